@@ -10,7 +10,7 @@ import com.vellevo.slashart.mechanic.CinematicArtMotion;
 import com.vellevo.slashart.mechanic.SlashArtRankHelper;
 import com.vellevo.slashart.network.CSANetwork;
 import com.vellevo.slashart.network.ScreenShakeMessage;
-import com.vellevo.slashart.network.XDriveSuperSoundMessage;
+import com.vellevo.slashart.network.XDriveFinalSuperSoundMessage;
 import com.vellevo.slashart.registry.CSAEntityRegistry;
 import com.vellevo.slashart.registry.CSAMobEffectRegistry;
 import com.vellevo.slashart.registry.CSASoundRegistry;
@@ -44,7 +44,7 @@ import net.minecraftforge.network.PacketDistributor;
  * X Drive super art: A4 slashes leave static scaled-drive blades, A5 launches them,
  * and a delayed burst damages everything along their path before resetting the rank.
  */
-public final class XDriveSuperArt {
+public final class XDriveFinalSuperArt {
 
     /**
      * Both scales are multiplied by staticBladeSizeScale when blades spawn. The flag selects
@@ -59,7 +59,7 @@ public final class XDriveSuperArt {
      */
     private static final int[] SLAM_STEP_TICKS = new int[]{0, 2, 4, 6, 8, 10, 12, 14, 16, 18};
 
-    private XDriveSuperArt() {}
+    private XDriveFinalSuperArt() {}
 
     /**
      * Drops all states without discarding any spawned blades.
@@ -78,19 +78,19 @@ public final class XDriveSuperArt {
      */
     public static boolean tryStartSuper(LivingEntity user, DriveBase base) {
         if (user == null || user.m_9236_().m_5776_() || !user.m_20096_()) {
-            VelleVoSlashArtMod.LOGGER.info("[XDriveSuper] tryStartSuper rejected: user={} null={} client={} ground={}",
+            VelleVoSlashArtMod.LOGGER.info("[XDriveFinalSuper] tryStartSuper rejected: user={} null={} client={} ground={}",
                     user == null ? "null" : user.m_7755_().getString(),
                     user == null,
                     user != null && user.m_9236_().m_5776_(),
                     user != null && user.m_20096_());
             return false;
         }
-        AddonConfig.XDriveSuperTuning tuning = AddonConfig.xDriveSuper();
+        AddonConfig.XDriveFinalSuperTuning tuning = AddonConfig.xDriveFinalSuper();
         double rank = SlashArtRankHelper.getDisplayedRankLevel(user);
         // The small epsilon lets a rank equal to the requirement pass despite floating-point
         // error.
         if (rank + 1.0e-6 < tuning.superRequiredRank()) {
-            VelleVoSlashArtMod.LOGGER.info("[XDriveSuper] tryStartSuper rank insufficient: user={} rank={} required={}",
+            VelleVoSlashArtMod.LOGGER.info("[XDriveFinalSuper] tryStartSuper rank insufficient: user={} rank={} required={}",
                     user.m_7755_().getString(), rank, tuning.superRequiredRank());
             return false;
         }
@@ -104,7 +104,7 @@ public final class XDriveSuperArt {
         if (user instanceof ServerPlayer serverPlayer) {
             VelleVoSkyApi.showTemporarySky(serverPlayer, "aurora", 60);
         }
-        VelleVoSlashArtMod.LOGGER.info("[XDriveSuper] super started: user={} rank={} yaw={}",
+        VelleVoSlashArtMod.LOGGER.info("[XDriveFinalSuper] super started: user={} rank={} yaw={}",
                 user.m_7755_().getString(), rank, user.m_146908_());
         return true;
     }
@@ -130,7 +130,7 @@ public final class XDriveSuperArt {
             return;
         }
 
-        AddonConfig.XDriveSuperTuning tuning = AddonConfig.xDriveSuper();
+        AddonConfig.XDriveFinalSuperTuning tuning = AddonConfig.xDriveFinalSuper();
         if (!state.a4Started) {
             // A4 starts on a later tick than tryStartSuper. Until then hasEntryProtection reports
             // true.
@@ -235,7 +235,7 @@ public final class XDriveSuperArt {
                 && user.m_21205_() == state.blade;
     }
 
-    private static void spawnStaticBlade(LivingEntity user, SuperState state, AddonConfig.XDriveSuperTuning tuning) {
+    private static void spawnStaticBlade(LivingEntity user, SuperState state, AddonConfig.XDriveFinalSuperTuning tuning) {
         DriveBase base = state.base;
         // Uses the yaw captured at start, so blades, slams and the damage box share one line even
         // if the user turns.
@@ -270,10 +270,10 @@ public final class XDriveSuperArt {
         state.staticBlades.add(drive.m_20148_());
         state.a4SlashCount++;
         user.m_9236_().m_6263_(null, spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_,
-                CSASoundRegistry.X_DRIVE_SUPER_1.get(), net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                CSASoundRegistry.X_DRIVE_FINAL_SUPER_1.get(), net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
     }
 
-    private static void launchStaticBlades(LivingEntity user, SuperState state, AddonConfig.XDriveSuperTuning tuning) {
+    private static void launchStaticBlades(LivingEntity user, SuperState state, AddonConfig.XDriveFinalSuperTuning tuning) {
         if (!(user.m_9236_() instanceof ServerLevel serverLevel)) {
             return;
         }
@@ -302,13 +302,13 @@ public final class XDriveSuperArt {
         SlashArtScreenEffects.playDimensionalSlashExBlackHoleChromatic(user,
                 direction.m_82490_(1.0).m_82549_(user.m_20182_().m_82520_(0.0, user.m_20206_() * 0.5, 0.0)), 30, 0.08);
         user.m_9236_().m_6263_(null, user.m_20185_(), user.m_20186_() + user.m_20206_() * 0.5, user.m_20189_(),
-                CSASoundRegistry.X_DRIVE_SUPER_2.get(), net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
-        VelleVoSlashArtMod.LOGGER.info("[XDriveSuper] launched {} blades: user={} dir={} speed={}",
+                CSASoundRegistry.X_DRIVE_FINAL_SUPER_2.get(), net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+        VelleVoSlashArtMod.LOGGER.info("[XDriveFinalSuper] launched {} blades: user={} dir={} speed={}",
                 state.staticBlades.size(), user.m_7755_().getString(), direction, speed);
     }
 
     private static void decelerateBlades(LivingEntity user, SuperState state,
-            AddonConfig.XDriveSuperTuning tuning, long now) {
+            AddonConfig.XDriveFinalSuperTuning tuning, long now) {
         if (!state.bladesLaunched) {
             return;
         }
@@ -331,7 +331,7 @@ public final class XDriveSuperArt {
         }
     }
 
-    private static void playAllSlams(LivingEntity user, SuperState state, AddonConfig.XDriveSuperTuning tuning) {
+    private static void playAllSlams(LivingEntity user, SuperState state, AddonConfig.XDriveFinalSuperTuning tuning) {
         if (user.m_9236_().m_5776_()) {
             return;
         }
@@ -345,7 +345,7 @@ public final class XDriveSuperArt {
         }
     }
 
-    private static double stepTravelDistance(int tick, AddonConfig.XDriveSuperTuning tuning) {
+    private static double stepTravelDistance(int tick, AddonConfig.XDriveFinalSuperTuning tuning) {
         double u = tuning.bladeSpeed();
         int deceleration = Math.max(1, tuning.bladeDecelTicks());
         double a = u / deceleration;
@@ -364,7 +364,7 @@ public final class XDriveSuperArt {
      * Blades are discarded before damage, so only the burst, not blade contact, hits at this
      * point.
      */
-    private static void finishWithBurst(LivingEntity user, SuperState state, AddonConfig.XDriveSuperTuning tuning) {
+    private static void finishWithBurst(LivingEntity user, SuperState state, AddonConfig.XDriveFinalSuperTuning tuning) {
         if (user.m_9236_() instanceof ServerLevel serverLevel) {
             for (UUID id : state.staticBlades) {
                 var entity = serverLevel.m_8791_(id);
@@ -391,7 +391,7 @@ public final class XDriveSuperArt {
                 if (target.m_20148_().equals(user.m_20148_())
                         || target.m_20238_(burstCenter) <= sendRadius25Squared) {
                     CSANetwork.INSTANCE.send(PacketDistributor.PLAYER.with(() -> target),
-                            new XDriveSuperSoundMessage(burstCenter.f_82479_, burstCenter.f_82480_, burstCenter.f_82481_));
+                            new XDriveFinalSuperSoundMessage(burstCenter.f_82479_, burstCenter.f_82480_, burstCenter.f_82481_));
                 }
             }
         }
@@ -408,10 +408,10 @@ public final class XDriveSuperArt {
                 }
             }
         }
-        VelleVoSlashArtMod.LOGGER.info("[XDriveSuper] super burst finished: user={}", user.m_7755_().getString());
+        VelleVoSlashArtMod.LOGGER.info("[XDriveFinalSuper] super burst finished: user={}", user.m_7755_().getString());
     }
 
-    private static void dealBurstDamage(LivingEntity user, SuperState state, AddonConfig.XDriveSuperTuning tuning) {
+    private static void dealBurstDamage(LivingEntity user, SuperState state, AddonConfig.XDriveFinalSuperTuning tuning) {
         if (user.m_9236_().m_5776_()) {
             return;
         }
@@ -426,7 +426,7 @@ public final class XDriveSuperArt {
         // Part entities resolve to their parent, and the seen set keeps a multi-part entity to a
         // single target.
         List<LivingEntity> targets = user.m_9236_().m_6249_(user, damageBox, e -> e.m_6084_() && e.m_6087_()).stream()
-                .map(XDriveSuperArt::resolveLivingTarget)
+                .map(XDriveFinalSuperArt::resolveLivingTarget)
                 .filter(e -> e != null && e != user && e.m_6084_())
                 .filter(e -> seen.add(e.m_19879_()))
                 .filter(e -> passesSlashBladeTargetFilter(user, e))
@@ -504,7 +504,7 @@ public final class XDriveSuperArt {
             return;
         }
         CinematicArtMotion.stop(user);
-        VelleVoSlashArtMod.LOGGER.info("[XDriveSuper] super finished: user={} clearRank={}",
+        VelleVoSlashArtMod.LOGGER.info("[XDriveFinalSuper] super finished: user={} clearRank={}",
                 user.m_7755_().getString(), clearRank);
 
         // Burst path already removes blades intentionally.
@@ -517,7 +517,7 @@ public final class XDriveSuperArt {
             }
         }
         if (clearRank && !state.burstTriggered) {
-            SlashArtRankHelper.setDisplayedRankLevel(user, AddonConfig.xDriveSuper().postBurstRank());
+            SlashArtRankHelper.setDisplayedRankLevel(user, AddonConfig.xDriveFinalSuper().postBurstRank());
         }
     }
 
