@@ -1,6 +1,8 @@
 package com.vellevo.slashart.client;
 
 import com.vellevo.slashart.bladeswitch.BladeSwitchPairs;
+import com.vellevo.slashart.network.BladeSwitchMessage;
+import com.vellevo.slashart.network.CSANetwork;
 
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
@@ -16,17 +18,34 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
  * Adds a tooltip line to switchable blades naming the switch key and, when known,
- * the paired blade.
+ * the paired blade. Also sends the switch request when that key is pressed.
  */
 @Mod.EventBusSubscriber(modid = "vellevo_slashblade", value = Dist.CLIENT)
 public final class BladeSwitchTooltipHandler {
     private BladeSwitchTooltipHandler() {
+    }
+
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) {
+            return;
+        }
+        // All queued presses are drained, but at most one request goes out per tick. The server
+        // checks the held blade and its own cooldown.
+        boolean pressed = false;
+        while (CSAKeyMappings.KEY_SWITCH_BLADE.m_90859_()) {
+            pressed = true;
+        }
+        if (pressed && Minecraft.m_91087_().f_91074_ != null) {
+            CSANetwork.INSTANCE.sendToServer(new BladeSwitchMessage());
+        }
     }
 
     @SubscribeEvent

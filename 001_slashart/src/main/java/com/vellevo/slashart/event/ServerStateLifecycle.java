@@ -3,6 +3,7 @@ package com.vellevo.slashart.event;
 import com.vellevo.slashart.art.DimensionalSlashArt;
 import com.vellevo.slashart.art.HeavenfallArt;
 import com.vellevo.slashart.art.JudgementCutArt;
+import com.vellevo.slashart.art.SakuraEndArt;
 import com.vellevo.slashart.art.SakuraEndSuperArt;
 import com.vellevo.slashart.art.XDriveExArt;
 import com.vellevo.slashart.art.XDriveFinalSuperArt;
@@ -37,6 +38,7 @@ public final class ServerStateLifecycle {
         LightWingsFlight.clearRuntimeState();
         CinematicArtMotion.clearRuntimeState();
         HeavenfallArt.clearRuntimeState();
+        SakuraEndArt.clearRuntimeState();
         SakuraEndSuperArt.clearRuntimeState();
         DimensionalSlashArt.clearRuntimeState();
         JudgementCutArt.clearRuntimeState();

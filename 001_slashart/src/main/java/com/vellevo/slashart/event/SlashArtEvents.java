@@ -53,6 +53,7 @@ public final class SlashArtEvents {
         DimensionalSlashArt.clearActivation(event.getEntity(), true);
         XDriveFinalSuperArt.finish(event.getEntity(), false);
         SectorSlashDriveFinalArt.clearActivation(event.getEntity(), true);
+        SakuraEndArt.clearActivation(event.getEntity());
         CinematicArtMotion.stop(event.getEntity());
     }
 
@@ -64,6 +65,7 @@ public final class SlashArtEvents {
         DimensionalSlashArt.clearActivation(event.getEntity(), true);
         XDriveFinalSuperArt.finish(event.getEntity(), false);
         SectorSlashDriveFinalArt.clearActivation(event.getEntity(), true);
+        SakuraEndArt.clearActivation(event.getEntity());
         CinematicArtMotion.stop(event.getEntity());
         // Keyed by UUID and cleared only on logout, not on death, so a blade-switch cooldown
         // survives a respawn.

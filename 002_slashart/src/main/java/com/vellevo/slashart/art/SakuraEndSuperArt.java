@@ -4,7 +4,6 @@ import com.vellevo.library.vfx.VelleVoCageGeometry;
 import com.vellevo.slashart.config.AddonConfig;
 import com.vellevo.slashart.config.SakuraEndSuperSettings;
 import com.vellevo.slashart.entity.SakuraCageEntity;
-import com.vellevo.slashart.legacy.LegacyBladeEvents;
 import com.vellevo.slashart.mechanic.SlashArtRankHelper;
 import com.vellevo.slashart.network.CSANetwork;
 import com.vellevo.slashart.network.ScreenShakeMessage;
@@ -25,6 +24,7 @@ import java.util.UUID;
 import mods.flammpfeil.slashblade.ability.Untouchable;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.event.BladeMotionEvent;
+import mods.flammpfeil.slashblade.event.SlashBladeEvent;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.util.AttackManager;
 import mods.flammpfeil.slashblade.util.TargetSelector;
@@ -138,7 +138,7 @@ public final class SakuraEndSuperArt {
      * Runs last so the flag reflects the final cancellation state set by earlier listeners.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    public static void onPerform(LegacyBladeEvents.PerformSlashArtEvent event) {
+    public static void onPerform(SlashBladeEvent.PerformSlashArtEvent event) {
         Cast cast = ACTIVE.get(event.getEntityLiving().m_20148_());
         if (cast != null) {
             cast.skipReleaseSwing = !event.isCanceled() && CSAComboRegistry.SAKURA_END_SUPER.getId().equals(event.getComboState());

@@ -41,7 +41,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.PacketDistributor;
 
 /**
- * X Drive super art: A4 slashes leave static scaled-drive blades, A5 launches them,
+ * X Drive Final super art: A4 slashes leave static scaled-drive blades, A5 launches them,
  * and a delayed burst damages everything along their path before resetting the rank.
  */
 public final class XDriveFinalSuperArt {

@@ -1,6 +1,7 @@
 package com.vellevo.slashart.registry;
 
 import com.vellevo.slashart.VelleVoSlashArtMod;
+import com.vellevo.slashart.art.BearTheirNames;
 import com.vellevo.slashart.art.CrossDriveArt;
 import com.vellevo.slashart.art.HeavenfallArt;
 import com.vellevo.slashart.art.HeavenfallSuperArt;
@@ -87,6 +88,20 @@ public final class CSAComboRegistry {
                     .put(3, CrossDriveArt::spawnOneDrive)
                     .build())
             .addHitEffect(StunManager::setStun)
+            .build());
+
+    /**
+     * Entry of the X Drive Final super. It has HEAVENFALL_SUPER's range and timing, but its click
+     * action only starts the super, whose cinematic clips take over from there; it goes to none
+     * on input or timeout.
+     */
+    public static final RegistryObject<ComboState> X_DRIVE_FINAL_SUPER_ENTRY = COMBO_STATES.register("x_drive_final_super_entry", () -> ComboState.Builder.newInstance()
+            .startAndEnd(2200, 2277)
+            .priority(50)
+            .timeout(0)
+            .clickAction(CrossDriveArt::beginFinalSuper)
+            .next(entityIn -> SlashBlade.prefix("none"))
+            .nextOfTimeout(entityIn -> SlashBlade.prefix("none"))
             .build());
 
     /**
@@ -392,6 +407,19 @@ public final class CSAComboRegistry {
             .timeout(0)
             .clickAction(AttackManager::playQuickSheathSoundAction)
             .addTickAction(HeavenfallSuperArt::tickPose)
+            .next(entityIn -> SlashBlade.prefix("none"))
+            .nextOfTimeout(entityIn -> SlashBlade.prefix("none"))
+            .build());
+
+    /**
+     * Entry of Bear Their Names, built like X_DRIVE_FINAL_SUPER_ENTRY. The cast started on click
+     * plays its own clip from the next tick.
+     */
+    public static final RegistryObject<ComboState> BEAR_ENTRY = COMBO_STATES.register("bear_entry", () -> ComboState.Builder.newInstance()
+            .startAndEnd(2200, 2277)
+            .priority(50)
+            .timeout(0)
+            .clickAction(BearTheirNames::begin)
             .next(entityIn -> SlashBlade.prefix("none"))
             .nextOfTimeout(entityIn -> SlashBlade.prefix("none"))
             .build());

@@ -1,0 +1,31 @@
+// Stand-in for Mojang's Axis (com.mojang.math.Axis), written from this add-on's callers.
+package com.mojang.math;
+
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
+
+@FunctionalInterface
+public interface Axis {
+    Axis f_252495_ = rad -> new Quaternionf().rotationX(-rad); // XN
+    Axis f_252529_ = rad -> new Quaternionf().rotationX(rad);  // XP
+    Axis f_252392_ = rad -> new Quaternionf().rotationY(-rad); // YN
+    Axis f_252436_ = rad -> new Quaternionf().rotationY(rad);  // YP
+    Axis f_252393_ = rad -> new Quaternionf().rotationZ(-rad); // ZN
+    Axis f_252403_ = rad -> new Quaternionf().rotationZ(rad);  // ZP
+    Axis XN = f_252495_, XP = f_252529_, YN = f_252392_, YP = f_252436_, ZN = f_252393_, ZP = f_252403_;
+
+    static Axis of(Vector3f axis) {
+        return rad -> new Quaternionf().rotationAxis(rad, axis);
+    }
+
+    /** rotation(radians) */
+    Quaternionf m_252961_(float radians);
+
+    /** rotationDegrees(degrees) */
+    default Quaternionf m_252977_(float degrees) {
+        return m_252961_(degrees * ((float) Math.PI / 180F));
+    }
+
+    default Quaternionf rotation(float radians) { return m_252961_(radians); }
+    default Quaternionf rotationDegrees(float degrees) { return m_252977_(degrees); }
+}

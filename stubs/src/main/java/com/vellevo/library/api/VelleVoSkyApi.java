@@ -1,0 +1,56 @@
+// Stand-in for the VelleVo library's VelleVoSkyApi (com.vellevo.library.api), written from this add-on's callers.
+package com.vellevo.library.api;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
+
+/** Server API: tells one client to show or clear a named temporary sky. The stand-in records what each player was told. */
+public final class VelleVoSkyApi {
+    /** One instruction sent to a player; skyId is null for a clear. */
+    public record SkyCommand(UUID player, String skyId, int ticks, long gameTime) {
+        public boolean isClear() { return skyId == null; }
+    }
+
+    private static final List<SkyCommand> LOG = Collections.synchronizedList(new ArrayList<>());
+    private static final Map<UUID, SkyCommand> CURRENT = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    private VelleVoSkyApi() {}
+
+    public static void showTemporarySky(ServerPlayer player, String skyId, int ticks) {
+        if (player == null || skyId == null) return;
+        SkyCommand command = new SkyCommand(player.m_20148_(), skyId, Math.max(0, ticks), gameTime(player));
+        LOG.add(command);
+        CURRENT.put(command.player(), command);
+    }
+
+    public static void clearTemporarySky(ServerPlayer player) {
+        if (player == null) return;
+        LOG.add(new SkyCommand(player.m_20148_(), null, 0, gameTime(player)));
+        CURRENT.remove(player.m_20148_());
+    }
+
+    private static long gameTime(ServerPlayer player) {
+        return player.m_9236_() == null ? 0L : player.m_9236_().m_46467_();
+    }
+
+    /** Stand-in read-out: every show/clear in order. */
+    public static List<SkyCommand> log() {
+        synchronized (LOG) { return List.copyOf(LOG); }
+    }
+
+    /** Stand-in read-out: the last sky shown to each player that was not cleared since. */
+    public static Map<UUID, SkyCommand> current() {
+        synchronized (CURRENT) { return Map.copyOf(CURRENT); }
+    }
+
+    public static void reset() {
+        LOG.clear();
+        CURRENT.clear();
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for SlashBlade's SlayerStyleArts (mods.flammpfeil.slashblade.ability.SlayerStyleArts), written from this add-on's callers.
+package mods.flammpfeil.slashblade.ability;
+
+import java.util.EnumSet;
+import mods.flammpfeil.slashblade.util.InputCommand;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+/** Movement tricks driven by held input commands (the add-on's mixins hook these methods). */
+public class SlayerStyleArts {
+    public static final SlayerStyleArts INSTANCE = new SlayerStyleArts();
+    public static final int TRICK_UNTOUCHABLE_TICKS = 10;
+
+    /** Sprint while holding a blade: a dodge. */
+    public void processInputCommands(ServerPlayer player, Level level, EnumSet<InputCommand> inputState) {
+        if (inputState.contains(InputCommand.SPRINT) && player.m_20096_()) {
+            applyBasicTrickEffects(player);
+            Vec3 look = player.m_20154_();
+            player.m_20256_(new Vec3(look.f_82479_, 0.0, look.f_82481_).m_82490_(1.2));
+        }
+    }
+
+    public void applyBasicTrickEffects(ServerPlayer player) {
+        Untouchable.setUntouchable(player, TRICK_UNTOUCHABLE_TICKS);
+    }
+
+    /** Air trick: moves the player next to the target. */
+    public void executeTeleport(ServerPlayer player, Entity target) {
+        if (target == null) return;
+        applyBasicTrickEffects(player);
+        Vec3 to = target.m_20182_().m_82546_(player.m_20154_().m_82490_(1.5));
+        player.m_6021_(to.f_82479_, to.f_82480_, to.f_82481_);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for SlashBlade's SlashBladeKeyMappings (mods.flammpfeil.slashblade.client.SlashBladeKeyMappings), written from this add-on's callers.
+package mods.flammpfeil.slashblade.client;
+
+import net.minecraft.client.KeyMapping;
+
+public final class SlashBladeKeyMappings {
+    /** Special move key (default V = 86). */
+    public static final KeyMapping KEY_SPECIAL_MOVE = new KeyMapping("key.slashblade.special_move", 86, "key.category.slashblade");
+
+    private SlashBladeKeyMappings() {
+    }
+}

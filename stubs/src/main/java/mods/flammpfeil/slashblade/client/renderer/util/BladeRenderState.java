@@ -1,0 +1,40 @@
+// Stand-in for SlashBlade's BladeRenderState (mods.flammpfeil.slashblade.client.renderer.util.BladeRenderState): keeps the colour, draws nothing.
+package mods.flammpfeil.slashblade.client.renderer.util;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import mods.flammpfeil.slashblade.client.renderer.model.obj.WavefrontObject;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public final class BladeRenderState {
+    private static int col = 0xFFFFFFFF;
+
+    private BladeRenderState() {
+    }
+
+    public static void setCol(int color) {
+        col = color;
+    }
+
+    /** ARGB from an AWT colour. */
+    public static void setCol(java.awt.Color color) {
+        col = color.getRGB();
+    }
+
+    public static int getCol() {
+        return col;
+    }
+
+    public static void renderOverridedColorWrite(ItemStack stack, WavefrontObject model, String target, ResourceLocation texture,
+                                                 PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+    }
+
+    public static void renderOverridedLuminous(ItemStack stack, WavefrontObject model, String target, ResourceLocation texture,
+                                               PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+    }
+
+    public static void renderOverridedReverseLuminous(ItemStack stack, WavefrontObject model, String target, ResourceLocation texture,
+                                                      PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+    }
+}

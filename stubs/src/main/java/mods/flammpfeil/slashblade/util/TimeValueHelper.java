@@ -1,0 +1,31 @@
+// Stand-in for SlashBlade's TimeValueHelper (mods.flammpfeil.slashblade.util.TimeValueHelper), written from this add-on's callers.
+package mods.flammpfeil.slashblade.util;
+
+/** Motion frames run at 60 per second, game ticks at 20 per second (50 ms). */
+public final class TimeValueHelper {
+    public static final double FRAMES_PER_SECOND = 60.0;
+    public static final double MSEC_PER_TICK = 50.0;
+
+    private TimeValueHelper() {
+    }
+
+    public static double getTicksFromFrames(double frames) {
+        return getTicksFromMSec(getMSecFromFrames(frames));
+    }
+
+    public static double getMSecFromFrames(double frames) {
+        return frames * 1000.0 / FRAMES_PER_SECOND;
+    }
+
+    public static double getFramesFromMSec(double msec) {
+        return msec * FRAMES_PER_SECOND / 1000.0;
+    }
+
+    public static double getTicksFromMSec(double msec) {
+        return msec / MSEC_PER_TICK;
+    }
+
+    public static double getMSecFromTicks(double ticks) {
+        return ticks * MSEC_PER_TICK;
+    }
+}

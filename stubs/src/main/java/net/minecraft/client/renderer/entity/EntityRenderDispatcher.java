@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's EntityRenderDispatcher (net.minecraft.client.renderer.entity.EntityRenderDispatcher): camera plus renderer table.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.Vec3;
+import org.joml.Quaternionf;
+
+public class EntityRenderDispatcher {
+    /** camera */
+    public Camera f_114358_;
+    private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+
+    public EntityRenderDispatcher(Camera camera) {
+        this.f_114358_ = camera;
+    }
+
+    /** cameraOrientation() */
+    public Quaternionf m_253208_() { return f_114358_.m_253121_(); }
+
+    /** Stand-in hook (what Forge's EntityRenderersEvent.RegisterRenderers leads to): build and keep a renderer. */
+    public <T extends Entity> EntityRenderer<T> register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
+        EntityRenderer<T> renderer = provider.m_174009_(new EntityRendererProvider.Context(this, new ItemRenderer()));
+        renderers.put(type, renderer);
+        return renderer;
+    }
+
+    /** getRenderer(entity); null when none was registered for its type. */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
+        return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
+    }
+
+    /** render(entity, x, y, z, yaw, partialTick, pose, buffers, packedLight): x/y/z relative to the camera. */
+    public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick,
+                                             PoseStack pose, MultiBufferSource buffers, int packedLight) {
+        EntityRenderer<? super E> renderer = m_114382_(entity);
+        if (renderer == null) return;
+        Vec3 offset = renderer.m_7860_(entity, partialTick);
+        pose.m_85836_();
+        pose.m_85837_(x + offset.f_82479_, y + offset.f_82480_, z + offset.f_82481_);
+        renderer.m_7392_(entity, yaw, partialTick, pose, buffers, packedLight);
+        pose.m_85849_();
+    }
+}

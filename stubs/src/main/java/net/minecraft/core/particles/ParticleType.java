@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's ParticleType (net.minecraft.core.particles.ParticleType), written from this add-on's callers.
+package net.minecraft.core.particles;
+
+public abstract class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) {
+        this.overrideLimiter = overrideLimiter;
+    }
+
+    public boolean m_123742_() { return overrideLimiter; }
+    public boolean getOverrideLimiter() { return overrideLimiter; }
+}

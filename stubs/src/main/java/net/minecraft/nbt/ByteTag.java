@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's ByteTag (net.minecraft.nbt.ByteTag), written from this add-on's callers.
+package net.minecraft.nbt;
+
+public class ByteTag extends NumericTag {
+    private final byte data;
+
+    private ByteTag(byte data) {
+        this.data = data;
+    }
+
+    public static ByteTag valueOf(byte data) { return new ByteTag(data); }
+    public static ByteTag m_128266_(byte data) { return valueOf(data); }
+
+    @Override public byte m_7060_() { return 1; }
+    @Override public Number m_7740_() { return data; }
+    @Override public String m_7916_() { return data + "b"; }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's TextColor (net.minecraft.network.chat.TextColor), written from this add-on's callers.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+
+public final class TextColor {
+    private final int value;
+
+    private TextColor(int value) {
+        this.value = value & 0xFFFFFF;
+    }
+
+    public static TextColor fromRgb(int rgb) { return new TextColor(rgb); }
+    public static TextColor m_131266_(int rgb) { return fromRgb(rgb); }
+
+    public static TextColor fromLegacyFormat(ChatFormatting f) {
+        return f.getColor() == null ? null : new TextColor(f.getColor());
+    }
+
+    public static TextColor m_131270_(ChatFormatting f) { return fromLegacyFormat(f); }
+
+    public int getValue() { return value; }
+    public int m_131265_() { return value; }
+
+    @Override public boolean equals(Object o) { return o instanceof TextColor t && t.value == value; }
+    @Override public int hashCode() { return value; }
+    @Override public String toString() { return String.format("#%06X", value); }
+}

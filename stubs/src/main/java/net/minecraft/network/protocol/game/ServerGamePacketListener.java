@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ServerGamePacketListener (net.minecraft.network.protocol.game.ServerGamePacketListener).
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.PacketListener;
+
+public interface ServerGamePacketListener extends PacketListener {
+    void handleMovePlayer(ServerboundMovePlayerPacket packet);
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's SynchedEntityData (net.minecraft.network.syncher.SynchedEntityData), written from this add-on's callers.
+package net.minecraft.network.syncher;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.world.entity.Entity;
+
+/** Real per-accessor storage; accessor ids come from one global counter so ids never clash across classes. */
+public class SynchedEntityData {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
+    private final Entity entity;
+    private final Map<Integer, Object> values = new LinkedHashMap<>();
+
+    public SynchedEntityData(Entity entity) { this.entity = entity; }
+
+    public static <T> EntityDataAccessor<T> defineId(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
+        return serializer.createAccessor(NEXT_ID.getAndIncrement());
+    }
+    public static <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
+        return defineId(owner, serializer);
+    }
+
+    public <T> void define(EntityDataAccessor<T> key, T value) {
+        if (values.containsKey(key.getId())) throw new IllegalArgumentException("Duplicate id value for " + key.getId() + "!");
+        values.put(key.getId(), value);
+    }
+    public <T> void m_135372_(EntityDataAccessor<T> key, T value) { define(key, value); }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(EntityDataAccessor<T> key) {
+        if (!values.containsKey(key.getId())) throw new IllegalArgumentException("Data value id not defined: " + key.getId() + " on " + entity);
+        return (T) values.get(key.getId());
+    }
+    public <T> T m_135370_(EntityDataAccessor<T> key) { return get(key); }
+
+    public <T> void set(EntityDataAccessor<T> key, T value) { set(key, value, false); }
+    public <T> void set(EntityDataAccessor<T> key, T value, boolean force) {
+        if (!values.containsKey(key.getId())) throw new IllegalArgumentException("Data value id not defined: " + key.getId() + " on " + entity);
+        Object old = values.put(key.getId(), value);
+        if (force || !java.util.Objects.equals(old, value)) {
+            if (entity != null) entity.m_7350_(key);
+        }
+    }
+    public <T> void m_135381_(EntityDataAccessor<T> key, T value) { set(key, value); }
+    public <T> void m_276349_(EntityDataAccessor<T> key, T value, boolean force) { set(key, value, force); }
+
+    public boolean hasItem(EntityDataAccessor<?> key) { return values.containsKey(key.getId()); }
+    public boolean isDirty() { return false; }
+    public boolean m_135352_() { return false; }
+}

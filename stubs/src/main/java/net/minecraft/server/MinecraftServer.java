@@ -1,0 +1,69 @@
+// Stand-in for Minecraft's MinecraftServer (net.minecraft.server.MinecraftServer): holds the levels, the player
+// list and a tick counter; the launcher adds levels and drives ticks.
+package net.minecraft.server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList;
+    private Thread serverThread;
+    private int tickCount;
+
+    public MinecraftServer() {
+        this.serverThread = Thread.currentThread();
+        this.playerList = new PlayerList(this);
+    }
+
+    /** Launcher hook: registers a level under its dimension key; the first one added is the overworld. */
+    public void addLevel(ServerLevel level) {
+        levels.put(level.m_46472_(), level);
+    }
+
+    /** Called by the ServerLevel stand-in's constructor. */
+    public void addLevelForStandIn(ServerLevel level) { addLevel(level); }
+
+    /** Called by the ServerPlayer stand-in's constructor. */
+    public void addPlayerForStandIn(net.minecraft.server.level.ServerPlayer player) { playerList.addPlayer(player); }
+
+    public void setServerThread(Thread thread) { this.serverThread = thread; }
+
+    /** Launcher hook: counts one server tick. */
+    public void tickServer() { tickCount++; }
+
+    public int getTickCount() { return tickCount; }
+    public int m_129921_() { return tickCount; }
+
+    public ServerLevel overworld() {
+        for (Map.Entry<ResourceKey<Level>, ServerLevel> e : levels.entrySet()) {
+            if (e.getKey().m_135782_().toString().equals("minecraft:overworld")) return e.getValue();
+        }
+        return levels.values().stream().findFirst().orElse(null);
+    }
+
+    public ServerLevel m_129783_() { return overworld(); }
+
+    public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
+    public ServerLevel m_129880_(ResourceKey<Level> key) { return getLevel(key); }
+
+    public Iterable<ServerLevel> getAllLevels() { return Collections.unmodifiableCollection(levels.values()); }
+    public Iterable<ServerLevel> m_129785_() { return getAllLevels(); }
+
+    public PlayerList getPlayerList() { return playerList; }
+    public PlayerList m_6846_() { return playerList; }
+
+    public boolean isSameThread() { return Thread.currentThread() == serverThread; }
+    public boolean m_18695_() { return isSameThread(); }
+
+    public void execute(Runnable task) { task.run(); }
+
+    public List<ServerLevel> levelList() { return new ArrayList<>(levels.values()); }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's SoundEvent (net.minecraft.sounds.SoundEvent), written from this add-on's callers.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvent {
+    private final ResourceLocation location;
+    private final float range;
+    private final boolean fixedRange;
+
+    private SoundEvent(ResourceLocation location, float range, boolean fixedRange) {
+        this.location = location;
+        this.range = range;
+        this.fixedRange = fixedRange;
+    }
+
+    public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location, 16.0F, false); }
+    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) { return new SoundEvent(location, range, true); }
+    public static SoundEvent m_262824_(ResourceLocation location) { return createVariableRangeEvent(location); }
+    public static SoundEvent m_262856_(ResourceLocation location, float range) { return createFixedRangeEvent(location, range); }
+
+    public ResourceLocation getLocation() { return location; }
+    public ResourceLocation m_11660_() { return location; }
+
+    /** getRange(volume) */
+    public float getRange(float volume) {
+        return fixedRange ? range : volume > 1.0F ? 16.0F * volume : 16.0F;
+    }
+
+    public float m_215668_(float volume) { return getRange(volume); }
+
+    @Override
+    public String toString() { return "SoundEvent[" + location + "]"; }
+}

@@ -1,0 +1,134 @@
+// Stand-in for Minecraft's EntityType (net.minecraft.world.entity.EntityType), written from this add-on's callers.
+package net.minecraft.world.entity;
+
+import java.util.function.BiFunction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.network.PlayMessages;
+
+public class EntityType<T extends Entity> {
+    /** The player type; it cannot create players (returns null), as in the game. */
+    public static final EntityType<Player> f_20532_ = Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F).build("minecraft:player");
+    public static final EntityType<Player> PLAYER = f_20532_;
+    /** A plain mob type for target dummies (stand-in: creates a {@link Mob}). */
+    public static final EntityType<Mob> f_20501_ = Builder.<Mob>of(Mob::new, MobCategory.MONSTER).sized(0.6F, 1.95F).build("minecraft:zombie");
+    public static final EntityType<Mob> ZOMBIE = f_20501_;
+
+    static {
+        // vanilla entries in Forge's entity type registry
+        net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.register(new net.minecraft.resources.ResourceLocation("minecraft", "player"), f_20532_);
+        net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.register(new net.minecraft.resources.ResourceLocation("minecraft", "zombie"), f_20501_);
+    }
+
+    @FunctionalInterface
+    public interface EntityFactory<T extends Entity> {
+        T create(EntityType<T> type, Level level);
+    }
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final EntityDimensions dimensions;
+    private final String id;
+    private final String descriptionId;
+    private final int clientTrackingRange;
+    private final int updateInterval;
+    private final boolean fireImmune;
+    private final boolean canSummon;
+    private final BiFunction<PlayMessages.SpawnEntity, Level, T> customClientFactory;
+
+    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, String id,
+                      int clientTrackingRange, int updateInterval, boolean fireImmune, boolean canSummon,
+                      BiFunction<PlayMessages.SpawnEntity, Level, T> customClientFactory) {
+        this.factory = factory;
+        this.category = category;
+        this.dimensions = dimensions;
+        this.id = id;
+        String ns = "minecraft", path = id;
+        int colon = id == null ? -1 : id.indexOf(':');
+        if (colon >= 0) { ns = id.substring(0, colon); path = id.substring(colon + 1); }
+        this.descriptionId = "entity." + ns + "." + (path == null ? "unknown" : path.replace('/', '.'));
+        this.clientTrackingRange = clientTrackingRange;
+        this.updateInterval = updateInterval;
+        this.fireImmune = fireImmune;
+        this.canSummon = canSummon;
+        this.customClientFactory = customClientFactory;
+    }
+
+    public T create(Level level) { return factory.create(this, level); }
+    public T m_20615_(Level level) { return create(level); }
+
+    /** Forge: builds the entity on the client from the spawn message (custom client factory if set). */
+    public T customClientSpawn(PlayMessages.SpawnEntity packet, Level level) {
+        return customClientFactory == null ? create(level) : customClientFactory.apply(packet, level);
+    }
+
+    public EntityDimensions getDimensions() { return dimensions; }
+    public EntityDimensions m_20680_() { return dimensions; }
+    public float getWidth() { return dimensions.width; }
+    public float m_20678_() { return getWidth(); }
+    public float getHeight() { return dimensions.height; }
+    public float m_20679_() { return getHeight(); }
+    public MobCategory getCategory() { return category; }
+    public MobCategory m_20674_() { return category; }
+    public String getDescriptionId() { return descriptionId; }
+    public String m_20675_() { return descriptionId; }
+    public Component getDescription() { return Component.m_237115_(descriptionId); }
+    public Component m_20676_() { return getDescription(); }
+    public int clientTrackingRange() { return clientTrackingRange; }
+    public int m_20681_() { return clientTrackingRange; }
+    public int updateInterval() { return updateInterval; }
+    public int m_20682_() { return updateInterval; }
+    public boolean fireImmune() { return fireImmune; }
+    public boolean m_20672_() { return fireImmune; }
+    public boolean canSummon() { return canSummon; }
+    public boolean m_20654_() { return canSummon; }
+    /** The id given to build(String). */
+    public String getBuildId() { return id; }
+
+    @Override public String toString() { return descriptionId; }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
+        private int clientTrackingRange = 5;
+        private int updateInterval = 3;
+        private boolean fireImmune;
+        private boolean canSummon = true;
+        private BiFunction<PlayMessages.SpawnEntity, Level, T> customClientFactory;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return of(factory, category); }
+        public static <T extends Entity> Builder<T> createNothing(MobCategory category) { return new Builder<>((type, level) -> null, category); }
+        public static <T extends Entity> Builder<T> m_20710_(MobCategory category) { return createNothing(category); }
+
+        public Builder<T> sized(float width, float height) { this.dimensions = EntityDimensions.scalable(width, height); return this; }
+        public Builder<T> m_20699_(float width, float height) { return sized(width, height); }
+        public Builder<T> clientTrackingRange(int range) { this.clientTrackingRange = range; return this; }
+        public Builder<T> m_20702_(int range) { return clientTrackingRange(range); }
+        public Builder<T> updateInterval(int interval) { this.updateInterval = interval; return this; }
+        public Builder<T> m_20717_(int interval) { return updateInterval(interval); }
+        public Builder<T> noSummon() { this.canSummon = false; return this; }
+        public Builder<T> m_20716_() { return noSummon(); }
+        public Builder<T> fireImmune() { this.fireImmune = true; return this; }
+        public Builder<T> m_20719_() { return fireImmune(); }
+        public Builder<T> noSave() { return this; }
+        public Builder<T> m_20698_() { return noSave(); }
+        // Forge extensions
+        public Builder<T> setTrackingRange(int range) { return clientTrackingRange(range); }
+        public Builder<T> setUpdateInterval(int interval) { return updateInterval(interval); }
+        public Builder<T> setShouldReceiveVelocityUpdates(boolean value) { return this; }
+        public Builder<T> setCustomClientFactory(BiFunction<PlayMessages.SpawnEntity, Level, T> factory) { this.customClientFactory = factory; return this; }
+
+        public EntityType<T> build(String id) {
+            return new EntityType<>(factory, category, dimensions, id, clientTrackingRange, updateInterval, fireImmune, canSummon, customClientFactory);
+        }
+        public EntityType<T> m_20712_(String id) { return build(id); }
+    }
+}

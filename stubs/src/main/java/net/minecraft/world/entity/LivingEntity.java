@@ -1,0 +1,368 @@
+// Stand-in for Minecraft's LivingEntity (net.minecraft.world.entity.LivingEntity), written from this add-on's callers.
+package net.minecraft.world.entity;
+
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
+
+/**
+ * Plain living entity: health from the MAX_HEALTH attribute, attributes with modifiers, effects counted down
+ * each tick, Forge's hurt flow (LivingAttackEvent, invulnerableTime, LivingHurtEvent, LivingDamageEvent,
+ * LivingDeathEvent), knockback (LivingKnockBackEvent), hands, and simple physics (gravity + drag) for
+ * entities the server controls (not players).
+ */
+public abstract class LivingEntity extends Entity {
+    private final AttributeMap attributes;
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
+    private float health;
+    private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
+    private ItemStack useItem = ItemStack.f_41583_;
+    private int useItemRemaining;
+    private boolean fallFlying;
+    private int fallFlyTicks;
+    private boolean discardFriction;
+
+    public float f_20883_; // yBodyRot
+    public float f_20884_; // yBodyRotO
+    public float f_20885_; // yHeadRot
+    public float f_20886_; // yHeadRotO
+    public int f_20916_;   // hurtTime
+    public int f_20917_;   // hurtDuration
+    public int f_20919_;   // deathTime
+    public float f_20898_; // lastHurt
+    public boolean f_20890_; // dead
+    public Player f_20888_; // lastHurtByPlayer
+    public int f_20889_;   // lastHurtByPlayerTime
+    public boolean f_20911_; // swinging
+    public InteractionHand f_20912_; // swingingArm
+    public int f_20913_;   // swingTime
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        this.attributes = new AttributeMap(this::defaultAttributeBase);
+        this.health = (float) m_21133_(Attributes.f_22276_);
+        this.f_20885_ = this.f_20883_ = getYRot();
+    }
+
+    /** Base value of an attribute for this entity (stand-in hook; players use their own defaults). */
+    protected double defaultAttributeBase(Attribute attribute) {
+        return attribute.getDefaultValue();
+    }
+
+    // ---- attributes ----
+    public AttributeMap m_21204_() { return attributes; }
+    public AttributeMap getAttributes() { return attributes; }
+    public AttributeInstance m_21051_(Attribute attribute) { return attributes.getInstance(attribute); }
+    public AttributeInstance getAttribute(Attribute attribute) { return m_21051_(attribute); }
+    public double m_21133_(Attribute attribute) { return attributes.getValue(attribute); }
+    public double getAttributeValue(Attribute attribute) { return m_21133_(attribute); }
+    public double m_21172_(Attribute attribute) { return attributes.getBaseValue(attribute); }
+    public double getAttributeBaseValue(Attribute attribute) { return m_21172_(attribute); }
+    public int m_21230_() { return (int) Math.floor(m_21133_(Attributes.f_22284_)); }
+    public int getArmorValue() { return m_21230_(); }
+
+    // ---- health ----
+    public float m_21223_() { return health; }
+    public float getHealth() { return health; }
+    public void m_21153_(float health) { this.health = Math.max(0.0F, Math.min(health, m_21233_())); }
+    public void setHealth(float health) { m_21153_(health); }
+    public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
+    public float getMaxHealth() { return m_21233_(); }
+    public void m_5634_(float amount) { float h = m_21223_(); if (h > 0.0F) m_21153_(h + amount); }
+    public void heal(float amount) { m_5634_(amount); }
+    public boolean m_21224_() { return m_21223_() <= 0.0F; }
+    public boolean isDeadOrDying() { return m_21224_(); }
+    @Override public boolean m_6084_() { return !m_213877_() && m_21223_() > 0.0F; }
+    @Override public boolean m_6087_() { return !m_213877_(); }
+    @Override public boolean m_6094_() { return m_6084_() && !m_5833_(); }
+
+    // ---- effects ----
+    public boolean m_7292_(MobEffectInstance effect) { return m_147207_(effect, null); }
+    public boolean addEffect(MobEffectInstance effect) { return m_7292_(effect); }
+    public boolean m_147207_(MobEffectInstance effect, Entity source) {
+        MobEffect type = effect.m_19544_();
+        MobEffectInstance old = activeEffects.get(type);
+        if (old != null) {
+            if (old.m_19564_() > effect.m_19564_() || (old.m_19564_() == effect.m_19564_() && !old.m_267633_() && old.m_19557_() >= effect.m_19557_() && !effect.m_267633_())) return false;
+            type.m_6386_(this, attributes, old.m_19564_());
+        }
+        MobEffectInstance copy = new MobEffectInstance(effect);
+        activeEffects.put(type, copy);
+        type.m_6385_(this, attributes, copy.m_19564_());
+        return true;
+    }
+    public boolean addEffect(MobEffectInstance effect, Entity source) { return m_147207_(effect, source); }
+    public boolean m_21023_(MobEffect effect) { return activeEffects.containsKey(effect); }
+    public boolean hasEffect(MobEffect effect) { return m_21023_(effect); }
+    public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); }
+    public MobEffectInstance getEffect(MobEffect effect) { return m_21124_(effect); }
+    public boolean m_21195_(MobEffect effect) {
+        MobEffectInstance removed = activeEffects.remove(effect);
+        if (removed == null) return false;
+        effect.m_6386_(this, attributes, removed.m_19564_());
+        return true;
+    }
+    public boolean removeEffect(MobEffect effect) { return m_21195_(effect); }
+    public boolean m_21219_() {
+        if (activeEffects.isEmpty()) return false;
+        for (MobEffect e : new java.util.ArrayList<>(activeEffects.keySet())) m_21195_(e);
+        return true;
+    }
+    public boolean removeAllEffects() { return m_21219_(); }
+    public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); }
+    public Collection<MobEffectInstance> getActiveEffects() { return m_21220_(); }
+    public Map<MobEffect, MobEffectInstance> m_21221_() { return activeEffects; }
+    public Map<MobEffect, MobEffectInstance> getActiveEffectsMap() { return m_21221_(); }
+
+    protected void m_21217_() {
+        java.util.List<Map.Entry<MobEffect, MobEffectInstance>> expired = new java.util.ArrayList<>();
+        for (Map.Entry<MobEffect, MobEffectInstance> e : new java.util.ArrayList<>(activeEffects.entrySet())) {
+            if (!e.getValue().m_19552_(this, () -> {})) expired.add(e);
+        }
+        for (Map.Entry<MobEffect, MobEffectInstance> e : expired) {
+            if (activeEffects.remove(e.getKey(), e.getValue())) e.getKey().m_6386_(this, attributes, e.getValue().m_19564_());
+        }
+    }
+
+    // ---- damage ----
+    public LivingEntity m_21188_() { return lastHurtByMob; }
+    public LivingEntity getLastHurtByMob() { return m_21188_(); }
+    public int m_21213_() { return lastHurtByMobTimestamp; }
+    public void m_6703_(LivingEntity mob) { this.lastHurtByMob = mob; this.lastHurtByMobTimestamp = f_19797_; }
+    public void setLastHurtByMob(LivingEntity mob) { m_6703_(mob); }
+    public void m_6598_(Player player) { this.f_20888_ = player; this.f_20889_ = f_19797_; }
+    public void setLastHurtByPlayer(Player player) { m_6598_(player); }
+
+    /**
+     * hurt as Forge does it: LivingAttackEvent (cancel = no hurt), invulnerableTime (while above 10 only the
+     * excess over the last hurt counts), LivingHurtEvent and LivingDamageEvent (amount replaceable), health,
+     * attacker bookkeeping, knockback from the attacker, LivingDeathEvent and death.
+     */
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (m_6673_(source)) return false;
+        if (m_9236_() == null || m_9236_().m_5776_()) return false;
+        if (m_21224_()) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        boolean fullHit = true;
+        if (f_19802_ > 10) {
+            if (amount <= f_20898_) return false;
+            m_6475_(source, amount - f_20898_);
+            f_20898_ = amount;
+            fullHit = false;
+        } else {
+            f_20898_ = amount;
+            f_19802_ = 20;
+            m_6475_(source, amount);
+            f_20917_ = 10;
+            f_20916_ = f_20917_;
+        }
+        Entity attacker = source.m_7639_();
+        if (attacker != null) {
+            if (attacker instanceof LivingEntity living) m_6703_(living);
+            if (attacker instanceof Player player) { f_20889_ = 100; f_20888_ = player; }
+        }
+        if (fullHit) {
+            m_5834_();
+            if (attacker != null) {
+                double dx = attacker.getX() - getX();
+                double dz = attacker.getZ() - getZ();
+                while (dx * dx + dz * dz < 1.0E-4) {
+                    dx = (Math.random() - Math.random()) * 0.01;
+                    dz = (Math.random() - Math.random()) * 0.01;
+                }
+                m_147240_(0.4, dx, dz);
+            }
+        }
+        if (m_21224_()) m_6667_(source);
+        return true;
+    }
+
+    /** actuallyHurt: LivingHurtEvent, LivingDamageEvent, then health. */
+    protected void m_6475_(DamageSource source, float amount) {
+        if (m_6673_(source)) return;
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt)) return;
+        amount = hurt.getAmount();
+        if (amount <= 0.0F) return;
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(damage)) return;
+        amount = damage.getAmount();
+        if (amount != 0.0F) m_21153_(m_21223_() - amount);
+    }
+
+    /** die: LivingDeathEvent (cancel = stays alive at its current health), then the dead flag. */
+    public void m_6667_(DamageSource source) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        if (m_213877_() || f_20890_) return;
+        f_20890_ = true;
+    }
+    public void die(DamageSource source) { m_6667_(source); }
+
+    /** tickDeath: removed 20 ticks after dying (players stay). */
+    protected void m_6153_() {
+        f_20919_++;
+        if (f_20919_ >= 20 && !m_213877_() && !(this instanceof Player)) m_142687_(RemovalReason.KILLED);
+    }
+
+    public void m_147240_(double strength, double x, double z) {
+        LivingKnockBackEvent event = new LivingKnockBackEvent(this, (float) strength, x, z);
+        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        strength = event.getStrength();
+        x = event.getRatioX();
+        z = event.getRatioZ();
+        strength *= 1.0 - m_21133_(Attributes.f_22278_);
+        if (strength <= 0.0) return;
+        f_19812_ = true;
+        Vec3 motion = m_20184_();
+        double len = Math.sqrt(x * x + z * z);
+        double kx = len < 1.0E-4 ? 0.0 : x / len * strength;
+        double kz = len < 1.0E-4 ? 0.0 : z / len * strength;
+        m_20334_(motion.x / 2.0 - kx, m_20096_() ? Math.min(0.4, motion.y / 2.0 + strength) : motion.y, motion.z / 2.0 - kz);
+    }
+    public void knockback(double strength, double x, double z) { m_147240_(strength, x, z); }
+
+    public boolean m_6779_(LivingEntity target) { return target.m_142066_(); } // canAttack
+    public boolean canAttack(LivingEntity target) { return m_6779_(target); }
+    public boolean m_142066_() { return !m_20147_() && m_142065_(); } // canBeSeenAsEnemy
+    public boolean m_142065_() { return !m_5833_() && m_6084_(); }   // canBeSeenByAnyone
+    public boolean m_21254_() { return false; } // isBlocking
+    public boolean isBlocking() { return m_21254_(); }
+
+    // ---- hands / items ----
+    public ItemStack m_21120_(InteractionHand hand) { return hands.getOrDefault(hand, ItemStack.f_41583_); }
+    public ItemStack getItemInHand(InteractionHand hand) { return m_21120_(hand); }
+    public void m_21008_(InteractionHand hand, ItemStack stack) { hands.put(hand, stack == null ? ItemStack.f_41583_ : stack); }
+    public void setItemInHand(InteractionHand hand, ItemStack stack) { m_21008_(hand, stack); }
+    public ItemStack m_21205_() { return m_21120_(InteractionHand.MAIN_HAND); }
+    public ItemStack getMainHandItem() { return m_21205_(); }
+    public ItemStack m_21206_() { return m_21120_(InteractionHand.OFF_HAND); }
+    public ItemStack getOffhandItem() { return m_21206_(); }
+
+    public void m_21190_(InteractionHand hand) { m_21011_(hand, false); }
+    public void swing(InteractionHand hand) { m_21190_(hand); }
+    public void m_21011_(InteractionHand hand, boolean updateSelf) {
+        f_20913_ = -1;
+        f_20911_ = true;
+        f_20912_ = hand;
+    }
+
+    /** startUsingItem (stand-in: 72000 ticks of use). */
+    public void m_6672_(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || m_6117_()) return;
+        useItem = stack;
+        useItemRemaining = 72000;
+    }
+    public void startUsingItem(InteractionHand hand) { m_6672_(hand); }
+    public boolean m_6117_() { return !useItem.m_41619_(); }
+    public boolean isUsingItem() { return m_6117_(); }
+    public ItemStack m_21211_() { return useItem; }
+    public ItemStack getUseItem() { return m_21211_(); }
+    public int m_21212_() { return useItemRemaining; }
+    public int getUseItemRemainingTicks() { return m_21212_(); }
+    public int m_21252_() { return m_6117_() ? 72000 - useItemRemaining : 0; } // getTicksUsingItem
+    public void m_5810_() { useItem = ItemStack.f_41583_; useItemRemaining = 0; } // stopUsingItem
+    public void stopUsingItem() { m_5810_(); }
+    public void m_21253_() { m_5810_(); } // releaseUsingItem
+
+    public boolean m_21255_() { return fallFlying; } // isFallFlying
+    public boolean isFallFlying() { return m_21255_(); }
+    protected void setFallFlying(boolean flying) { this.fallFlying = flying; if (!flying) fallFlyTicks = 0; }
+    public int m_21256_() { return fallFlyTicks; } // getFallFlyingTicks
+    public int getFallFlyingTicks() { return m_21256_(); }
+    public void m_267651_(boolean discard) { this.discardFriction = discard; } // setDiscardFriction
+    public boolean m_263229_() { return discardFriction; }
+
+    // ---- rotation ----
+    @Override public float m_6080_() { return f_20885_; }
+    @Override public void m_5616_(float yHeadRot) { this.f_20885_ = yHeadRot; }
+    @Override public void m_5618_(float yBodyRot) { this.f_20883_ = yBodyRot; }
+    public void setYBodyRot(float yBodyRot) { m_5618_(yBodyRot); }
+
+    @Override
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        super.m_7678_(x, y, z, yRot, xRot);
+        f_20885_ = f_20886_ = f_20883_ = f_20884_ = yRot;
+    }
+
+    // ---- ticking ----
+    @Override
+    public void m_6075_() {
+        f_20884_ = f_20883_;
+        f_20886_ = f_20885_;
+        super.m_6075_();
+        if (f_20916_ > 0) f_20916_--;
+        if (f_19802_ > 0) f_19802_--;
+        if (m_21224_()) m_6153_();
+        if (f_20889_ > 0) f_20889_--; else f_20888_ = null;
+        if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || f_19797_ - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
+        m_21217_();
+    }
+
+    @Override
+    public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
+        super.m_8119_();
+        if (m_6117_() && --useItemRemaining <= 0) m_5810_();
+        if (fallFlying) fallFlyTicks++;
+        if (f_20911_ && ++f_20913_ >= 6) { f_20913_ = 0; f_20911_ = false; }
+        m_8107_();
+    }
+
+    /** aiStep: moves entities the server controls (not players): gravity, move, drag. */
+    public void m_8107_() {
+        if (m_6109_() && !m_21224_()) m_7023_(Vec3.f_82478_);
+    }
+
+    /** travel: plain physics: move by the motion, then gravity 0.08 and drag (0.98 vertical, 0.91 air / 0.546 ground). */
+    public void m_7023_(Vec3 input) {
+        m_6478_(MoverType.SELF, m_20184_());
+        Vec3 v = m_20184_();
+        double dy = v.y;
+        if (!m_20068_()) dy -= 0.08;
+        double f = discardFriction ? 1.0 : (m_20096_() ? 0.546 : 0.91);
+        m_20334_(v.x * f, dy * 0.98, v.z * f);
+    }
+
+    /** jumpFromGround: upward motion 0.42 and Forge's LivingJumpEvent. */
+    public void m_6135_() {
+        Vec3 v = m_20184_();
+        m_20334_(v.x, 0.42, v.z);
+        f_19812_ = true;
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        tag.m_128350_("Health", m_21223_());
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        if (tag.m_128441_("Health")) m_21153_(tag.m_128457_("Health"));
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for Minecraft's Item (net.minecraft.world.item.Item), written from this add-on's callers.
+package net.minecraft.world.item;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+
+public class Item {
+    private final int maxStackSize;
+    private final int maxDamage;
+    private final boolean fireResistant;
+    private String descriptionId;
+
+    public Item(Item.Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+        this.maxDamage = properties.maxDamage;
+        this.fireResistant = properties.fireResistant;
+    }
+
+    /** Registry hook: sets the id this item was registered under (gives "item.<namespace>.<path>"). */
+    public void setRegistryId(ResourceLocation id) {
+        this.descriptionId = "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+    }
+
+    public int getMaxStackSize() { return maxStackSize; }
+    public int m_41459_() { return maxStackSize; }
+    public int getMaxDamage() { return maxDamage; }
+    public int m_41462_() { return maxDamage; }
+    public boolean isFireResistant() { return fireResistant; }
+    public boolean m_41475_() { return fireResistant; }
+
+    public String getDescriptionId() {
+        if (descriptionId == null) descriptionId = "item.unregistered." + getClass().getSimpleName().toLowerCase();
+        return descriptionId;
+    }
+
+    public String m_5524_() { return getDescriptionId(); }
+
+    /** getDescriptionId(stack): overridable per stack. */
+    public String m_5671_(ItemStack stack) { return m_5524_(); }
+
+    /** getName(stack): the default hover name. */
+    public Component m_7626_(ItemStack stack) { return Component.translatable(m_5671_(stack)); }
+
+    /** getDefaultInstance() */
+    public ItemStack m_7968_() { return new ItemStack(this); }
+
+    public ItemStack getDefaultInstance() { return m_7968_(); }
+
+    @Override
+    public String toString() { return getDescriptionId(); }
+
+    public static class Properties {
+        int maxStackSize = 64;
+        int maxDamage;
+        boolean fireResistant;
+
+        public Properties stacksTo(int size) { this.maxStackSize = size; return this; }
+        public Properties m_41487_(int size) { return stacksTo(size); }
+
+        public Properties durability(int damage) { this.maxDamage = damage; this.maxStackSize = 1; return this; }
+        public Properties m_41503_(int damage) { return durability(damage); }
+
+        public Properties fireResistant() { this.fireResistant = true; return this; }
+        public Properties m_41486_() { return fireResistant(); }
+    }
+}

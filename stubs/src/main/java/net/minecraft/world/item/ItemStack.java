@@ -1,0 +1,167 @@
+// Stand-in for Minecraft's ItemStack (net.minecraft.world.item.ItemStack) with Forge's capability lookup: item,
+// count, NBT tag, and a per-stack capability cache filled from Capability.attachTo(stack).
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.LazyOptional;
+
+public final class ItemStack {
+    public static final ItemStack f_41583_ = new ItemStack((Item) null, 0);
+    public static final ItemStack EMPTY = f_41583_;
+
+    private final Item item;
+    private int count;
+    private CompoundTag tag;
+    private final Map<Capability<?>, LazyOptional<?>> capabilities = new HashMap<>();
+
+    public ItemStack(Item item) {
+        this(item, 1);
+    }
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public ItemStack(Item item, int count, CompoundTag tag) {
+        this(item, count);
+        this.tag = tag;
+    }
+
+    // --- Forge capabilities
+    @SuppressWarnings("unchecked")
+    public <T> LazyOptional<T> getCapability(Capability<T> cap) {
+        if (cap == null || isEmpty()) return LazyOptional.empty();
+        return (LazyOptional<T>) capabilities.computeIfAbsent(cap, c -> {
+            T instance = cap.attachTo(this);
+            return instance == null ? LazyOptional.empty() : LazyOptional.of(instance);
+        });
+    }
+
+    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+        return getCapability(cap);
+    }
+
+    // --- basic state
+    public boolean isEmpty() { return this == EMPTY || item == null || count <= 0; }
+    public boolean m_41619_() { return isEmpty(); }
+    public Item getItem() { return isEmpty() ? null : item; }
+    public Item m_41720_() { return getItem(); }
+    public int getCount() { return isEmpty() ? 0 : count; }
+    public int m_41613_() { return getCount(); }
+    public void setCount(int count) { this.count = count; }
+    public void m_41764_(int count) { setCount(count); }
+    public void grow(int n) { setCount(count + n); }
+    public void m_41769_(int n) { grow(n); }
+    public void shrink(int n) { grow(-n); }
+    public void m_41774_(int n) { shrink(n); }
+    public int getMaxStackSize() { return item == null ? 64 : item.getMaxStackSize(); }
+    public int m_41741_() { return getMaxStackSize(); }
+
+    public boolean is(Item other) { return getItem() == other; }
+    public boolean m_150930_(Item other) { return is(other); }
+
+    public ItemStack copy() {
+        if (isEmpty()) return EMPTY;
+        return new ItemStack(item, count, tag == null ? null : tag.m_6426_());
+    }
+
+    public ItemStack m_41777_() { return copy(); }
+
+    // --- NBT
+    public boolean hasTag() { return !isEmpty() && tag != null && !tag.isEmpty(); }
+    public boolean m_41782_() { return hasTag(); }
+    public CompoundTag getTag() { return tag; }
+    public CompoundTag m_41783_() { return getTag(); }
+    public void setTag(CompoundTag tag) { this.tag = tag; }
+    public void m_41751_(CompoundTag tag) { setTag(tag); }
+
+    public CompoundTag getOrCreateTag() {
+        if (tag == null) tag = new CompoundTag();
+        return tag;
+    }
+
+    public CompoundTag m_41784_() { return getOrCreateTag(); }
+
+    public CompoundTag getOrCreateTagElement(String key) {
+        CompoundTag root = getOrCreateTag();
+        if (root.contains(key, Tag.TAG_COMPOUND)) return root.getCompound(key);
+        CompoundTag child = new CompoundTag();
+        root.put(key, child);
+        return child;
+    }
+
+    public CompoundTag m_41698_(String key) { return getOrCreateTagElement(key); }
+
+    public CompoundTag getTagElement(String key) {
+        return tag != null && tag.contains(key, Tag.TAG_COMPOUND) ? tag.getCompound(key) : null;
+    }
+
+    public CompoundTag m_41737_(String key) { return getTagElement(key); }
+
+    public void removeTagKey(String key) {
+        if (tag != null && tag.contains(key)) {
+            tag.remove(key);
+            if (tag.isEmpty()) tag = null;
+        }
+    }
+
+    public void m_41749_(String key) { removeTagKey(key); }
+
+    // --- names
+    public String getDescriptionId() { return item == null ? "block.minecraft.air" : item.m_5671_(this); }
+    public String m_41778_() { return getDescriptionId(); }
+
+    public boolean hasCustomHoverName() {
+        CompoundTag display = getTagElement("display");
+        return display != null && display.contains("Name", Tag.TAG_STRING);
+    }
+
+    public boolean m_41788_() { return hasCustomHoverName(); }
+
+    public Component getHoverName() {
+        CompoundTag display = getTagElement("display");
+        if (display != null && display.contains("Name", Tag.TAG_STRING)) {
+            return Component.literal(display.getString("Name"));
+        }
+        return item == null ? Component.translatable(getDescriptionId()) : item.m_7626_(this);
+    }
+
+    public Component m_41786_() { return getHoverName(); }
+
+    public ItemStack setHoverName(Component name) {
+        CompoundTag display = getOrCreateTagElement("display");
+        if (name != null) display.putString("Name", name.getString()); else display.remove("Name");
+        return this;
+    }
+
+    public ItemStack m_41714_(Component name) { return setHoverName(name); }
+
+    // --- comparisons
+    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
+    public static boolean m_41656_(ItemStack a, ItemStack b) { return isSameItem(a, b); }
+
+    public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
+        return isSameItem(a, b) && java.util.Objects.equals(a.tag, b.tag);
+    }
+
+    public static boolean m_150942_(ItemStack a, ItemStack b) { return isSameItemSameTags(a, b); }
+
+    public static boolean matches(ItemStack a, ItemStack b) {
+        if (a.isEmpty() && b.isEmpty()) return true;
+        return a.getCount() == b.getCount() && isSameItemSameTags(a, b);
+    }
+
+    public static boolean m_41728_(ItemStack a, ItemStack b) { return matches(a, b); }
+
+    @Override
+    public String toString() {
+        return getCount() + " " + (item == null ? "air" : item.getDescriptionId());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Blocks (net.minecraft.world.level.block.Blocks), written from this add-on's callers.
+package net.minecraft.world.level.block;
+
+public final class Blocks {
+    private Blocks() {}
+
+    public static final Block f_50016_ = new Block("minecraft:air", false, 0.0F);
+    public static final Block f_50069_ = new Block("minecraft:stone", true, 1.5F);
+    public static final Block f_50752_ = new Block("minecraft:bedrock", true, -1.0F);
+    public static final Block AIR = f_50016_;
+    public static final Block STONE = f_50069_;
+    public static final Block BEDROCK = f_50752_;
+}

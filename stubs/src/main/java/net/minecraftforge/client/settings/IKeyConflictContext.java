@@ -1,0 +1,8 @@
+// Stand-in for Forge's IKeyConflictContext (net.minecraftforge.client.settings.IKeyConflictContext).
+package net.minecraftforge.client.settings;
+
+public interface IKeyConflictContext {
+    boolean isActive();
+
+    boolean conflicts(IKeyConflictContext other);
+}

@@ -1,0 +1,33 @@
+// Stand-in for Forge's LivingEvent (net.minecraftforge.event.entity.living.LivingEvent) with LivingJumpEvent and LivingTickEvent.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.EntityEvent;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+public class LivingEvent extends EntityEvent {
+    private final LivingEntity livingEntity;
+
+    public LivingEvent(LivingEntity entity) {
+        super(entity);
+        this.livingEntity = entity;
+    }
+
+    @Override
+    public LivingEntity getEntity() {
+        return livingEntity;
+    }
+
+    @Cancelable
+    public static class LivingTickEvent extends LivingEvent {
+        public LivingTickEvent(LivingEntity entity) {
+            super(entity);
+        }
+    }
+
+    public static class LivingJumpEvent extends LivingEvent {
+        public LivingJumpEvent(LivingEntity entity) {
+            super(entity);
+        }
+    }
+}
