@@ -39,6 +39,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         if (byValue.containsKey(value)) throw new IllegalStateException("Value " + value + " already registered as " + byValue.get(value) + " in registry " + name);
         byName.put(key, value);
         byValue.put(value, key);
+        // As Forge does through the item's registry key: the item learns its id (description id item.<ns>.<path>).
+        if (value instanceof net.minecraft.world.item.Item item) item.setRegistryId(key);
     }
 
     @Override

@@ -1,0 +1,288 @@
+// Stand-in launcher: does with the add-on what Forge and Minecraft do (load the mod, fire registration, load
+// its configs, run a server world with one player), and reads Minecraft-like commands on standard input.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import com.vellevo.library.registry.VelleVoLibraryParticleRegistry;
+
+import mods.flammpfeil.slashblade.SlashBlade;
+import mods.flammpfeil.slashblade.capability.concentrationrank.CapabilityConcentrationRank;
+import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
+import mods.flammpfeil.slashblade.slasharts.SlashArts;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.AutomaticEventSubscriber;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/**
+ * Usage: java -cp ... standin.Launcher [--gameDir DIR] [--client] [--mod PACKAGE]
+ * Commands (one a line): give ART [EFFECT...], summon X Y Z [HEALTH], tp X Y Z [YAW PITCH], rank LEVEL,
+ * xp LEVEL, perform [normal|just|super], attack, key NAME, tick [N], print, quit.
+ */
+public final class Launcher {
+    public final boolean client;
+    public final Object mod;
+    public final List<Class<?>> modClasses;
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public final ServerPlayer player;
+    private final PrintStream out;
+
+    private Launcher(Path gameDir, boolean client, String modPackage, PrintStream out) throws Exception {
+        this.client = client;
+        this.out = out;
+        FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        FMLPaths.setup(gameDir);
+        Files.createDirectories(FMLPaths.CONFIGDIR.get());
+        ModList.get().addLoaded("forge");
+        ModList.get().addLoaded("minecraft");
+        ModList.get().addLoaded(SlashBlade.MODID);
+        ModList.get().addLoaded("geckolib");
+
+        modClasses = scan(modPackage);
+        Class<?> modClass = modClasses.stream().filter(c -> c.isAnnotationPresent(Mod.class)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("no @Mod class under " + modPackage));
+        String modId = modClass.getAnnotation(Mod.class).value();
+        ModList.get().addLoaded(modId);
+        ModLoadingContext.get().setActiveModId(modId);
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        // The host's own mods come first, as their jars load before this add-on.
+        SlashBlade.register(modBus);
+        VelleVoLibraryParticleRegistry.register(modBus);
+        mod = modClass.getConstructor().newInstance();
+        AutomaticEventSubscriber.inject(modClasses, modId);
+        DeferredRegister.fireRegistration();
+        ModLoadingContext.get().loadConfigs(FMLPaths.CONFIGDIR.get(), client);
+        modBus.post(new FMLCommonSetupEvent());
+        if (client) {
+            modBus.post(new FMLClientSetupEvent());
+            ClientHost.setUp(modBus);
+        }
+
+        server = new MinecraftServer();
+        level = new ServerLevel(server, Level.f_46428_);
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        player = new ServerPlayer(server, level, "Dev");
+        level.m_7967_(player);
+        player.m_7678_(0.0D, 0.0D, 0.0D, 0.0F, 0.0F);
+        SimpleChannel.setLocalPlayer(() -> player);
+        if (client) ClientHost.joinWorld(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+    }
+
+    public static Launcher start(Path gameDir, boolean client) throws Exception {
+        return new Launcher(gameDir, client, "com.vellevo.slashart", System.out);
+    }
+
+    public static void main(String[] args) throws Exception {
+        Path gameDir = Paths.get("run");
+        boolean client = false;
+        String modPackage = "com.vellevo.slashart";
+        for (int i = 0; i < args.length; i++) {
+            switch (args[i]) {
+                case "--gameDir" -> gameDir = Paths.get(args[++i]);
+                case "--client" -> client = true;
+                case "--mod" -> modPackage = args[++i];
+                default -> throw new IllegalArgumentException("unknown argument " + args[i]);
+            }
+        }
+        Launcher launcher = new Launcher(gameDir, client, modPackage, System.out);
+        launcher.out.println("Loaded " + launcher.mod.getClass().getName() + " with " + ModLoadingContext.get().getConfigs().size()
+                + " config files under " + FMLPaths.CONFIGDIR.get());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            launcher.out.println("> " + line);
+            if (!launcher.run(line)) break;
+        }
+        launcher.stop();
+    }
+
+    /** Runs one command; false on quit. */
+    public boolean run(String line) {
+        String[] a = line.split("\\s+");
+        try {
+            switch (a[0].toLowerCase(Locale.ROOT)) {
+                case "give" -> give(a);
+                case "summon" -> {
+                    LivingEntity mob = summon(d(a[1]), d(a[2]), d(a[3]), a.length > 4 ? (float) d(a[4]) : 0.0F);
+                    out.println("Summoned " + describe(mob));
+                }
+                case "tp" -> player.m_7678_(d(a[1]), d(a[2]), d(a[3]), a.length > 4 ? (float) d(a[4]) : player.m_146908_(),
+                        a.length > 5 ? (float) d(a[5]) : player.m_146909_());
+                case "rank" -> setRank(d(a[1]));
+                case "xp" -> player.f_36078_ = Integer.parseInt(a[1]);
+                case "perform" -> out.println("Combo: " + perform(a.length > 1 ? a[1] : "normal"));
+                case "attack" -> out.println("Combo: " + ItemSlashBlade.attackClick(player));
+                case "key" -> {
+                    if (!client) throw new IllegalStateException("key needs --client");
+                    ClientHost.press(a[1]);
+                }
+                case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
+                case "print" -> print();
+                case "quit", "stop" -> {
+                    return false;
+                }
+                default -> out.println("Unknown command: " + a[0]);
+            }
+        } catch (RuntimeException e) {
+            out.println("Error: " + e);
+        }
+        return true;
+    }
+
+    public void give(String[] a) {
+        ResourceLocation[] effects = new ResourceLocation[a.length - 2];
+        for (int i = 2; i < a.length; i++) effects[i - 2] = id(a[i]);
+        player.m_21008_(InteractionHand.MAIN_HAND, SlashBlade.createBlade(id(a[1]), effects));
+        out.println("Gave a blade with " + a[1] + (effects.length > 0 ? " and " + String.join(" ", List.of(a).subList(2, a.length)) : ""));
+    }
+
+    public LivingEntity summon(double x, double y, double z, float health) {
+        LivingEntity mob = (LivingEntity) EntityType.f_20501_.m_20615_(level);
+        mob.m_7678_(x, y, z, 0.0F, 0.0F);
+        if (health > 0.0F) mob.m_21153_(health);
+        level.m_7967_(mob);
+        return mob;
+    }
+
+    /** Sets the concentration rank to a level (1 = D ... 7 = SSS; fractions allowed). */
+    public void setRank(double rankLevel) {
+        player.getCapability(CapabilityConcentrationRank.RANK_POINT).ifPresent(rank -> {
+            rank.setRankPoint(Math.round(rankLevel * rank.getUnitCapacity()));
+            rank.setLastUpdate(level.m_46467_());
+        });
+    }
+
+    public ResourceLocation perform(String form) {
+        return switch (form) {
+            case "just" -> ItemSlashBlade.releaseCharge(player, true);
+            case "super" -> ItemSlashBlade.performSlashArt(player, SlashArts.ArtsType.Super);
+            default -> ItemSlashBlade.releaseCharge(player, false);
+        };
+    }
+
+    /** One server tick as Minecraft runs it, with the Forge tick events around it. */
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+            server.tickServer();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, TickEvent.Phase.START, level));
+            for (Player p : level.m_6907_()) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
+            level.tickEntities();
+            for (Player p : level.m_6907_()) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, TickEvent.Phase.END, level));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+            if (client) ClientHost.tick();
+        }
+    }
+
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+    }
+
+    public void print() {
+        out.println("Tick " + level.m_46467_() + ", entities:");
+        for (Entity e : level.allEntities()) out.println("  " + describe(e));
+        player.getCapability(CapabilityConcentrationRank.RANK_POINT).ifPresent(rank ->
+                out.printf(Locale.ROOT, "Rank: %.2f (%s)%n", rank.getRankLevel(level.m_46467_()), rank.getRank(level.m_46467_())));
+        ISlashBladeState blade = ItemSlashBlade.heldState(player);
+        if (blade != null) {
+            out.println("Blade: art " + blade.getSlashArtsKey() + ", effects " + blade.getSpecialEffects() + ", combo " + blade.getComboSeq());
+            out.println("Blade data: " + player.m_21205_().m_41783_());
+        }
+        out.println("Player data: " + player.getPersistentData());
+        player.m_21220_().forEach(effect -> out.println("Effect: " + effect));
+        SimpleChannel.sent().forEach(sent -> out.println("Sent: " + sent));
+        SimpleChannel.clearSent();
+        level.playedSounds.forEach(sound -> out.println("Sound: " + sound.sound() + " at " + fmt(sound.x(), sound.y(), sound.z())));
+        level.playedSounds.clear();
+        player.messages.forEach(message -> out.println("Message: " + message.getString()));
+        player.messages.clear();
+        if (client) ClientHost.print(out);
+    }
+
+    public static String describe(Entity e) {
+        ResourceLocation type = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
+        String text = (type == null ? e.m_6095_().toString() : type.toString()) + " #" + e.m_19879_() + " at "
+                + fmt(e.m_20185_(), e.m_20186_(), e.m_20189_());
+        if (e instanceof LivingEntity living) text += String.format(Locale.ROOT, " health %.2f/%.2f", living.m_21223_(), living.m_21233_());
+        return text;
+    }
+
+    private static String fmt(double x, double y, double z) {
+        return String.format(Locale.ROOT, "(%.2f, %.2f, %.2f)", x, y, z);
+    }
+
+    private static double d(String s) {
+        return Double.parseDouble(s);
+    }
+
+    private static ResourceLocation id(String s) {
+        return s.contains(":") ? new ResourceLocation(s) : new ResourceLocation("star_fantasy", s);
+    }
+
+    /** Every class of the mod package its class loader sees (directories and jars), loaded without initialising. */
+    private static List<Class<?>> scan(String modPackage) throws Exception {
+        List<Class<?>> found = new ArrayList<>();
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        String dir = modPackage.replace('.', '/');
+        for (java.net.URL url : java.util.Collections.list(loader.getResources(dir))) {
+            Path root;
+            if (url.getProtocol().equals("jar")) {
+                String file = url.getPath();
+                root = Paths.get(new java.net.URI(file.substring(0, file.indexOf("!/"))));
+            } else {
+                root = Paths.get(url.toURI());
+                for (int i = dir.split("/").length; i > 0; i--) root = root.getParent();
+            }
+            found.addAll(AutomaticEventSubscriber.scan(root, modPackage + ".", loader));
+        }
+        return found;
+    }
+}
