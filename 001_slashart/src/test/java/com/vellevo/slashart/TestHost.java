@@ -1,0 +1,57 @@
+package com.vellevo.slashart;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import standin.Launcher;
+
+/**
+ * Starts the mod once per test JVM through the stand-in launcher (surefire forks one JVM per test class).
+ */
+public final class TestHost {
+    private static Launcher launcher;
+    private static Path gameDir;
+
+    private TestHost() {
+    }
+
+    public static synchronized Launcher start() {
+        return start(false);
+    }
+
+    public static synchronized Launcher start(boolean client) {
+        if (launcher == null) {
+            try {
+                gameDir = Files.createTempDirectory("vellevo-test");
+                launcher = Launcher.start(gameDir, client);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return launcher;
+    }
+
+    /** The game directory of the started host (config files live in its config folder). */
+    public static Path gameDir() {
+        return gameDir;
+    }
+
+    /** Runs launcher commands, one a line, as README's start reads them. */
+    public static void run(String... lines) {
+        for (String line : lines) {
+            launcher.run(line);
+        }
+    }
+
+    public static List<Entity> entities() {
+        return launcher.level.allEntities();
+    }
+
+    public static LivingEntity target() {
+        return (LivingEntity) entities().stream().filter(e -> e != launcher.player && e instanceof LivingEntity)
+                .findFirst().orElseThrow();
+    }
+}
