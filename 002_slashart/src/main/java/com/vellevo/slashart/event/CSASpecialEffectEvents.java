@@ -95,8 +95,9 @@ public final class CSASpecialEffectEvents {
 
         // Base and EX variants are checked separately under their own ids. A blade holding both
         // can fire both from one slash, and each keeps its own cooldown.
-        enqueueFollowUpSlashes(player, event, state, CSASpecialEffectRegistry.DOUBLE_SLASH, SpecialEffectConfig.doubleSlash());
-        enqueueFollowUpSlashes(player, event, state, CSASpecialEffectRegistry.DOUBLE_SLASH_EX, SpecialEffectConfig.doubleSlashEx());
+        enqueueFollowUpSlashes(player, event, state, CSASpecialEffectRegistry.DOUBLE_SLASH, SpecialEffectConfig.doubleSlash(), false);
+        enqueueFollowUpSlashes(player, event, state, CSASpecialEffectRegistry.DOUBLE_SLASH_EX, SpecialEffectConfig.doubleSlashEx(), false);
+        enqueueFollowUpSlashes(player, event, state, CSASpecialEffectRegistry.DOUBLE_SLASH_MAGIC_EX, SpecialEffectConfig.doubleSlashMagicEx(), true);
         enqueueSlashDrive(player, event, state, CSASpecialEffectRegistry.SLASH_DRIVE, SpecialEffectConfig.slashDrive());
         enqueueSlashDrive(player, event, state, CSASpecialEffectRegistry.SLASH_DRIVE_EX, SpecialEffectConfig.slashDriveEx());
         enqueueWitherDrive(player, event, state, CSASpecialEffectRegistry.WITHER_DRIVE, SpecialEffectConfig.witherDrive());
@@ -178,7 +179,8 @@ public final class CSASpecialEffectEvents {
             SlashBladeEvent.DoSlashEvent event,
             ISlashBladeState state,
             RegistryObject<SpecialEffect> effect,
-            SpecialEffectConfig.FollowUpSlashTuning tuning) {
+            SpecialEffectConfig.FollowUpSlashTuning tuning,
+            boolean magic) {
         ResourceLocation effectId = effect.getId();
         // Zero or negative count, scale or chance disables the effect. Nothing is rolled or
         // scheduled then.
@@ -220,7 +222,7 @@ public final class CSASpecialEffectEvents {
                 if (player.m_213877_() || !player.m_6084_()) {
                     return;
                 }
-                FollowUpSlashHelper.spawnFollowUpSlash(player, roll, critical, damage, knockBack);
+                FollowUpSlashHelper.spawnFollowUpSlash(player, roll, critical, damage, knockBack, magic);
             });
         }
     }

@@ -1,0 +1,93 @@
+package com.vellevo.slashart.mechanic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vellevo.slashart.TestHost;
+
+import mods.flammpfeil.slashblade.capability.concentrationrank.CapabilityConcentrationRank;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The rules of the rank and cooldown helpers the arts rest on, called directly on the started host's player. */
+class RankAndCooldownRulesTest {
+    private static ServerPlayer player;
+
+    @BeforeAll
+    static void start() {
+        TestHost.start();
+        player = TestHost.player();
+    }
+
+    private static long points() {
+        return player.getCapability(CapabilityConcentrationRank.RANK_POINT).map(r -> r.getRankPoint(now())).orElseThrow();
+    }
+
+    private static long now() {
+        return player.m_9236_().m_46467_();
+    }
+
+    @Test
+    void rankSpendIsRefusedBelowTheRequiredRankOrAboveThePointsAndNothingIsSpent() {
+        TestHost.run("rank 3");
+        long before = points();
+        assertFalse(SlashArtRankHelper.tryConsumeDisplayedRankUnits(player, 3.5D, 0.25D));
+        assertEquals(before, points());
+        // The rank is met, but the cost is more than the player has.
+        assertFalse(SlashArtRankHelper.tryConsumeDisplayedRankUnits(player, 1.0D, 3.5D));
+        assertEquals(before, points());
+    }
+
+    @Test
+    void rankSpendAtExactlyTheRequiredRankTakesTheCost() {
+        TestHost.run("rank 3");
+        long before = points();
+        assertTrue(SlashArtRankHelper.tryConsumeDisplayedRankUnits(player, 3.0D, 0.5D));
+        assertEquals(2.5D, SlashArtRankHelper.getDisplayedRankLevel(player), 1.0E-6);
+        assertEquals(before - before / 6, points());
+        // A free art with no requirement passes without an entity; one with a requirement does not.
+        assertTrue(SlashArtRankHelper.tryConsumeDisplayedRankUnits(null, 0.0D, 0.0D));
+        assertFalse(SlashArtRankHelper.tryConsumeDisplayedRankUnits(null, 1.0D, 0.0D));
+    }
+
+    @Test
+    void rankSetAndAddMoveThePoints() {
+        TestHost.run("rank 3");
+        SlashArtRankHelper.setDisplayedRankLevel(player, 5.5D);
+        assertEquals(5.5D, SlashArtRankHelper.getDisplayedRankLevel(player), 1.0E-6);
+        SlashArtRankHelper.addDisplayedRankUnits(player, -1.5D);
+        assertEquals(4.0D, SlashArtRankHelper.getDisplayedRankLevel(player), 1.0E-6);
+        SlashArtRankHelper.setDisplayedRankLevel(player, -2.0D);
+        assertEquals(0.0D, SlashArtRankHelper.getDisplayedRankLevel(player), 1.0E-6);
+    }
+
+    @Test
+    void cooldownRunsUntilReadyAtAndIsThenRemovedFromTheBlade() {
+        TestHost.run("give x_drive");
+        ItemStack blade = player.m_21205_();
+        long t = now();
+        SlashArtCooldownHelper.setCooldown(blade, t + 60, 60);
+        assertTrue(SlashArtCooldownHelper.hasActiveCooldown(blade, t));
+        assertEquals(30, SlashArtCooldownHelper.getRemainingTicks(blade, t + 30));
+        assertEquals(0.5F, SlashArtCooldownHelper.getRemainingRatio(blade, t + 30), 1.0E-6F);
+        // Ready at readyAt itself; reading then removes the entry from the blade.
+        assertFalse(SlashArtCooldownHelper.hasActiveCooldown(blade, t + 60));
+        assertFalse(blade.m_41783_() != null && blade.m_41783_().m_128441_("VelleVoSlashArtCooldown"));
+        assertEquals(0, SlashArtCooldownHelper.getRemainingTicks(blade, t + 61));
+    }
+
+    @Test
+    void cooldownWithoutDurationClearsAndRatioIsCapped() {
+        TestHost.run("give x_drive");
+        ItemStack blade = player.m_21205_();
+        long t = now();
+        // readyAt further out than the duration: the ratio stays at 1.
+        SlashArtCooldownHelper.setCooldown(blade, t + 100, 50);
+        assertEquals(1.0F, SlashArtCooldownHelper.getRemainingRatio(blade, t), 1.0E-6F);
+        SlashArtCooldownHelper.setCooldown(blade, t + 100, 0);
+        assertFalse(SlashArtCooldownHelper.hasActiveCooldown(blade, t));
+    }
+}

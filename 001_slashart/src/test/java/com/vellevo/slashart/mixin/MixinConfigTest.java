@@ -1,0 +1,210 @@
+package com.vellevo.slashart.mixin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.jar.JarFile;
+import java.util.stream.Stream;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vellevo.slashart.VelleVoSlashArtMod;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The mixin config on the classpath against the compiled mixin classes, and the files Forge needs in the jar.
+ * No host is started: the stand-in applies no mixins, so this reads the build's class files.
+ */
+class MixinConfigTest {
+    private static final String CONFIG = "vellevo_slashblade.mixins.json";
+    private static final String MIXIN = "Lorg/spongepowered/asm/mixin/Mixin;";
+    private static JsonObject config;
+    /** simple class name → the targets named in its @Mixin (class descriptors and strings) */
+    private static final Map<String, List<String>> mixins = new TreeMap<>();
+
+    @BeforeAll
+    static void read() throws Exception {
+        ClassLoader loader = MixinConfigTest.class.getClassLoader();
+        try (InputStream in = loader.getResourceAsStream(CONFIG)) {
+            assertNotNull(in, CONFIG + " is not on the classpath");
+            config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        String dir = config.get("package").getAsString().replace('.', '/');
+        for (URL url : Collections.list(loader.getResources(dir))) {
+            if (!url.getProtocol().equals("file")) continue;
+            try (Stream<Path> files = Files.list(Path.of(url.toURI()))) {
+                for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                    List<String> targets = mixinTargets(Files.readAllBytes(file));
+                    if (targets != null) mixins.put(file.getFileName().toString().replace(".class", ""), targets);
+                }
+            }
+        }
+    }
+
+    private static List<String> listed(String key) {
+        List<String> out = new ArrayList<>();
+        JsonArray array = config.getAsJsonArray(key);
+        if (array != null) array.forEach(e -> out.add(e.getAsString()));
+        return out;
+    }
+
+    @Test
+    void configListsExactlyTheCompiledMixins() {
+        assertEquals("com.vellevo.slashart.mixin", config.get("package").getAsString());
+        List<String> listed = new ArrayList<>(listed("mixins"));
+        listed.addAll(listed("client"));
+        listed.addAll(listed("server"));
+        assertEquals(listed.size(), new TreeSet<>(listed).size(), "a mixin is listed twice: " + listed);
+        assertEquals(new TreeSet<>(mixins.keySet()), new TreeSet<>(listed));
+        assertEquals(30, mixins.size());
+        mixins.forEach((name, targets) -> assertFalse(targets.isEmpty(), name + " names no target"));
+    }
+
+    @Test
+    void commonMixinsTargetNoClientClass() {
+        for (String name : listed("mixins")) {
+            for (String target : mixins.get(name)) {
+                String t = target.replace('.', '/');
+                assertFalse(t.contains("net/minecraft/client/") || t.contains("com/mojang/blaze3d/"),
+                        name + " is in \"mixins\" but targets the client class " + target);
+            }
+        }
+    }
+
+    @Test
+    void forgeFilesAreInTheResources() throws Exception {
+        ClassLoader loader = getClass().getClassLoader();
+        try (InputStream in = loader.getResourceAsStream("META-INF/mods.toml")) {
+            assertNotNull(in);
+            Config toml = new TomlParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
+            List<Config> mods = toml.get("mods");
+            assertEquals(VelleVoSlashArtMod.MODID, mods.get(0).get("modId"));
+        }
+        try (InputStream in = loader.getResourceAsStream("pack.mcmeta")) {
+            assertNotNull(in);
+            JsonObject pack = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(15, pack.getAsJsonObject("pack").get("pack_format").getAsInt());
+        }
+    }
+
+    @Test
+    void jarDeclaresTheMixinConfig() throws Exception {
+        // The module directory, found from the built resources (target/classes); not there when the classes are
+        // compiled elsewhere.
+        URL url = getClass().getClassLoader().getResource(CONFIG);
+        assumeTrue(url != null && url.getProtocol().equals("file"));
+        Path module = Path.of(url.toURI()).getParent().getParent().getParent();
+        assumeTrue(Files.isRegularFile(module.resolve("pom.xml")), "no module directory next to " + url);
+        String pom = Files.readString(module.resolve("pom.xml"));
+        assertTrue(pom.contains("<MixinConfigs>" + CONFIG + "</MixinConfigs>"), "the jar plugin does not set MixinConfigs");
+        // After `mvn package` the jar itself is checked too.
+        try (Stream<Path> jars = Files.list(module.resolve("target"))) {
+            for (Path jar : jars.filter(p -> p.getFileName().toString().matches("vellevo_slashblade-[^-]+\\.jar")).toList()) {
+                try (JarFile file = new JarFile(jar.toFile())) {
+                    assertEquals(CONFIG, file.getManifest().getMainAttributes().getValue("MixinConfigs"), jar.toString());
+                    for (String entry : List.of("META-INF/mods.toml", "pack.mcmeta", CONFIG)) {
+                        assertNotNull(file.getEntry(entry), jar + " lacks " + entry);
+                    }
+                }
+            }
+        }
+    }
+
+    /** The targets of a class-level @Mixin (class descriptors and target strings), or null without one. */
+    private static List<String> mixinTargets(byte[] bytes) throws IOException {
+        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(bytes));
+        in.readInt();
+        in.readUnsignedShort();
+        in.readUnsignedShort();
+        int count = in.readUnsignedShort();
+        String[] utf8 = new String[count];
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            switch (tag) {
+                case 1 -> utf8[i] = in.readUTF();
+                case 7, 8, 16, 19, 20 -> in.skipBytes(2);
+                case 15 -> in.skipBytes(3);
+                case 3, 4, 9, 10, 11, 12, 17, 18 -> in.skipBytes(4);
+                case 5, 6 -> {
+                    in.skipBytes(8);
+                    i++;
+                }
+                default -> throw new IOException("constant pool tag " + tag);
+            }
+        }
+        in.skipBytes(6);
+        in.skipBytes(2 * in.readUnsignedShort());
+        for (int members = 0; members < 2; members++) {
+            for (int n = in.readUnsignedShort(); n > 0; n--) {
+                in.skipBytes(6);
+                skipAttributes(in);
+            }
+        }
+        for (int n = in.readUnsignedShort(); n > 0; n--) {
+            String name = utf8[in.readUnsignedShort()];
+            int length = in.readInt();
+            if (!name.equals("RuntimeInvisibleAnnotations") && !name.equals("RuntimeVisibleAnnotations")) {
+                in.skipBytes(length);
+                continue;
+            }
+            for (int a = in.readUnsignedShort(); a > 0; a--) {
+                boolean mixin = MIXIN.equals(utf8[in.readUnsignedShort()]);
+                List<String> targets = new ArrayList<>();
+                for (int p = in.readUnsignedShort(); p > 0; p--) {
+                    String element = utf8[in.readUnsignedShort()];
+                    readValue(in, utf8, element.equals("value") || element.equals("targets") ? targets : new ArrayList<>());
+                }
+                if (mixin) return targets;
+            }
+        }
+        return null;
+    }
+
+    private static void skipAttributes(DataInputStream in) throws IOException {
+        for (int n = in.readUnsignedShort(); n > 0; n--) {
+            in.skipBytes(2);
+            in.skipBytes(in.readInt());
+        }
+    }
+
+    private static void readValue(DataInputStream in, String[] utf8, List<String> out) throws IOException {
+        int tag = in.readUnsignedByte();
+        switch (tag) {
+            case 'c', 's' -> out.add(utf8[in.readUnsignedShort()]);
+            case 'e' -> in.skipBytes(4);
+            case '@' -> {
+                in.skipBytes(2);
+                for (int p = in.readUnsignedShort(); p > 0; p--) {
+                    in.skipBytes(2);
+                    readValue(in, utf8, new ArrayList<>());
+                }
+            }
+            case '[' -> {
+                for (int n = in.readUnsignedShort(); n > 0; n--) readValue(in, utf8, out);
+            }
+            default -> in.skipBytes(2);
+        }
+    }
+}
