@@ -1,0 +1,118 @@
+package com.vellevo.slashart.art;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vellevo.slashart.TestHost;
+import com.vellevo.slashart.config.BearTheirNamesConfig;
+import com.vellevo.slashart.entity.BearSpinEffectEntity;
+import com.vellevo.slashart.entity.bear.BearBladeEntity;
+import com.vellevo.slashart.mechanic.CinematicArtMotion;
+import com.vellevo.slashart.mechanic.SlashArtRankHelper;
+import com.vellevo.slashart.registry.CSAComboRegistry;
+import com.vellevo.slashart.specialeffects.CarveMyForms;
+
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
+import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import standin.Launcher;
+
+/** Bear Their Names: the normal spin, the super cast with three recalled Carve swords, and refusals. */
+class BearTheirNamesTest {
+    private static Launcher host;
+
+    @BeforeAll
+    static void start() {
+        host = TestHost.start();
+    }
+
+    @BeforeEach
+    void freshWorld() {
+        TestHost.run("tick 250");
+        TestHost.entities().stream().filter(e -> e != host.player).forEach(Entity::m_146870_);
+        TestHost.run("tp 0 0 0 0 0", "rank 0");
+    }
+
+    private static LivingEntity target() {
+        TestHost.run("summon 0 0 3");
+        return TestHost.target();
+    }
+
+    private static CompoundTag cooldown() {
+        return host.player.m_21205_().m_41783_().m_128469_("VelleVoSlashArtCooldown");
+    }
+
+    private static ResourceLocation combo() {
+        return ItemSlashBlade.heldState(host.player).getComboSeq();
+    }
+
+    private static long count(Class<?> type) {
+        return TestHost.entities().stream().filter(type::isInstance).count();
+    }
+
+    @Test
+    void normalCastSpinsHitsTheTargetAndEnds() {
+        TestHost.run("give bear_their_names");
+        LivingEntity target = target();
+        assertEquals(CSAComboRegistry.BEAR_ENTRY.getId(), host.perform("normal"));
+        assertTrue(BearTheirNames.isActive(host.player));
+        assertEquals(BearTheirNamesConfig.COOLDOWN.get(), cooldown().m_128451_("Duration"));
+        TestHost.run("tick 2");
+        assertEquals(CinematicArtMotion.BEAR_SPIN.id(), combo());
+        assertEquals(1, count(BearSpinEffectEntity.class));
+        TestHost.run("tick 12");
+        // Each spin hit deals an eighth of attack x damage_multiplier; the knocked-back target
+        // takes a whole number of them.
+        double perHit = host.player.m_21133_(Attributes.f_22281_) * BearTheirNamesConfig.DAMAGE.get() / 8.0;
+        double hits = (20.0 - target.m_21223_()) / perHit;
+        assertTrue(hits >= 1.0 && hits <= 8.0, "hits " + hits);
+        assertEquals(Math.rint(hits), hits, 1.0E-3);
+        TestHost.run("tick 40");
+        assertFalse(BearTheirNames.isActive(host.player));
+        assertEquals(ComboStateRegistry.NONE.getId(), combo());
+    }
+
+    @Test
+    void refusedInTheAirWhileCastingAndOnCooldown() {
+        TestHost.run("give bear_their_names", "tp 0 3 0");
+        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
+        TestHost.run("tp 0 0 0");
+        assertEquals(CSAComboRegistry.BEAR_ENTRY.getId(), host.perform("normal"));
+        TestHost.run("tick 3");
+        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
+        TestHost.run("tick 60");
+        assertFalse(BearTheirNames.isActive(host.player));
+        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
+    }
+
+    @Test
+    void superCastWithThreeRecalledSwordsBurstsTheBearBlade() {
+        TestHost.run("give bear_their_names carve_my_forms", "rank " + BearTheirNamesConfig.SUPER_REQUIRED_RANK.get());
+        for (int kind = 0; kind < 3; kind++) CarveMyForms.summon(host.player, kind, new Vec3(kind, 0.0, -2.0));
+        assertEquals(3, CarveMyForms.recall(host.player));
+        TestHost.run("summon 0 0 8");
+        LivingEntity target = TestHost.target();
+        assertEquals(CSAComboRegistry.BEAR_ENTRY.getId(), host.perform("normal"));
+        assertTrue(BearTheirNames.isSuperActive(host.player));
+        assertEquals(BearTheirNamesConfig.SUPER_COOLDOWN.get(), cooldown().m_128451_("Duration"));
+        TestHost.run("tick 2");
+        assertEquals(CinematicArtMotion.BEAR_SLOW.id(), combo());
+        assertEquals(1, count(BearBladeEntity.class));
+        TestHost.run("tick 40");
+        assertEquals(0, CarveMyForms.recalledCount(host.player));
+        TestHost.run("tick 60");
+        assertTrue(target.m_21223_() < 20.0F);
+        assertEquals(BearTheirNamesConfig.POST_BURST_RANK.get(), SlashArtRankHelper.getDisplayedRankLevel(host.player), 1.0E-3);
+        TestHost.run("tick 70");
+        assertFalse(BearTheirNames.isActive(host.player));
+    }
+}

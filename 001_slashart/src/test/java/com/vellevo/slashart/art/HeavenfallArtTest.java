@@ -1,0 +1,116 @@
+package com.vellevo.slashart.art;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vellevo.slashart.TestHost;
+import com.vellevo.slashart.config.HeavenfallConfig;
+import com.vellevo.slashart.entity.HeavenfallEffectEntity;
+import com.vellevo.slashart.entity.HeavenfallExostriderEntity;
+import com.vellevo.slashart.mechanic.SlashArtRankHelper;
+import com.vellevo.slashart.registry.CSAComboRegistry;
+import com.vellevo.slashart.registry.CSAMobEffectRegistry;
+
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
+import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import standin.Launcher;
+
+/** Heavenfall, normal and super, and the casts it refuses. */
+class HeavenfallArtTest {
+    private static Launcher host;
+
+    @BeforeAll
+    static void start() {
+        host = TestHost.start();
+    }
+
+    @BeforeEach
+    void freshWorld() {
+        TestHost.run("tick 250");
+        TestHost.entities().stream().filter(e -> e != host.player).forEach(Entity::m_146870_);
+        TestHost.run("tp 0 0 0 0 0", "rank 0", "give heavenfall");
+    }
+
+    private static LivingEntity target() {
+        TestHost.run("summon 0 0 3");
+        return TestHost.target();
+    }
+
+    private static CompoundTag cooldown() {
+        return host.player.m_21205_().m_41783_().m_128469_("VelleVoSlashArtCooldown");
+    }
+
+    private static long count(Class<?> type) {
+        return TestHost.entities().stream().filter(type::isInstance).count();
+    }
+
+    @Test
+    void normalCastPullsAndCutsTheTargetThenEnds() {
+        LivingEntity target = target();
+        assertEquals(CSAComboRegistry.HEAVENFALL_SLASH.getId(), host.perform("normal"));
+        assertTrue(HeavenfallArt.isActive(host.player));
+        HeavenfallEffectEntity effect = HeavenfallArt.activeEffect(host.player);
+        assertEquals(4.0, effect.m_20189_(), 1.0E-6);
+        assertEquals(HeavenfallConfig.snapshot().cooldownTicks(), cooldown().m_128451_("Duration"));
+        TestHost.run("tick 5");
+        // Pulled onto the anchor 4 ahead and rooted.
+        assertEquals(4.0, target.m_20189_(), 0.05);
+        assertTrue(target.m_21023_(CSAMobEffectRegistry.IMMOBILIZE.get()));
+        TestHost.run("tick 40");
+        // The horizontal slash (attack x slash multiplier) and every cut (attack x damage multiplier in all).
+        double attack = host.player.m_21133_(Attributes.f_22281_);
+        HeavenfallConfig.Tuning tuning = HeavenfallConfig.snapshot();
+        assertEquals(20.0 - attack * (tuning.slashDamageMultiplier() + tuning.damageMultiplier()), target.m_21223_(), 1.0E-3);
+        TestHost.run("tick 30");
+        assertFalse(HeavenfallArt.isActive(host.player));
+        assertEquals(0, count(HeavenfallEffectEntity.class));
+        assertEquals(ComboStateRegistry.NONE.getId(), ItemSlashBlade.heldState(host.player).getComboSeq());
+    }
+
+    @Test
+    void superCastSummonsBurstsAndResetsRank() {
+        HeavenfallConfig.SuperTuning tuning = HeavenfallConfig.superSnapshot();
+        TestHost.run("rank " + tuning.superRequiredRank());
+        LivingEntity target = target();
+        assertEquals(CSAComboRegistry.HEAVENFALL_SUPER.getId(), host.perform("normal"));
+        assertTrue(HeavenfallSuperArt.isActive(host.player));
+        assertTrue(HeavenfallSuperArt.isMovementLocked(host.player));
+        assertEquals(tuning.superCooldownTicks(), cooldown().m_128451_("Duration"));
+        TestHost.run("tick 13");
+        assertTrue(target.m_21023_(CSAMobEffectRegistry.IMMOBILIZE.get()));
+        TestHost.run("tick 10");
+        assertEquals(1, count(HeavenfallExostriderEntity.class));
+        assertEquals(20.0F, target.m_21223_());
+        TestHost.run("tick 30");
+        // Attack x 30 split into 12 hits kills the 20-health target.
+        assertTrue(target.m_21223_() <= 0.0F);
+        assertEquals(tuning.postBurstRank(), SlashArtRankHelper.getDisplayedRankLevel(host.player), 1.0E-3);
+        assertFalse(HeavenfallSuperArt.isMovementLocked(host.player));
+        TestHost.run("tick 30");
+        assertFalse(HeavenfallSuperArt.isActive(host.player));
+        assertEquals(0, count(HeavenfallExostriderEntity.class));
+    }
+
+    @Test
+    void refusedInTheAirWhileActiveAndOnCooldown() {
+        TestHost.run("tp 0 3 0");
+        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
+        TestHost.run("tp 0 0 0");
+        assertEquals(CSAComboRegistry.HEAVENFALL_SLASH.getId(), host.perform("normal"));
+        TestHost.run("tick 2");
+        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
+        TestHost.run("tick 60");
+        assertFalse(HeavenfallArt.isActive(host.player));
+        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
+        TestHost.run("tick 60");
+        assertEquals(CSAComboRegistry.HEAVENFALL_SLASH.getId(), host.perform("normal"));
+    }
+}

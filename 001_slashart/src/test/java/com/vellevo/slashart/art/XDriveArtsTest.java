@@ -1,0 +1,203 @@
+package com.vellevo.slashart.art;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vellevo.slashart.TestHost;
+import com.vellevo.slashart.config.AddonConfig;
+import com.vellevo.slashart.entity.CrossDriveEntity;
+import com.vellevo.slashart.mechanic.CinematicArtMotion;
+import com.vellevo.slashart.mechanic.SlashArtRankHelper;
+import com.vellevo.slashart.network.XDriveFinalSuperSoundMessage;
+import com.vellevo.slashart.registry.CSAComboRegistry;
+
+import java.util.List;
+
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
+import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.network.simple.SimpleChannel;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import standin.Launcher;
+
+/** X Drive, One Drive, X Drive Final (plain, enhanced, super) and X Drive EX through the launcher. */
+class XDriveArtsTest {
+    private static Launcher host;
+
+    @BeforeAll
+    static void start() {
+        host = TestHost.start();
+    }
+
+    @BeforeEach
+    void freshWorld() {
+        // Let casts of an earlier test run out, then clear the field and stand on the ground again.
+        TestHost.run("tick 200");
+        TestHost.entities().stream().filter(e -> e != host.player).forEach(Entity::m_146870_);
+        TestHost.run("tp 0 0 0 0 0", "rank 0");
+        SimpleChannel.clearSent();
+    }
+
+    private static LivingEntity target() {
+        TestHost.run("summon 0 0 3");
+        return TestHost.target();
+    }
+
+    private static List<CrossDriveEntity> drives() {
+        return TestHost.entities().stream().filter(CrossDriveEntity.class::isInstance).map(CrossDriveEntity.class::cast).toList();
+    }
+
+    private static CompoundTag cooldown() {
+        return host.player.m_21205_().m_41783_().m_128469_("VelleVoSlashArtCooldown");
+    }
+
+    private static ResourceLocation combo() {
+        return ItemSlashBlade.heldState(host.player).getComboSeq();
+    }
+
+    private static double rank() {
+        return SlashArtRankHelper.getDisplayedRankLevel(host.player);
+    }
+
+    @Test
+    void xDriveSlashesTwiceAndLaunchesTwoBlades() {
+        TestHost.run("give x_drive");
+        LivingEntity target = target();
+        long now = host.level.m_46467_();
+        assertEquals(CSAComboRegistry.X_DRIVE.getId(), host.perform("normal"));
+        assertEquals(30, cooldown().m_128451_("Duration"));
+        assertEquals(now + 30L, cooldown().m_128454_("ReadyAt"));
+        TestHost.run("tick 4");
+        assertEquals(2, drives().size());
+        assertTrue(drives().stream().allMatch(d -> d.getHitboxScale() == drives().get(0).getHitboxScale()));
+        // Two forced contact slashes of 0.4 x 5 attack = 2 each, then the blade's 1.2 x 5 = 6 lands
+        // within the hurt cooldown, so only its excess over the last 2 counts: 20 - 2 - 2 - 4.
+        assertEquals(12.0F, target.m_21223_(), 1.0E-4F);
+        TestHost.run("tick 40");
+        assertTrue(drives().isEmpty());
+        assertEquals(ComboStateRegistry.NONE.getId(), combo());
+    }
+
+    @Test
+    void xDriveSuperSpendsRankForFourDoubleSizeBlades() {
+        TestHost.run("give x_drive", "rank 5.5");
+        target();
+        host.perform("normal");
+        TestHost.run("tick 4");
+        assertEquals(4, drives().size());
+        float single = (float) AddonConfig.xDrive().hitboxScale();
+        assertTrue(drives().stream().allMatch(d -> Math.abs(d.getHitboxScale() - 2.0F * single) < 1.0E-4F));
+        assertEquals(5.5 - AddonConfig.xDriveSuperRankCost(), rank(), 1.0E-3);
+    }
+
+    @Test
+    void oneDriveLaunchesOneBladeAndASecondCrossingOneWithRank() {
+        TestHost.run("give one_drive");
+        LivingEntity target = target();
+        assertEquals(CSAComboRegistry.ONE_DRIVE.getId(), host.perform("normal"));
+        TestHost.run("tick 4");
+        assertEquals(1, drives().size());
+        assertTrue(target.m_21223_() < 20.0F);
+        TestHost.run("tick 40", "give one_drive", "rank 5");
+        host.perform("normal");
+        TestHost.run("tick 4");
+        assertEquals(2, drives().size());
+        assertEquals(90.0F, Math.abs(drives().get(0).getRotationRoll() - drives().get(1).getRotationRoll()), 1.0E-4F);
+        assertEquals(5.0 - AddonConfig.oneDriveSuperRankCost(), rank(), 1.0E-3);
+    }
+
+    @Test
+    void xDriveFinalWithoutSuperRankRunsThePlainState() {
+        TestHost.run("give x_drive_final");
+        LivingEntity target = target();
+        assertEquals(CSAComboRegistry.X_DRIVE_FINAL.getId(), host.perform("normal"));
+        assertFalse(XDriveFinalSuperArt.isSuperActive(host.player));
+        TestHost.run("tick 4");
+        assertEquals(2, drives().size());
+        assertTrue(target.m_21223_() < 20.0F);
+        assertEquals(30, cooldown().m_128451_("Duration"));
+        // Enhanced rank (5) but below the super rank (5.5): a second pair and the cost spent.
+        TestHost.run("tick 40", "give x_drive_final", "rank 5");
+        assertEquals(CSAComboRegistry.X_DRIVE_FINAL.getId(), host.perform("normal"));
+        TestHost.run("tick 4");
+        assertEquals(4, drives().size());
+        assertEquals(5.0 - AddonConfig.xDriveFinalEnhancedRankCost(), rank(), 1.0E-3);
+    }
+
+    @Test
+    void xDriveFinalSuperRunsItsSequenceAndResetsRank() {
+        AddonConfig.XDriveFinalSuperTuning tuning = AddonConfig.xDriveFinalSuper();
+        TestHost.run("give x_drive_final", "rank " + tuning.superRequiredRank());
+        LivingEntity target = target();
+        assertEquals(CSAComboRegistry.X_DRIVE_FINAL_SUPER_ENTRY.getId(), host.perform("normal"));
+        assertTrue(XDriveFinalSuperArt.isSuperActive(host.player));
+        assertTrue(CinematicArtMotion.isMovementLocked(host.player));
+        assertEquals(tuning.superCooldownTicks(), cooldown().m_128451_("Duration"));
+        TestHost.run("tick 20");
+        assertEquals(CinematicArtMotion.A5.id(), combo());
+        assertEquals(2, drives().size());
+        TestHost.run("tick 60");
+        assertTrue(drives().isEmpty());
+        assertTrue(target.m_21223_() <= 0.0F);
+        assertEquals(tuning.postBurstRank(), rank(), 1.0E-3);
+        assertTrue(SimpleChannel.sent().stream().anyMatch(s -> s.message instanceof XDriveFinalSuperSoundMessage));
+        TestHost.run("tick 100");
+        assertFalse(XDriveFinalSuperArt.isSuperActive(host.player));
+        assertFalse(CinematicArtMotion.isMovementLocked(host.player));
+        assertEquals(ComboStateRegistry.NONE.getId(), combo());
+    }
+
+    @Test
+    void xDriveFinalInTheAirWithSuperRankRunsThePlainState() {
+        TestHost.run("give x_drive_final", "rank 7", "tp 0 3 0");
+        assertEquals(CSAComboRegistry.X_DRIVE_FINAL.getId(), host.perform("normal"));
+        assertFalse(XDriveFinalSuperArt.isSuperActive(host.player));
+    }
+
+    @Test
+    void xDriveExLoopsComboBAndIsRefusedInTheAirOrWhileActive() {
+        TestHost.run("give x_drive_ex", "tp 0 3 0");
+        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
+        TestHost.run("tp 0 0 0");
+        target();
+        assertEquals(CSAComboRegistry.X_DRIVE_EX_COMBO_B.getId(), host.perform("normal"));
+        assertEquals(new ResourceLocation("slashblade", "combo_b1"), combo());
+        assertTrue(XDriveExArt.isActive(host.player));
+        assertEquals(AddonConfig.xDriveEx().cooldownTicks(), cooldown().m_128451_("Duration"));
+        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
+        // Three rounds (minimum_rounds) of combo_b, then the three finisher states.
+        TestHost.run("tick 100");
+        assertFalse(XDriveExArt.isActive(host.player));
+        assertEquals(ComboStateRegistry.NONE.getId(), combo());
+    }
+
+    @Test
+    void xDriveExSuperBurstsAndResetsRank() {
+        var tuning = AddonConfig.xDriveExSuper();
+        TestHost.run("give x_drive_ex", "rank " + tuning.superRequiredRank());
+        LivingEntity target = target();
+        assertEquals(CinematicArtMotion.X_DRIVE_WINDUP.id(), host.perform("normal"));
+        TestHost.run("tick 2");
+        assertEquals(tuning.cooldownTicks(), cooldown().m_128451_("Duration"));
+        TestHost.run("tick 70");
+        assertTrue(target.m_21223_() <= 0.0F);
+        assertEquals(tuning.postBurstRank(), rank(), 1.0E-3);
+        assertEquals(ComboStateRegistry.NONE.getId(), combo());
+    }
+
+    @Test
+    void activeCooldownRefusesTheNextCast() {
+        TestHost.run("give x_drive");
+        assertEquals(CSAComboRegistry.X_DRIVE.getId(), host.perform("normal"));
+        TestHost.run("tick 20");
+        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
+        TestHost.run("tick 11");
+        assertEquals(CSAComboRegistry.X_DRIVE.getId(), host.perform("normal"));
+    }
+}
