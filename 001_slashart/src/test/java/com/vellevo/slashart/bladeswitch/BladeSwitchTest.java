@@ -1,0 +1,125 @@
+package com.vellevo.slashart.bladeswitch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import com.vellevo.slashart.TestHost;
+import com.vellevo.slashart.network.BladeSwitchMessage;
+import com.vellevo.slashart.network.CSANetwork;
+
+import mods.flammpfeil.slashblade.SlashBlade;
+import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
+import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.simple.SimpleChannel;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import standin.Launcher;
+
+/** The switch message (C→S, id 0) swaps the held blade for its built-in pair. */
+class BladeSwitchTest {
+    private static final ResourceLocation DENIA = new ResourceLocation("slashblade", "denia_4");
+    private static final ResourceLocation DENIA_EX = new ResourceLocation("slashblade", "denia_4_ex");
+    private static Launcher host;
+    private static SlashBladeDefinition denia;
+
+    @BeforeAll
+    static void start() {
+        host = TestHost.start();
+        denia = SlashBlade.registerBlade(new SlashBladeDefinition(DENIA, "item.slashblade.denia_4").maxDamage(40));
+        SlashBlade.registerBlade(new SlashBladeDefinition(DENIA_EX, "item.slashblade.denia_4_ex").maxDamage(80));
+    }
+
+    private static ResourceLocation held() {
+        ItemStack stack = host.player.m_21205_();
+        return ((ItemSlashBlade) stack.m_41720_()).getBladeId(stack);
+    }
+
+    private static void pressSwitch() {
+        CSANetwork.INSTANCE.sendToServer(new BladeSwitchMessage());
+    }
+
+    @Test
+    void switchSwapsToThePairCarryingTheBladeOverAndWaitsItsCooldown() {
+        ItemStack blade = denia.getBlade();
+        ISlashBladeState state = blade.getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
+        state.setProudSoulCount(500);
+        state.setKillCount(7);
+        state.setRefine(3);
+        state.setDamage(10);
+        blade.m_41784_().m_128359_("Custom", "kept");
+        EnchantmentHelper.m_44865_(Map.of(Enchantments.f_44976_, 3), blade);
+        host.player.m_21008_(InteractionHand.MAIN_HAND, blade);
+        SimpleChannel.clearSent();
+
+        pressSwitch();
+        SimpleChannel.Sent sent = SimpleChannel.sent().get(0);
+        assertEquals(0, sent.id);
+        assertEquals(NetworkDirection.PLAY_TO_SERVER, sent.direction);
+        assertTrue(sent.handled);
+        assertEquals(DENIA_EX, held());
+        ISlashBladeState switched = ItemSlashBlade.heldState(host.player);
+        assertEquals(500, switched.getProudSoulCount());
+        assertEquals(7, switched.getKillCount());
+        assertEquals(3, switched.getRefine());
+        assertEquals(20, switched.getDamage(), "10 of 40 carried as a ratio of 80");
+        assertEquals("kept", host.player.m_21205_().m_41783_().m_128461_("Custom"));
+        assertEquals(3, EnchantmentHelper.m_44843_(Enchantments.f_44976_, host.player.m_21205_()));
+
+        // Within 20 ticks a second press does nothing; after them it switches back.
+        pressSwitch();
+        assertEquals(DENIA_EX, held());
+        TestHost.run("tick 20");
+        pressSwitch();
+        assertEquals(DENIA, held());
+        assertEquals(10, ItemSlashBlade.heldState(host.player).getDamage());
+
+        // Logging out clears the cooldown.
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(host.player));
+        pressSwitch();
+        assertEquals(DENIA_EX, held());
+    }
+
+    @Test
+    void bladesWithoutAPairOrWithoutATargetDefinitionStay() {
+        TestHost.run("tick 20", "give x_drive");
+        ItemStack plain = host.player.m_21205_();
+        pressSwitch();
+        assertSame(plain, host.player.m_21205_());
+
+        // march7th_4 is paired, but march7th_4_ex is not registered here.
+        ItemStack march = SlashBlade.registerBlade(new SlashBladeDefinition(
+                new ResourceLocation("slashblade", "march7th_4"), "item.slashblade.march7th_4")).getBlade();
+        host.player.m_21008_(InteractionHand.MAIN_HAND, march);
+        pressSwitch();
+        assertSame(march, host.player.m_21205_());
+    }
+
+    @Test
+    void anOldBladeSwitchConfigIsMovedAsideAsABackup() throws IOException {
+        Path folder = FMLPaths.CONFIGDIR.get().resolve("vellevo_slashblade");
+        Path legacy = folder.resolve("blade_switch.toml");
+        Files.writeString(legacy, "pairs = []\n");
+        BladeSwitchPairs.retireLegacyConfig(FMLPaths.CONFIGDIR.get());
+        assertTrue(Files.notExists(legacy));
+        try (Stream<Path> files = Files.list(folder)) {
+            assertTrue(files.anyMatch(f -> f.getFileName().toString().matches("blade_switch-legacy-.*\\.toml\\.bak")));
+        }
+    }
+}

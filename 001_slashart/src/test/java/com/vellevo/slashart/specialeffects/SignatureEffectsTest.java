@@ -1,0 +1,186 @@
+package com.vellevo.slashart.specialeffects;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.vellevo.slashart.TestHost;
+import com.vellevo.slashart.config.CarveMyFormsConfig;
+import com.vellevo.slashart.config.DayBreakConfig;
+import com.vellevo.slashart.config.SpecialEffectConfig;
+import com.vellevo.slashart.entity.BanquetHandEntity;
+import com.vellevo.slashart.entity.CarvePlungeEffectEntity;
+import com.vellevo.slashart.entity.CarvedSwordEntity;
+import com.vellevo.slashart.entity.DayBreakArrowEntity;
+import com.vellevo.slashart.entity.DayBreakWaveEntity;
+import com.vellevo.slashart.mechanic.LightWingsFlight;
+import com.vellevo.slashart.network.CSANetwork;
+import com.vellevo.slashart.network.LightWingsInputMessage;
+import com.vellevo.slashart.network.LightWingsStateMessage;
+import com.vellevo.slashart.registry.CSASoundRegistry;
+
+import com.vellevo.library.registry.VelleVoLibraryParticleRegistry;
+import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
+import mods.flammpfeil.slashblade.entity.EntitySlashEffect;
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
+import mods.flammpfeil.slashblade.util.AttackManager;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.simple.SimpleChannel;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import standin.Launcher;
+
+/** Banquet, Day Break, Carve My Forms and Light Wings, each started from a blade that carries it. */
+class SignatureEffectsTest {
+    private static Launcher host;
+
+    @BeforeAll
+    static void start() {
+        host = TestHost.start();
+    }
+
+    @BeforeEach
+    void freshWorld() {
+        for (Entity e : TestHost.entities()) if (e != host.player) e.m_146870_();
+        // Lets the per-player cooldowns of an earlier test run out.
+        TestHost.run("tp 0 0 0 0 0", "xp 0", "tick 100");
+        host.level.playedSounds.clear();
+        host.level.sentParticles.clear();
+        SimpleChannel.clearSent();
+    }
+
+    private static <T extends Entity> List<T> all(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Entity e : TestHost.entities()) if (type.isInstance(e) && !e.m_213877_()) found.add(type.cast(e));
+        return found;
+    }
+
+    private static boolean played(ResourceLocation sound) {
+        return host.level.playedSounds.stream().anyMatch(s -> sound.equals(s.sound().m_11660_()));
+    }
+
+    @Test
+    void banquetHandStrikesSlowsAndPullsTheTarget() {
+        TestHost.run("give x_drive banquet", "xp " + SpecialEffectConfig.banquet().requiredLevel(), "summon 0 0 3", "attack", "tick 10");
+        List<BanquetHandEntity> hands = all(BanquetHandEntity.class);
+        assertEquals(1, hands.size());
+        assertEquals(1, hands.get(0).mode());
+        assertTrue(hands.get(0).hasStruck());
+        LivingEntity target = TestHost.target();
+        assertNotNull(target.m_21124_(MobEffects.MOVEMENT_SLOWDOWN), "hit_effects default: slowness");
+        assertTrue(target.m_20182_().f_82479_ > 1.0, "pulled toward the mode-1 pull point");
+        assertTrue(played(CSASoundRegistry.BANQUET_CLAW.getId()));
+
+        // Within cooldown_ticks a second hit spawns no second hand.
+        TestHost.run("attack", "tick 10");
+        assertEquals(0, all(BanquetHandEntity.class).stream().filter(h -> !h.hasStruck()).count());
+    }
+
+    @Test
+    void dayBreakWaveLandsNineArrowsAndExplodes() {
+        TestHost.run("give x_drive day_break", "xp " + DayBreakConfig.REQUIRED_LEVEL.get(), "summon 0 0 3", "attack", "tick 4");
+        List<DayBreakWaveEntity> waves = all(DayBreakWaveEntity.class);
+        assertEquals(1, waves.size());
+        assertEquals(DayBreakWaveEntity.ARROWS, all(DayBreakArrowEntity.class).size());
+        LivingEntity target = TestHost.target();
+        float before = target.m_21223_();
+        TestHost.run("tick 10");
+        assertTrue(waves.get(0).exploded());
+        assertTrue(target.m_21223_() < before, "the explosion hurts the target");
+        assertTrue(host.level.sentParticles.stream().anyMatch(p -> p.type() == VelleVoLibraryParticleRegistry.SWORD_EXPLOSION.get()));
+    }
+
+    @Test
+    void carveMyFormsSummonsASwordAndThePlungeRecallsIt() {
+        TestHost.run("give x_drive carve_my_forms", "xp " + CarveMyFormsConfig.REQUIRED_LEVEL.get(), "summon 0 0 1");
+        ISlashBladeState state = ItemSlashBlade.heldState(host.player);
+        state.setComboSeq(new ResourceLocation("slashblade", "combo_c"));
+        state.setLastActionTime(host.level.m_46467_());
+        // What AttackManagerMixin (doSlash RETURN) and FollowUpSlashMagicMixin (the slash tick's areaAttack) do.
+        EntitySlashEffect slash = AttackManager.doSlash(host.player, -30.0F, Vec3.f_82478_, false, false, 1.0);
+        CarveMyForms.tag(slash, host.player);
+        CarveMyForms.withSlash(slash, () -> AttackManager.withSlashArea(slash,
+                () -> AttackManager.areaAttack(host.player, null, 1.0F, true, false, false, new ArrayList<>())));
+        TestHost.run("tick 1");
+
+        List<CarvedSwordEntity> swords = all(CarvedSwordEntity.class);
+        assertEquals(1, swords.size());
+        assertEquals(CarveMyForms.GREEN, swords.get(0).kind());
+        assertTrue(swords.get(0).m_20182_().m_82554_(CarveMyForms.spawnPosition(host.player, CarveMyForms.GREEN)) < 1.0E-6);
+        assertTrue(played(CSASoundRegistry.DEFIER_THORN_SWORD_FALL.getId()));
+
+        // What CarveBladeStateMixin reports for aerial_cleave, then its landing on the ground.
+        LivingEntity target = TestHost.target();
+        float before = target.m_21223_();
+        state.setComboSeq(new ResourceLocation("slashblade", "aerial_cleave"));
+        CarveMyForms.comboCommitted(host.player, state);
+        state.setComboSeq(new ResourceLocation("slashblade", "aerial_cleave_landing"));
+        CarveMyForms.comboCommitted(host.player, state);
+        TestHost.run("tick 1");
+        assertEquals(1, CarveMyForms.recalledCount(host.player));
+        assertEquals(1, all(CarvePlungeEffectEntity.class).size());
+        assertTrue(target.m_21223_() < before, "the landing square hurts the target");
+    }
+
+    @Test
+    void lightWingsFlightStartsPaysAndStops() {
+        TestHost.run("give x_drive light_wings", "xp " + DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get(), "tp 0 10 0");
+        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.TOGGLE));
+        assertTrue(LightWingsFlight.active(host.player));
+        // Take-off pays one second of durability.
+        assertEquals((int) Math.floor(DayBreakConfig.DURABILITY_PER_SECOND.get()), ItemSlashBlade.heldState(host.player).getDamage());
+        assertTrue(SimpleChannel.sent().stream().anyMatch(s -> s.message instanceof LightWingsStateMessage m && m.state().active()));
+
+        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.STOP));
+        assertFalse(LightWingsFlight.active(host.player));
+        // Re-entry waits REENTRY_COOLDOWN ticks.
+        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.TOGGLE));
+        assertFalse(LightWingsFlight.active(host.player));
+    }
+
+    @Test
+    void effectsStayOffBelowTheLevelReadLiveFromConfig() {
+        int banquet = SpecialEffectConfig.banquet().requiredLevel();
+        TestHost.run("give x_drive banquet", "xp " + (banquet - 1), "summon 0 0 3", "attack", "tick 10");
+        assertTrue(all(BanquetHandEntity.class).isEmpty());
+
+        int dayBreak = DayBreakConfig.REQUIRED_LEVEL.get();
+        TestHost.target().m_146870_();
+        TestHost.run("give x_drive day_break", "xp " + (dayBreak - 1), "summon 0 0 3", "tick 30", "attack", "tick 4");
+        assertTrue(all(DayBreakWaveEntity.class).isEmpty());
+        // The registry's required level follows the config value as it is now.
+        DayBreakConfig.REQUIRED_LEVEL.set(dayBreak - 1);
+        try {
+            TestHost.run("tick 30");
+            TestHost.target().m_146870_();
+            TestHost.run("summon 0 0 3", "attack", "tick 4");
+            assertEquals(1, all(DayBreakWaveEntity.class).size());
+        } finally {
+            DayBreakConfig.REQUIRED_LEVEL.set(dayBreak);
+        }
+
+        TestHost.run("give x_drive carve_my_forms", "xp " + (CarveMyFormsConfig.REQUIRED_LEVEL.get() - 1));
+        ISlashBladeState state = ItemSlashBlade.heldState(host.player);
+        state.setComboSeq(new ResourceLocation("slashblade", "combo_c"));
+        EntitySlashEffect slash = AttackManager.doSlash(host.player, -30.0F, Vec3.f_82478_, false, false, 1.0);
+        CarveMyForms.tag(slash, host.player);
+        CarveMyForms.withSlash(slash, () -> AttackManager.withSlashArea(slash,
+                () -> AttackManager.areaAttack(host.player, null, 1.0F, true, false, false, new ArrayList<>())));
+        TestHost.run("tick 1");
+        assertTrue(all(CarvedSwordEntity.class).isEmpty());
+
+        TestHost.run("give x_drive light_wings", "xp " + (DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get() - 1), "tp 0 10 0");
+        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.TOGGLE));
+        assertFalse(LightWingsFlight.active(host.player));
+        assertEquals(0, ItemSlashBlade.heldState(host.player).getDamage());
+    }
+}
