@@ -13,6 +13,7 @@ import com.vellevo.library.vfx.client.WorldScreenEffectEvent;
 import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -21,14 +22,18 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
@@ -78,7 +83,14 @@ public final class ClientHost {
         ClientLevel level = new ClientLevel();
         mc.f_91073_ = level;
         mc.f_91074_ = new LocalPlayer(level, "Dev");
+        // The login packet gives the client player the server player's entity id.
+        mc.f_91074_.m_20234_(player.m_19879_());
         level.m_7967_(mc.f_91074_);
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.f_91074_));
+    }
+
+    static void leaveWorld() {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(Minecraft.m_91087_().f_91074_));
     }
 
     static void press(String name) {
@@ -95,7 +107,10 @@ public final class ClientHost {
         LocalPlayer player = mc.f_91074_;
         // What the server sends the client about its own player.
         player.m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(), serverPlayer.m_146908_(), serverPlayer.m_146909_());
-        player.m_21008_(InteractionHand.MAIN_HAND, serverPlayer.m_21205_());
+        // The client holds its own copy, replaced when the server's stack changes (as slot syncs do).
+        if (!ItemStack.m_41728_(player.m_21205_(), serverPlayer.m_21205_())) {
+            player.m_21008_(InteractionHand.MAIN_HAND, serverPlayer.m_21205_().m_41777_());
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(player, player.f_108618_));
         mc.f_91073_.tickEntities();
@@ -117,6 +132,10 @@ public final class ClientHost {
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), new Matrix4f(), (int) mc.f_91073_.m_46467_(), partial, camera));
         }
         MinecraftForge.EVENT_BUS.post(new WorldScreenEffectEvent(partial));
+        GuiGraphics gui = new GuiGraphics();
+        for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(mc.m_91268_(), gui, partial, overlay.type()));
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partial));
     }
 
@@ -135,5 +154,6 @@ public final class ClientHost {
         mc.m_91106_().played.forEach(sound -> out.println("Client sound: " + sound));
         mc.m_91106_().played.clear();
         out.println("Client particles: " + mc.f_91061_.added.size());
+        if (!mc.f_91074_.m_21205_().m_41619_()) tooltip().forEach(line -> out.println("Tooltip: " + line));
     }
 }

@@ -221,6 +221,7 @@ public final class Launcher {
     }
 
     public void stop() {
+        if (client) ClientHost.leaveWorld();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));

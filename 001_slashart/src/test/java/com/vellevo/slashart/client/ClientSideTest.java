@@ -1,0 +1,168 @@
+package com.vellevo.slashart.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.UUID;
+
+import com.vellevo.library.network.ScreenEffectMessage;
+import com.vellevo.library.vfx.ImpactAlgorithm;
+import com.vellevo.library.vfx.client.ScreenEffectHandler;
+import com.vellevo.library.vfx.client.ScreenShakeHandler;
+import com.vellevo.slashart.TestHost;
+import com.vellevo.slashart.client.particle.SwordExplosionParticle;
+import com.vellevo.slashart.client.particle.YellowRingParticle;
+import com.vellevo.slashart.network.CSANetwork;
+import com.vellevo.slashart.network.ScreenShakeMessage;
+import com.vellevo.slashart.network.SlashArtImpactShakeMessage;
+import com.vellevo.slashart.network.SlashArtScreenEffectMessage;
+import com.vellevo.slashart.registry.CSAEntityRegistry;
+import com.vellevo.slashart.registry.CSAParticleRegistry;
+
+import mods.flammpfeil.slashblade.SlashBlade;
+import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.RegistryObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import standin.ClientHost;
+import standin.Launcher;
+
+class ClientSideTest {
+    private static Launcher host;
+
+    @BeforeAll
+    static void start() {
+        host = TestHost.start(true);
+    }
+
+    @Test
+    void clientRegistrationBuildsEveryRendererKeyParticleProviderAndShader() {
+        for (RegistryObject<EntityType<?>> type : CSAEntityRegistry.ENTITIES.getEntries()) {
+            assertNotNull(ClientHost.RENDERERS.get(type.get()), "no renderer for " + type.getId());
+        }
+        assertNotNull(ClientHost.RENDERERS.get(SlashBlade.RegistryEvents.SlashEffect));
+        assertNotNull(ClientHost.RENDERERS.get(SlashBlade.RegistryEvents.Drive));
+        assertTrue(ClientHost.KEYS.contains(CSAKeyMappings.KEY_SWITCH_BLADE));
+        Minecraft mc = Minecraft.m_91087_();
+        assertInstanceOf(SwordExplosionParticle.class,
+                mc.f_91061_.m_107370_(CSAParticleRegistry.SWORD_EXPLOSION.get(), mc.f_91073_, 0, 0, 0, 1, 0, 0));
+        assertInstanceOf(YellowRingParticle.class,
+                mc.f_91061_.m_107370_(CSAParticleRegistry.YELLOW_RING.get(), mc.f_91073_, 0, 0, 0, 0, 0, 0));
+        // Nine shaders, each with its program file where Minecraft looks for it.
+        assertEquals(9, ClientHost.shaders.getShaders().size());
+        for (ShaderInstance shader : ClientHost.shaders.getShaders()) {
+            ResourceLocation name = new ResourceLocation(shader.m_173365_());
+            String file = "assets/" + name.m_135827_() + "/shaders/core/" + name.m_135815_() + ".json";
+            assertNotNull(ClientSideTest.class.getClassLoader().getResource(file), file);
+        }
+    }
+
+    @Test
+    void pairedBladeTooltipNamesTheSwitchKeyAndTheOtherForm() {
+        SlashBladeDefinition denia = SlashBlade.registerBlade(new SlashBladeDefinition(
+                new ResourceLocation("slashblade", "denia_4"), "item.slashblade.denia_4"));
+        SlashBlade.registerBlade(new SlashBladeDefinition(
+                new ResourceLocation("slashblade", "denia_4_ex"), "item.slashblade.denia_4_ex"));
+        host.player.m_21008_(InteractionHand.MAIN_HAND, denia.getBlade());
+        TestHost.run("tick");
+
+        List<Component> lines = ClientHost.tooltip();
+        MutableComponent line = (MutableComponent) lines.get(lines.size() - 1);
+        assertEquals("tooltip.star_fantasy.switch_blade_to", line.getKey());
+        MutableComponent key = (MutableComponent) line.getArgs()[0];
+        assertEquals("Z", key.getString());
+        assertEquals("item.slashblade.denia_4_ex", ((MutableComponent) line.getArgs()[1]).getKey());
+
+        // A pair whose other form is not registered names just the key.
+        SlashBladeDefinition fireFly = SlashBlade.registerBlade(new SlashBladeDefinition(
+                new ResourceLocation("slashblade", "fire_fly_4"), "item.slashblade.fire_fly_4"));
+        host.player.m_21008_(InteractionHand.MAIN_HAND, fireFly.getBlade());
+        TestHost.run("tick");
+        lines = ClientHost.tooltip();
+        assertEquals("tooltip.star_fantasy.switch_blade", ((MutableComponent) lines.get(lines.size() - 1)).getKey());
+
+        // An unpaired blade gets no switch line.
+        TestHost.run("give x_drive", "tick");
+        assertTrue(ClientHost.tooltip().stream().noneMatch(l -> String.valueOf(((MutableComponent) l).getKey())
+                .startsWith("tooltip.star_fantasy.switch_blade")));
+    }
+
+    /** The yaw, pitch and roll DimensionalSlashScreenShakeHandler adds for fade-out shakes of one age. */
+    private static float[] shakeAngles(float intensity, int fadeOut, int age) {
+        Minecraft mc = Minecraft.m_91087_();
+        float partial = mc.m_91296_();
+        double envelope = Math.max(0.0D, Math.min(1.0D, 1.0D - (age + partial) / fadeOut));
+        float strength = 5.0F * Math.min(intensity * (float) envelope, 2.5F);
+        float t = (float) ((mc.f_91073_.m_46467_() % 20L) + partial);
+        return new float[] {(float) Math.sin(t * 2.8F) * strength, (float) Math.cos(t * 3.6F) * strength * 0.65F,
+                (float) Math.sin(t * 4.2F) * strength * 0.45F};
+    }
+
+    @Test
+    void slashArtScreenShakeMovesTheCamera() {
+        TestHost.run("give sector_slash_drive_final", "summon 0 0 3", "rank 7", "perform super");
+        SimpleChannel.clearSent();
+        for (int i = 0; i < 120 && SimpleChannel.sent().stream().noneMatch(s -> s.message instanceof ScreenShakeMessage); i++) {
+            TestHost.run("tick");
+        }
+        // Two 10-tick fade-outs of intensity 0.5, aged one client tick: the burst's ScreenShakeMessage(10)
+        // and the release of the dimensional-slash emitter the control phase spawned 36 ticks before.
+        float[] expected = shakeAngles(1.0F, 10, 1);
+        assertTrue(expected[0] != 0.0F);
+        assertEquals(expected[0], ClientHost.yaw, 1.0E-4F);
+        assertEquals(expected[1], ClientHost.pitch, 1.0E-4F);
+        assertEquals(expected[2], ClientHost.roll, 1.0E-4F);
+        TestHost.run("tick 4");
+        assertEquals(shakeAngles(1.0F, 10, 5)[0], ClientHost.yaw, 1.0E-4F);
+        TestHost.run("tick 5");
+        assertEquals(0.0F, ClientHost.yaw);
+    }
+
+    @Test
+    void clientConfigTurnsScreenEffectsAndShakeOff() throws Exception {
+        Path file = TestHost.gameDir().resolve("config/vellevo_slashblade/client.toml");
+        String defaults = Files.readString(file);
+        TestHost.run("tick 20");
+        assertTrue(defaults.contains("screen_shake = true"));
+        try {
+            Files.writeString(file, defaults.replace("chromatic = true", "chromatic = false")
+                    .replace("screen_shake = true", "screen_shake = false"));
+            Thread.sleep(1100L);
+            ScreenEffectHandler.reset();
+            ScreenShakeHandler.reset();
+            ResourceLocation overworld = new ResourceLocation("minecraft", "overworld");
+            ScreenEffectMessage chromatic = new ScreenEffectMessage(overworld, UUID.randomUUID(), 1, 0L, 20, 1.0F, ImpactAlgorithm.HIGHLIGHT);
+            ScreenEffectMessage flash = new ScreenEffectMessage(overworld, UUID.randomUUID(), 2, 0L, 7, 1.0F, ImpactAlgorithm.HIGHLIGHT);
+            send(new SlashArtScreenEffectMessage(chromatic));
+            send(new SlashArtScreenEffectMessage(flash));
+            send(new SlashArtImpactShakeMessage(new com.vellevo.library.network.ScreenShakeMessage(0, 5, 10, 1.0F, false)));
+            send(new ScreenShakeMessage(0, 5, 10, 1.0F));
+            TestHost.run("tick");
+
+            assertEquals(List.of(flash), ScreenEffectHandler.received());
+            assertTrue(ScreenShakeHandler.triggered().isEmpty());
+            assertEquals(0.0F, ClientHost.yaw);
+        } finally {
+            Files.writeString(file, defaults);
+            Thread.sleep(1100L);
+        }
+    }
+
+    private static void send(Object message) {
+        CSANetwork.INSTANCE.send(PacketDistributor.PLAYER.with(() -> host.player), message);
+    }
+}
