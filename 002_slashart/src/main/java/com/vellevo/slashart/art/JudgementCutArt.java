@@ -126,7 +126,9 @@ public final class JudgementCutArt {
                slash.setJudgementSequence(true);
                slash.setLifetime(5);
                slash.setSeed(user.m_217043_().m_188503_(360));
-               slash.configureDamage((float)totalDamage, range, hitCount);
+               // The lightning slash deals its damage on every hit, so the total is split here as
+               // ConfigurableJudgementCutEntity.configure splits it.
+               slash.configureDamage((float)(totalDamage / Math.max(1, hitCount)), range, hitCount);
                slash.setCritical(critical);
                user.m_9236_().m_7967_(slash);
                playVanillaSpawnSound(user, targetPosition);
