@@ -84,13 +84,14 @@ public final class SlashBlade {
 
     /**
      * Hooks every SlashBlade DeferredRegister to the mod bus (call before registration fires) and adds
-     * the Forge-bus listeners (held-blade tick on PlayerTickEvent START, Untouchable on LivingAttackEvent).
+     * the Forge-bus listeners (held-blade tick on PlayerTickEvent START, Untouchable on LivingAttackEvent, stun on LivingTickEvent).
      */
     public static void register(IEventBus modBus) {
         if (!listenersAdded) {
             listenersAdded = true;
             MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.PlayerTickEvent.class, ItemSlashBlade::onPlayerTick);
             MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, LivingAttackEvent.class, Untouchable::onLivingAttack);
+            MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent.class, mods.flammpfeil.slashblade.ability.StunManager::onLivingTick);
         }
         ComboStateRegistry.COMBO_STATE.register(modBus);
         SlashArtsRegistry.SLASH_ARTS.register(modBus);

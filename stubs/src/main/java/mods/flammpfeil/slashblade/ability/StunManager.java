@@ -27,6 +27,12 @@ public final class StunManager {
         return target.getPersistentData().m_128454_(KEY) > target.m_9236_().m_46467_();
     }
 
+    /** Forge-bus listener (SlashBlade.register adds it): a stunned entity is held in place (its motion stops). */
+    public static void onLivingTick(net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent event) {
+        LivingEntity target = event.getEntity();
+        if (!target.m_9236_().m_5776_() && isStunned(target)) target.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+    }
+
     public static void removeStun(LivingEntity target) {
         target.getPersistentData().m_128473_(KEY);
     }

@@ -175,10 +175,10 @@ public final class AttackManager {
         if (!target.m_6084_()) state.setKillCount(state.getKillCount() + 1);
     }
 
-    /** Hurts target by amount from source; resetHit first clears its hurt cooldown. */
+    /** Hurts target by amount from source; forceHit or resetHit first clears its hurt cooldown (the hit lands through it). */
     public static void doAttackWith(DamageSource source, float amount, Entity target, boolean forceHit, boolean resetHit) {
         if (target == null || amount <= 0.0F) return;
-        if (resetHit) target.f_19802_ = 0;
+        if (forceHit || resetHit) target.f_19802_ = 0;
         target.m_6469_(source, amount);
     }
 

@@ -1,9 +1,9 @@
 // Stand-in for SlashBlade's TimeValueHelper (mods.flammpfeil.slashblade.util.TimeValueHelper), written from this add-on's callers.
 package mods.flammpfeil.slashblade.util;
 
-/** Motion frames run at 60 per second, game ticks at 20 per second (50 ms). */
+/** Motion frames run at 30 per second (1.5 a tick, as the add-on converts them), game ticks at 20 per second (50 ms). */
 public final class TimeValueHelper {
-    public static final double FRAMES_PER_SECOND = 60.0;
+    public static final double FRAMES_PER_SECOND = 30.0;
     public static final double MSEC_PER_TICK = 50.0;
 
     private TimeValueHelper() {

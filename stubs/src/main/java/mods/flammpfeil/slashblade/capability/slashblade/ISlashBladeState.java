@@ -134,15 +134,9 @@ public interface ISlashBladeState {
             SlashBladeEvent.NextOfTimeOutComboEvent event =
                     new SlashBladeEvent.NextOfTimeOutComboEvent(getHeldBlade(user), this, user, state.getNextOfTimeout(user));
             if (MinecraftForge.EVENT_BUS.post(event) || event.getNextCombo() == null) break;
-            current = event.getNextCombo();
-            long now = user.m_9236_().m_46467_();
-            updateComboSeq(user, current);
-            if (!current.equals(getComboSeq())) {
-                current = getComboSeq();
-                timeMSec = 0;
-            } else {
-                setLastActionTime(now - (long) TimeValueHelper.getTicksFromMSec(timeMSec));
-            }
+            // Entering the next state restarts its time (updateComboSeq), so its tick-0 actions run on this tick.
+            updateComboSeq(user, event.getNextCombo());
+            current = getComboSeq();
             state = registry.getValue(current);
         }
         return new AbstractMap.SimpleImmutableEntry<>((int) TimeValueHelper.getTicksFromMSec(timeMSec), current);
@@ -224,10 +218,10 @@ public interface ISlashBladeState {
         return result;
     }
 
-    /** Enters a combo state: BladeMotionEvent, then the id and start time are stored, then its click action runs. */
+    /** Enters a combo state: BladeMotionEvent (cancelled = stays in the current state), then the id and start time are stored, then its click action runs. */
     default void updateComboSeq(LivingEntity user, ResourceLocation next) {
         BladeMotionEvent motion = new BladeMotionEvent(user, next);
-        MinecraftForge.EVENT_BUS.post(motion);
+        if (MinecraftForge.EVENT_BUS.post(motion)) return;
         ResourceLocation combo = motion.getCombo();
         setComboSeq(combo);
         setLastActionTime(user.m_9236_().m_46467_());

@@ -1,0 +1,188 @@
+package com.vellevo.slashart.art;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vellevo.slashart.TestHost;
+import com.vellevo.slashart.config.AddonConfig;
+import com.vellevo.slashart.entity.SomanySwordEntity;
+import com.vellevo.slashart.entity.StarArrowEntity;
+import com.vellevo.slashart.entity.StarBurstRibbonEntity;
+import com.vellevo.slashart.mechanic.SlashArtRankHelper;
+import com.vellevo.slashart.network.SwordAttackSoundMessage;
+
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import mods.flammpfeil.slashblade.ability.Untouchable;
+import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.network.simple.SimpleChannel;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import standin.Launcher;
+
+/**
+ * Sword Attack, EX, Final and Super through the launcher. The phantom swords are removed before they
+ * fire: their hit scan needs 002 EntityAbstractSummonedSwordAccessor, a mixin the stand-in does not apply.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SwordAttackArtsTest {
+    private static final String ACTIVE_VARIANT = "star_fantasy.sword_attack.variant";
+    private static Launcher host;
+
+    @BeforeAll
+    static void start() {
+        host = TestHost.start();
+    }
+
+    @BeforeEach
+    void freshWorld() {
+        TestHost.entities().stream().filter(e -> e != host.player).forEach(Entity::m_146870_);
+        TestHost.run("tick 100");
+        TestHost.run("tp 0 0 0 0 0", "rank 0");
+        SimpleChannel.clearSent();
+    }
+
+    private static <T extends Entity> List<T> all(Class<T> type) {
+        return TestHost.entities().stream().filter(type::isInstance).map(type::cast).toList();
+    }
+
+    private static List<SomanySwordEntity> swords() {
+        return all(SomanySwordEntity.class);
+    }
+
+    private static CompoundTag cooldown() {
+        return host.player.m_21205_().m_41783_().m_128469_("VelleVoSlashArtCooldown");
+    }
+
+    private static double rank() {
+        return SlashArtRankHelper.getDisplayedRankLevel(host.player);
+    }
+
+    @Test
+    @Order(1)
+    void swordAttackEntersRisingStarWithItsFormationAndCooldown() {
+        TestHost.run("give sword_attack");
+        assertEquals(ComboStateRegistry.RISING_STAR.getId(), host.perform("normal"));
+        assertEquals(AddonConfig.swordAttack().cooldownTicks(), cooldown().m_128451_("Duration"));
+        assertEquals(AddonConfig.swordAttack().swordCount(), swords().size());
+        assertTrue(swords().stream().allMatch(s -> s.getVisualScale() == 1.0F));
+        assertTrue(Untouchable.isUntouchable(host.player));
+        assertEquals("sword_attack", host.player.getPersistentData().m_128461_(ACTIVE_VARIANT));
+        // What 001 AttackManagerMixin (not applied here) puts on each doSlash while rising_star plays.
+        assertEquals(AddonConfig.swordAttack().slashDamage(), SwordAttackArt.getOverrideSlashDamage(host.player));
+        swords().forEach(Entity::m_146870_);
+        // The activation lasts 32 ticks, then the per-tick check clears it and slashes keep their damage.
+        TestHost.run("tick 34");
+        assertFalse(host.player.getPersistentData().m_128441_(ACTIVE_VARIANT));
+        assertNull(SwordAttackArt.getOverrideSlashDamage(host.player));
+    }
+
+    @Test
+    @Order(2)
+    void withRankEachVariantPaysForItsSuperFormation() {
+        record Case(String art, double cost, int swords) {
+        }
+        int finalCount = AddonConfig.swordAttackFinal().swordCount();
+        for (Case c : List.of(new Case("sword_attack", AddonConfig.swordAttackSuperRankCost(), 2),
+                new Case("sword_attack_ex", AddonConfig.swordAttackExSuperRankCost(), 5),
+                new Case("sword_attack_final", AddonConfig.swordAttackFinalSuperRankCost(), 2 * finalCount))) {
+            TestHost.run("give " + c.art(), "rank 6");
+            assertEquals(ComboStateRegistry.RISING_STAR.getId(), host.perform("normal"), c.art());
+            assertEquals(6.0 - c.cost(), rank(), 1.0E-3, c.art());
+            assertEquals(c.swords(), swords().size(), c.art());
+            assertTrue(swords().stream().allMatch(s -> s.getVisualScale() == 2.0F), c.art());
+            swords().forEach(Entity::m_146870_);
+        }
+    }
+
+    @Test
+    @Order(3)
+    void aSecondCastDuringTheCooldownIsRefused() {
+        TestHost.run("give sword_attack_ex");
+        host.perform("normal");
+        swords().forEach(Entity::m_146870_);
+        TestHost.run("tick 40");
+        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
+        assertTrue(swords().isEmpty());
+    }
+
+    @Test
+    @Order(4)
+    void swordAttackSuperBelowItsRankSpawnsSwordsButNoStarArrows() {
+        TestHost.run("give sword_attack_super", "rank 5");
+        assertEquals(ComboStateRegistry.RISING_STAR.getId(), host.perform("normal"));
+        assertTrue(all(StarArrowEntity.class).isEmpty());
+        assertEquals(5, swords().size());
+        // Super only checks the rank; it spends none.
+        assertEquals(5.0, rank(), 1.0E-3);
+        swords().forEach(Entity::m_146870_);
+    }
+
+    @Test
+    @Order(5)
+    void swordAttackSuperRainsStarArrowsThatExplodeDamageAndLeaveNothingBehind() {
+        var tuning = AddonConfig.swordAttackSuper();
+        TestHost.run("give sword_attack_super", "rank 6", "summon 0 0 15", "summon 3 0 14");
+        List<LivingEntity> targets = TestHost.entities().stream()
+                .filter(e -> e != host.player && e instanceof LivingEntity).map(LivingEntity.class::cast).toList();
+        assertEquals(ComboStateRegistry.RISING_STAR.getId(), host.perform("normal"));
+        assertEquals(tuning.cooldownTicks(), cooldown().m_128451_("Duration"));
+        // Only star arrows: no phantom-sword formation.
+        assertEquals(StarArrowRain.ARROW_COUNT, all(StarArrowEntity.class).size());
+        assertTrue(swords().isEmpty());
+
+        // Game time advances at the start of a tick, so the 30th tick is elapsed 30: the first impact.
+        TestHost.run("tick " + (StarArrowRain.FIRST_IMPACT_TICK - 1));
+        assertTrue(all(StarArrowEntity.class).stream().noneMatch(StarArrowEntity::isExploded));
+        TestHost.run("tick " + StarArrowRain.IMPACT_COUNT);
+        // One arrow a tick lands on the line 15 blocks ahead, at -9, -7, ..., 9 across it.
+        List<StarArrowEntity> landed = all(StarArrowEntity.class).stream().filter(StarArrowEntity::isExploded).toList();
+        assertEquals(StarArrowRain.IMPACT_COUNT, landed.size());
+        Set<Long> across = landed.stream().map(a -> Math.round(a.m_20185_())).collect(Collectors.toSet());
+        assertEquals(Set.of(-9L, -7L, -5L, -3L, -1L, 1L, 3L, 5L, 7L, 9L), across);
+        assertTrue(landed.stream().allMatch(a -> Math.abs(a.m_20189_() - 15.0) < 1.0E-6 && Math.abs(a.m_20186_()) < 1.0E-6));
+        assertTrue(targets.stream().allMatch(t -> t.m_21223_() < 20.0F && t.m_6084_()));
+        assertTrue(all(StarBurstRibbonEntity.class).isEmpty());
+
+        TestHost.run("tick 1");
+        // The final burst: every arrow has exploded, the ribbon sits at the centre, the targets take
+        // attack x super_burst_damage_multiplier, and the rank drops to post_burst_rank.
+        assertTrue(all(StarArrowEntity.class).stream().allMatch(StarArrowEntity::isExploded));
+        StarBurstRibbonEntity ribbon = all(StarBurstRibbonEntity.class).get(0);
+        assertEquals(15.0, ribbon.m_20189_(), 1.0E-6);
+        assertTrue(targets.stream().allMatch(t -> t.m_21223_() == 0.0F));
+        assertEquals(tuning.postBurstRank(), rank(), 1.0E-3);
+        assertTrue(SimpleChannel.sent().stream().anyMatch(s -> s.message instanceof SwordAttackSoundMessage));
+
+        TestHost.run("tick " + (StarBurstRibbonEntity.LIFETIME + 1));
+        assertTrue(all(StarArrowEntity.class).isEmpty());
+        assertTrue(all(StarBurstRibbonEntity.class).isEmpty());
+    }
+
+    @Test
+    @Order(6)
+    void serverStopClearsARainingCast() {
+        TestHost.run("give sword_attack_super", "rank 6", "summon 0 0 15");
+        LivingEntity target = TestHost.target();
+        host.perform("normal");
+        TestHost.run("tick 5");
+        List<StarArrowEntity> arrows = all(StarArrowEntity.class);
+        assertEquals(StarArrowRain.ARROW_COUNT, arrows.size());
+        host.stop();
+        assertTrue(arrows.stream().allMatch(Entity::m_213877_));
+        TestHost.run("tick 60");
+        assertEquals(20.0F, target.m_21223_(), 1.0E-4F);
+        assertTrue(all(StarBurstRibbonEntity.class).isEmpty());
+    }
+}
