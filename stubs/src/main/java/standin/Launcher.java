@@ -57,7 +57,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Usage: java -cp ... standin.Launcher [--gameDir DIR] [--client] [--mod PACKAGE]
- * Commands (one a line): give ART [EFFECT...], summon X Y Z [HEALTH], tp X Y Z [YAW PITCH], rank LEVEL,
+ * Commands (one a line): give ART [EFFECT...], summon X Y Z [MAX_HEALTH], tp X Y Z [YAW PITCH], rank LEVEL,
  * xp LEVEL, perform [normal|just|super], attack, key NAME, tick [N], print, quit.
  */
 public final class Launcher {
@@ -184,7 +184,10 @@ public final class Launcher {
     public LivingEntity summon(double x, double y, double z, float health) {
         LivingEntity mob = (LivingEntity) EntityType.f_20501_.m_20615_(level);
         mob.m_7678_(x, y, z, 0.0F, 0.0F);
-        if (health > 0.0F) mob.m_21153_(health);
+        if (health > 0.0F) {
+            mob.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22100_(health);
+            mob.m_21153_(health);
+        }
         level.m_7967_(mob);
         return mob;
     }

@@ -54,7 +54,8 @@ class HeavenfallArtTest {
 
     @Test
     void normalCastPullsAndCutsTheTargetThenEnds() {
-        LivingEntity target = target();
+        TestHost.run("summon 0 0 3 100");
+        LivingEntity target = TestHost.target();
         assertEquals(CSAComboRegistry.HEAVENFALL_SLASH.getId(), host.perform("normal"));
         assertTrue(HeavenfallArt.isActive(host.player));
         HeavenfallEffectEntity effect = HeavenfallArt.activeEffect(host.player);
@@ -68,7 +69,7 @@ class HeavenfallArtTest {
         // The horizontal slash (attack x slash multiplier) and every cut (attack x damage multiplier in all).
         double attack = host.player.m_21133_(Attributes.f_22281_);
         HeavenfallConfig.Tuning tuning = HeavenfallConfig.snapshot();
-        assertEquals(20.0 - attack * (tuning.slashDamageMultiplier() + tuning.damageMultiplier()), target.m_21223_(), 1.0E-3);
+        assertEquals(100.0 - attack * (tuning.slashDamageMultiplier() + tuning.damageMultiplier()), target.m_21223_(), 1.0E-3);
         TestHost.run("tick 30");
         assertFalse(HeavenfallArt.isActive(host.player));
         assertEquals(0, count(HeavenfallEffectEntity.class));

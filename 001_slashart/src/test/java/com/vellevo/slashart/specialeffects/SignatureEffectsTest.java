@@ -70,7 +70,7 @@ class SignatureEffectsTest {
 
     @Test
     void banquetHandStrikesSlowsAndPullsTheTarget() {
-        TestHost.run("give x_drive banquet", "xp " + SpecialEffectConfig.banquet().requiredLevel(), "summon 0 0 3", "attack", "tick 10");
+        TestHost.run("give x_drive banquet", "xp " + SpecialEffectConfig.banquet().requiredLevel(), "summon 0 0 3 100", "attack", "tick 10");
         List<BanquetHandEntity> hands = all(BanquetHandEntity.class);
         assertEquals(1, hands.size());
         assertEquals(1, hands.get(0).mode());

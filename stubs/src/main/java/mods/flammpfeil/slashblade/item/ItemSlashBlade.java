@@ -41,6 +41,13 @@ public class ItemSlashBlade extends Item {
         return null;
     }
 
+    /** The blade's base attack and amplifier, unless it is broken. */
+    @Override
+    public double attackDamageModifier(ItemStack stack) {
+        ISlashBladeState state = stack.getCapability(BLADESTATE).orElse(null);
+        return state == null || state.isBroken() ? 0.0D : state.getBaseAttackModifier() + state.getAttackAmplifier();
+    }
+
     @Override
     public String m_5671_(ItemStack stack) {
         ISlashBladeState state = stack.getCapability(BLADESTATE).orElse(null);

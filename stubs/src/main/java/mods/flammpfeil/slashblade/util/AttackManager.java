@@ -36,14 +36,9 @@ public final class AttackManager {
     private AttackManager() {
     }
 
-    /** The user's attack damage: the ATTACK_DAMAGE attribute plus the held blade's base attack and amplifier. */
+    /** The user's attack damage: the ATTACK_DAMAGE attribute, which holds the held blade's base attack and amplifier. */
     public static float getAttackDamage(LivingEntity user) {
-        double value = user.m_21133_(Attributes.f_22281_);
-        ISlashBladeState state = user.m_21205_().getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
-        if (state != null && !state.isBroken()) {
-            value += state.getBaseAttackModifier() + state.getAttackAmplifier();
-        }
-        return (float) Math.max(1.0, value);
+        return (float) Math.max(1.0, user.m_21133_(Attributes.f_22281_));
     }
 
     public static float getSlashBladeDamageScale(LivingEntity user) {

@@ -75,9 +75,20 @@ public abstract class LivingEntity extends Entity {
     // ---- attributes ----
     public AttributeMap m_21204_() { return attributes; }
     public AttributeMap getAttributes() { return attributes; }
-    public AttributeInstance m_21051_(Attribute attribute) { return attributes.getInstance(attribute); }
+    public AttributeInstance m_21051_(Attribute attribute) { if (attribute == Attributes.f_22281_) syncHeldModifier(); return attributes.getInstance(attribute); }
     public AttributeInstance getAttribute(Attribute attribute) { return m_21051_(attribute); }
-    public double m_21133_(Attribute attribute) { return attributes.getValue(attribute); }
+    public double m_21133_(Attribute attribute) { if (attribute == Attributes.f_22281_) syncHeldModifier(); return attributes.getValue(attribute); }
+
+    private static final java.util.UUID HELD_ATTACK = java.util.UUID.fromString("cb3f55d3-645c-4f38-a497-9c13a33db5cf");
+
+    /** The main-hand item's attack modifier, as Minecraft applies a held item's attribute modifiers. */
+    private void syncHeldModifier() {
+        AttributeInstance attack = attributes.getInstance(Attributes.f_22281_);
+        attack.removeModifier(HELD_ATTACK);
+        ItemStack held = m_21205_();
+        double bonus = held.m_41619_() ? 0.0D : held.m_41720_().attackDamageModifier(held);
+        if (bonus != 0.0D) attack.addTransientModifier(new net.minecraft.world.entity.ai.attributes.AttributeModifier(HELD_ATTACK, "Held item", bonus, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADDITION));
+    }
     public double getAttributeValue(Attribute attribute) { return m_21133_(attribute); }
     public double m_21172_(Attribute attribute) { return attributes.getBaseValue(attribute); }
     public double getAttributeBaseValue(Attribute attribute) { return m_21172_(attribute); }

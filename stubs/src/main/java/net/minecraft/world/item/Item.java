@@ -63,4 +63,9 @@ public class Item {
         public Properties fireResistant() { this.fireResistant = true; return this; }
         public Properties m_41486_() { return fireResistant(); }
     }
+
+    /** The ATTACK_DAMAGE modifier this item gives in the main hand (what getAttributeModifiers gives for it). */
+    public double attackDamageModifier(ItemStack stack) {
+        return 0.0D;
+    }
 }
