@@ -1,0 +1,78 @@
+package com.vellevo.slashart.specialeffects;
+
+import static com.vellevo.slashart.specialeffects.EffectsTestSupport.all;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import com.vellevo.slashart.TestHost;
+import com.vellevo.slashart.entity.CrossDriveEntity;
+
+import mods.flammpfeil.slashblade.entity.EntityDrive;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Slash, wither and blade drives: a drive flies ahead of the swing and hits for
+ * slash damage x damage_scale + offset (x the player's attack 5). The target stands 5 ahead, out of the swing's reach.
+ */
+class DriveEffectsTest {
+    @BeforeAll
+    static void start() {
+        EffectsTestSupport.start();
+    }
+
+    @BeforeEach
+    void reset() {
+        EffectsTestSupport.reset();
+    }
+
+    private static float swing(String effect, int xp) {
+        TestHost.run("give x_drive " + effect, "xp " + xp, "summon 0 0 5", "attack", "tick 20");
+        return TestHost.target().m_21223_();
+    }
+
+    /** Mixin-carried, followed to its target: SharedBladeVisual.enable needs 002 DriveVisualMixin on EntityDrive. */
+    @Test
+    void slashDriveSpawnsADriveAtAQuarterOfTheSlash() {
+        // The slashing tick stops at the cast in SharedBladeVisual.enable, right after Drive.doSlash spawned the drive.
+        TestHost.run("give x_drive slash_drive", "xp 40", "summon 0 0 5", "attack", "tick 20");
+        List<EntityDrive> drives = all(EntityDrive.class);
+        assertEquals(1, drives.size());
+        EntityDrive drive = drives.get(0);
+        assertSame(EffectsTestSupport.host.player, drive.getShooter());
+        assertEquals(0.25, drive.getDamage(), 1e-6); // slash damage ratio 1 x damage_scale; x attack at the hit
+        assertEquals(12.0F, drive.getLifetime());
+        assertEquals(1.5F, drive.getSpeed());
+        List<String> errors = EffectsTestSupport.errors();
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).contains("cannot be cast to class com.vellevo.slashart.entity.SharedBladeVisual"), errors.get(0));
+    }
+
+    @Test
+    void witherDriveExHitsWithAWitherCrossDriveAndItsOffset() {
+        TestHost.run("give x_drive wither_drive_ex", "xp 37", "summon 0 0 5", "attack", "tick 5");
+        assertEquals(CrossDriveEntity.DamageKind.WITHER, all(CrossDriveEntity.class).get(0).getDamageKind());
+        TestHost.run("tick 15");
+        assertEquals(20.0F - (0.5F + 0.2F) * 5.0F, TestHost.target().m_21223_(), 1e-4);
+    }
+
+    @Test
+    void bladeDriveExHitsWithAWiderPhysicalCrossDrive() {
+        TestHost.run("give x_drive blade_drive_ex", "xp 40", "summon 0 0 5", "attack", "tick 5");
+        CrossDriveEntity drive = all(CrossDriveEntity.class).get(0);
+        assertEquals(CrossDriveEntity.DamageKind.PHYSICAL, drive.getDamageKind());
+        assertEquals(1.5F, drive.getHitboxScale(), 1e-6);
+        TestHost.run("tick 15");
+        assertEquals(20.0F - 0.18F * 5.0F, TestHost.target().m_21223_(), 1e-4);
+    }
+
+    @Test
+    void belowTheRequiredLevelNoDrive() {
+        assertEquals(20.0F, swing("slash_drive_ex wither_drive_ex blade_drive_ex", 36), 1e-4);
+        assertTrue(all(EntityDrive.class).isEmpty());
+    }
+}
