@@ -1,5 +1,6 @@
 // Stand-in launcher, client part: fires the client registration events as Forge does, builds each registered
-// renderer and particle provider as Minecraft does, and posts the per-tick and per-frame client events.
+// renderer and particle provider as Minecraft does, posts the per-tick and per-frame client events, and builds the
+// creative tabs' contents.
 package standin;
 
 import java.io.PrintStream;
@@ -18,10 +19,14 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -35,9 +40,12 @@ import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.MutableHashedLinkedMap;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.registries.RegistryManager;
 import org.joml.Matrix4f;
 
 public final class ClientHost {
@@ -54,6 +62,7 @@ public final class ClientHost {
     }
 
     static void setUp(IEventBus modBus) {
+        ClientHost.modBus = modBus;
         Minecraft mc = Minecraft.m_91087_();
         RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
         modBus.post(keys);
@@ -76,6 +85,27 @@ public final class ClientHost {
     }
 
     private static ServerPlayer serverPlayer;
+    private static IEventBus modBus;
+
+    /**
+     * A tab's contents as the creative screen shows them. Every tab is built when asked, as Minecraft rebuilds
+     * them when the screen opens: the tab's display-items generator fills the entries, then Forge posts
+     * BuildCreativeModeTabContentsEvent on the mod bus so listeners add or remove entries.
+     */
+    public static List<ItemStack> creativeTab(ResourceLocation id) {
+        CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(Minecraft.m_91087_().f_91073_.m_9598_(), false);
+        List<ItemStack> contents = List.of();
+        for (Map.Entry<ResourceLocation, CreativeModeTab> tab : RegistryManager.getOrCreate(Registries.f_279569_).getEntries()) {
+            tab.getValue().m_269498_(parameters);
+            MutableHashedLinkedMap<ItemStack, CreativeModeTab.TabVisibility> entries = new MutableHashedLinkedMap<>();
+            tab.getValue().m_260957_().forEach(stack -> entries.put(stack, CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS));
+            modBus.post(new BuildCreativeModeTabContentsEvent(tab.getValue(), ResourceKey.m_135785_(Registries.f_279569_, tab.getKey()), parameters, entries));
+            List<ItemStack> built = new ArrayList<>();
+            entries.forEach(entry -> built.add(entry.getKey()));
+            if (tab.getKey().equals(id)) contents = built;
+        }
+        return contents;
+    }
 
     static void joinWorld(ServerPlayer player) {
         serverPlayer = player;

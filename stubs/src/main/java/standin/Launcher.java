@@ -36,6 +36,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
@@ -93,6 +94,9 @@ public final class Launcher {
         mod = modClass.getConstructor().newInstance();
         AutomaticEventSubscriber.inject(modClasses, modId);
         DeferredRegister.fireRegistration();
+        // Forge then lets mods add attributes to entity types; every living entity of the stand-in already has
+        // every attribute at its default.
+        modBus.post(new EntityAttributeModificationEvent());
         ModLoadingContext.get().loadConfigs(FMLPaths.CONFIGDIR.get(), client);
         modBus.post(new FMLCommonSetupEvent());
         if (client) {
