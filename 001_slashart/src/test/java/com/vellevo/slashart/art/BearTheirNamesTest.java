@@ -1,5 +1,10 @@
 package com.vellevo.slashart.art;
 
+import static com.vellevo.slashart.TestHost.combo;
+import static com.vellevo.slashart.TestHost.cooldown;
+import static com.vellevo.slashart.TestHost.count;
+import static com.vellevo.slashart.TestHost.rank;
+import static com.vellevo.slashart.TestHost.summonTarget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,15 +14,10 @@ import com.vellevo.slashart.config.BearTheirNamesConfig;
 import com.vellevo.slashart.entity.BearSpinEffectEntity;
 import com.vellevo.slashart.entity.bear.BearBladeEntity;
 import com.vellevo.slashart.mechanic.CinematicArtMotion;
-import com.vellevo.slashart.mechanic.SlashArtRankHelper;
 import com.vellevo.slashart.registry.CSAComboRegistry;
 import com.vellevo.slashart.specialeffects.CarveMyForms;
 
-import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
@@ -37,32 +37,13 @@ class BearTheirNamesTest {
 
     @BeforeEach
     void freshWorld() {
-        TestHost.run("tick 250");
-        TestHost.entities().stream().filter(e -> e != host.player).forEach(Entity::m_146870_);
-        TestHost.run("tp 0 0 0 0 0", "rank 0");
-    }
-
-    private static LivingEntity target() {
-        TestHost.run("summon 0 0 3");
-        return TestHost.target();
-    }
-
-    private static CompoundTag cooldown() {
-        return host.player.m_21205_().m_41783_().m_128469_("VelleVoSlashArtCooldown");
-    }
-
-    private static ResourceLocation combo() {
-        return ItemSlashBlade.heldState(host.player).getComboSeq();
-    }
-
-    private static long count(Class<?> type) {
-        return TestHost.entities().stream().filter(type::isInstance).count();
+        TestHost.freshWorld(250);
     }
 
     @Test
     void normalCastSpinsHitsTheTargetAndEnds() {
         TestHost.run("give bear_their_names");
-        LivingEntity target = target();
+        LivingEntity target = summonTarget();
         assertEquals(CSAComboRegistry.BEAR_ENTRY.getId(), host.perform("normal"));
         assertTrue(BearTheirNames.isActive(host.player));
         assertEquals(BearTheirNamesConfig.COOLDOWN.get(), cooldown().m_128451_("Duration"));
@@ -111,7 +92,7 @@ class BearTheirNamesTest {
         assertEquals(0, CarveMyForms.recalledCount(host.player));
         TestHost.run("tick 60");
         assertTrue(target.m_21223_() < 20.0F);
-        assertEquals(BearTheirNamesConfig.POST_BURST_RANK.get(), SlashArtRankHelper.getDisplayedRankLevel(host.player), 1.0E-3);
+        assertEquals(BearTheirNamesConfig.POST_BURST_RANK.get(), rank(), 1.0E-3);
         TestHost.run("tick 70");
         assertFalse(BearTheirNames.isActive(host.player));
     }

@@ -9,7 +9,6 @@ import com.vellevo.slashart.config.AddonConfig;
 import com.vellevo.slashart.mechanic.SlashArtRankHelper;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -31,7 +30,7 @@ class CircleSlashArtsTest {
 
     @BeforeEach
     void reset() {
-        TestHost.entities().stream().filter(e -> e != host.player).forEach(Entity::m_146870_);
+        TestHost.clearWorld();
         for (String key : new String[] {"start_tick", "until_tick", "triggered_count", "variant", "direction", "repeat_pending",
                 "repeat_ready_tick", "repeat_blade_enabled"}) {
             host.player.getPersistentData().m_128473_(PREFIX + key);
@@ -53,7 +52,7 @@ class CircleSlashArtsTest {
         assertEquals(now + tuning.attackDurationTicks(), data().m_128454_(PREFIX + "until_tick"));
         assertFalse(data().m_128441_(PREFIX + "repeat_pending"));
         assertTrue(CircleSlashArt.shouldReplaceVanillaCircleSlash(host.player), "CircleSlashMixin would cancel SlashBlade's circle slash");
-        assertEquals(tuning.cooldownTicks(), host.player.m_21205_().m_41783_().m_128469_("VelleVoSlashArtCooldown").m_128451_("Duration"));
+        assertEquals(tuning.cooldownTicks(), TestHost.cooldown().m_128451_("Duration"));
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.vellevo.slashart.art;
 
+import static com.vellevo.slashart.TestHost.cooldown;
+import static com.vellevo.slashart.TestHost.count;
+import static com.vellevo.slashart.TestHost.damage;
+import static com.vellevo.slashart.TestHost.damageTo;
+import static com.vellevo.slashart.TestHost.hasCooldown;
+import static com.vellevo.slashart.TestHost.scaled;
+import static com.vellevo.slashart.TestHost.summonTarget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.AddonConfig;
@@ -15,14 +18,9 @@ import com.vellevo.slashart.entity.ConfigurableJudgementCutEntity;
 import com.vellevo.slashart.entity.BlackHoleRiftEntity;
 import com.vellevo.slashart.entity.FinalCurtainRiftEntity;
 import com.vellevo.slashart.mechanic.SlashArtRankHelper;
-import com.vellevo.slashart.util.DamageScalingHelper;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
-import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -35,45 +33,18 @@ import standin.Launcher;
  */
 class DimensionalSlashArtsTest {
     private static Launcher host;
-    private static final List<LivingDamageEvent> DAMAGE = new ArrayList<>();
 
     @BeforeAll
     static void start() {
         host = TestHost.start();
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, DAMAGE::add);
+        TestHost.recordDamage();
     }
 
     @BeforeEach
     void reset() {
-        TestHost.run("tick 200");
-        TestHost.entities().stream().filter(e -> e != host.player).forEach(Entity::m_146870_);
-        TestHost.run("tp 0 0 0 0 0", "rank 0", "tick 1");
+        TestHost.freshWorld(200, "tick 1");
         DimensionalSlashArt.clearRuntimeState();
-        DAMAGE.clear();
-    }
-
-    private static LivingEntity summonTarget() {
-        TestHost.run("summon 0 0 3");
-        LivingEntity target = TestHost.target();
-        target.m_21051_(Attributes.f_22276_).m_22100_(500.0);
-        target.m_21153_(500.0F);
-        return target;
-    }
-
-    private static double damageTo(LivingEntity target) {
-        return DAMAGE.stream().filter(e -> e.getEntity() == target).mapToDouble(LivingDamageEvent::getAmount).sum();
-    }
-
-    private static double scaled(double multiplier) {
-        return DamageScalingHelper.applyGlobalDamageMultipliers(host.player, host.player.m_21133_(Attributes.f_22281_) * multiplier);
-    }
-
-    private static long count(Class<?> type) {
-        return TestHost.entities().stream().filter(type::isInstance).count();
-    }
-
-    private static int cooldownDuration() {
-        return host.player.m_21205_().m_41783_().m_128469_("VelleVoSlashArtCooldown").m_128451_("Duration");
+        damage().clear();
     }
 
     @Test
@@ -81,20 +52,20 @@ class DimensionalSlashArtsTest {
         TestHost.run("give dimensional_slash");
         assertEquals("slashblade:judgement_cut", host.perform("normal").toString());
         assertTrue(DimensionalSlashArt.isConfiguredDimensionalSlash(host.player), "JudgementCutMixin would replace SlashBlade's cut");
-        assertFalse(host.player.m_21205_().m_41783_().m_128441_("VelleVoSlashArtCooldown"), "cooldown waits for the recast chain");
+        assertFalse(hasCooldown(), "cooldown waits for the recast chain");
     }
 
     @Test
     void dimensionalSlashCutHitsThenTheChainEndsWithCooldown() {
         AddonConfig.DimensionalSlashTuning tuning = AddonConfig.dimensionalSlash();
         TestHost.run("give dimensional_slash");
-        LivingEntity target = summonTarget();
+        LivingEntity target = summonTarget(500.0);
         assertNotNull(DimensionalSlashArt.spawnNormalDimensionalSlash(host.player, false));
         TestHost.run("tick 5");
-        assertFalse(host.player.m_21205_().m_41783_().m_128441_("VelleVoSlashArtCooldown"));
+        assertFalse(hasCooldown());
         assertEquals(scaled(tuning.totalDamage()), damageTo(target), 1.0E-3);
         TestHost.run("tick " + tuning.recastGraceTicks());
-        assertEquals(tuning.cooldownTicks(), cooldownDuration());
+        assertEquals(tuning.cooldownTicks(), cooldown().m_128451_("Duration"));
         assertEquals(0, count(ConfigurableJudgementCutEntity.class));
     }
 
@@ -102,30 +73,30 @@ class DimensionalSlashArtsTest {
     void dimensionalSlashExOpensARiftThatPullsAndExplodes() {
         AddonConfig.DimensionalSlashExTuning tuning = AddonConfig.dimensionalSlashEx();
         TestHost.run("give dimensional_slash_ex");
-        LivingEntity target = summonTarget();
+        LivingEntity target = summonTarget(500.0);
         assertEquals("slashblade:judgement_cut", host.perform("normal").toString());
         DimensionalSlashArt.spawnNormalDimensionalSlash(host.player, false);
         assertEquals(1, count(FinalCurtainRiftEntity.class));
-        DAMAGE.clear();
+        damage().clear();
         TestHost.run("tick " + (FinalCurtainRiftEntity.ACTIVE_DURATION_TICKS + 40));
-        double riftDamage = DAMAGE.stream().filter(e -> e.getEntity() == target && e.getSource().m_7640_() instanceof FinalCurtainRiftEntity)
+        double riftDamage = damage().stream().filter(e -> e.getEntity() == target && e.getSource().m_7640_() instanceof FinalCurtainRiftEntity)
                 .mapToDouble(LivingDamageEvent::getAmount).sum();
         assertEquals(4 * scaled(tuning.pullDamageMultiplier()) + scaled(tuning.explosionDamageMultiplier()), riftDamage, 1.0E-3);
         assertEquals(0, count(FinalCurtainRiftEntity.class));
-        assertEquals(tuning.cooldownTicks(), cooldownDuration());
+        assertEquals(tuning.cooldownTicks(), cooldown().m_128451_("Duration"));
     }
 
     @Test
     void dimensionalSlashExSuperBurstsAndResetsRank() {
         AddonConfig.DimensionalSlashExTuning tuning = AddonConfig.dimensionalSlashEx();
         TestHost.run("give dimensional_slash_ex", "rank 7");
-        LivingEntity target = summonTarget();
+        LivingEntity target = summonTarget(500.0);
         assertEquals("star_fantasy:cinematic_curtain", host.perform("normal").toString());
         assertTrue(DimensionalSlashArt.isSuperActive(host.player));
-        assertEquals(tuning.superCooldownTicks(), cooldownDuration());
+        assertEquals(tuning.superCooldownTicks(), cooldown().m_128451_("Duration"));
         TestHost.run("tick 5");
         assertEquals(1, count(BlackHoleRiftEntity.class));
-        DAMAGE.clear();
+        damage().clear();
         TestHost.run("tick 60");
         assertEquals(scaled(tuning.superTotalDamage()), damageTo(target), 1.0E-3);
         assertEquals(0, count(BlackHoleRiftEntity.class));
@@ -136,7 +107,7 @@ class DimensionalSlashArtsTest {
     void dimensionalSlashExIsRefusedInTheAir() {
         TestHost.run("give dimensional_slash_ex", "tp 0 3 0");
         assertEquals("slashblade:none", host.perform("normal").toString());
-        assertFalse(host.player.m_21205_().m_41783_().m_128441_("VelleVoSlashArtCooldown"));
+        assertFalse(hasCooldown());
     }
 
     @Test

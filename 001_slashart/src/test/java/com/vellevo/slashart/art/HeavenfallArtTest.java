@@ -1,5 +1,10 @@
 package com.vellevo.slashart.art;
 
+import static com.vellevo.slashart.TestHost.combo;
+import static com.vellevo.slashart.TestHost.cooldown;
+import static com.vellevo.slashart.TestHost.count;
+import static com.vellevo.slashart.TestHost.rank;
+import static com.vellevo.slashart.TestHost.summonTarget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,14 +13,10 @@ import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.HeavenfallConfig;
 import com.vellevo.slashart.entity.HeavenfallEffectEntity;
 import com.vellevo.slashart.entity.HeavenfallExostriderEntity;
-import com.vellevo.slashart.mechanic.SlashArtRankHelper;
 import com.vellevo.slashart.registry.CSAComboRegistry;
 import com.vellevo.slashart.registry.CSAMobEffectRegistry;
 
-import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,22 +35,7 @@ class HeavenfallArtTest {
 
     @BeforeEach
     void freshWorld() {
-        TestHost.run("tick 250");
-        TestHost.entities().stream().filter(e -> e != host.player).forEach(Entity::m_146870_);
-        TestHost.run("tp 0 0 0 0 0", "rank 0", "give heavenfall");
-    }
-
-    private static LivingEntity target() {
-        TestHost.run("summon 0 0 3");
-        return TestHost.target();
-    }
-
-    private static CompoundTag cooldown() {
-        return host.player.m_21205_().m_41783_().m_128469_("VelleVoSlashArtCooldown");
-    }
-
-    private static long count(Class<?> type) {
-        return TestHost.entities().stream().filter(type::isInstance).count();
+        TestHost.freshWorld(250, "give heavenfall");
     }
 
     @Test
@@ -73,14 +59,14 @@ class HeavenfallArtTest {
         TestHost.run("tick 30");
         assertFalse(HeavenfallArt.isActive(host.player));
         assertEquals(0, count(HeavenfallEffectEntity.class));
-        assertEquals(ComboStateRegistry.NONE.getId(), ItemSlashBlade.heldState(host.player).getComboSeq());
+        assertEquals(ComboStateRegistry.NONE.getId(), combo());
     }
 
     @Test
     void superCastSummonsBurstsAndResetsRank() {
         HeavenfallConfig.SuperTuning tuning = HeavenfallConfig.superSnapshot();
         TestHost.run("rank " + tuning.superRequiredRank());
-        LivingEntity target = target();
+        LivingEntity target = summonTarget();
         assertEquals(CSAComboRegistry.HEAVENFALL_SUPER.getId(), host.perform("normal"));
         assertTrue(HeavenfallSuperArt.isActive(host.player));
         assertTrue(HeavenfallSuperArt.isMovementLocked(host.player));
@@ -93,7 +79,7 @@ class HeavenfallArtTest {
         TestHost.run("tick 30");
         // Attack x 30 split into 12 hits kills the 20-health target.
         assertTrue(target.m_21223_() <= 0.0F);
-        assertEquals(tuning.postBurstRank(), SlashArtRankHelper.getDisplayedRankLevel(host.player), 1.0E-3);
+        assertEquals(tuning.postBurstRank(), rank(), 1.0E-3);
         assertFalse(HeavenfallSuperArt.isMovementLocked(host.player));
         TestHost.run("tick 30");
         assertFalse(HeavenfallSuperArt.isActive(host.player));

@@ -1,5 +1,11 @@
 package com.vellevo.slashart.art;
 
+import static com.vellevo.slashart.TestHost.all;
+import static com.vellevo.slashart.TestHost.combo;
+import static com.vellevo.slashart.TestHost.cooldown;
+import static com.vellevo.slashart.TestHost.hasCooldown;
+import static com.vellevo.slashart.TestHost.rank;
+import static com.vellevo.slashart.TestHost.summonTarget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.AddonConfig;
 import com.vellevo.slashart.entity.SakuraCageEntity;
-import com.vellevo.slashart.mechanic.SlashArtRankHelper;
 import com.vellevo.slashart.registry.CSAComboRegistry;
 import com.vellevo.slashart.registry.CSAMobEffectRegistry;
 
@@ -18,10 +23,8 @@ import java.util.Set;
 
 import mods.flammpfeil.slashblade.ability.Untouchable;
 import mods.flammpfeil.slashblade.entity.EntitySlashEffect;
-import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
 import mods.flammpfeil.slashblade.util.AttackManager;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -42,9 +45,7 @@ class SakuraArtsTest {
 
     @BeforeEach
     void freshWorld() {
-        TestHost.run("tick 100");
-        TestHost.entities().stream().filter(e -> e != host.player).forEach(Entity::m_146870_);
-        TestHost.run("tp 0 0 0 0 0", "rank 0");
+        TestHost.freshWorld(100);
     }
 
     /** Ticks until the blade is back in none; records the states passed and the slashes spawned. */
@@ -68,23 +69,6 @@ class SakuraArtsTest {
         }
     }
 
-    private static LivingEntity target() {
-        TestHost.run("summon 0 0 3");
-        return TestHost.target();
-    }
-
-    private static ResourceLocation combo() {
-        return ItemSlashBlade.heldState(host.player).getComboSeq();
-    }
-
-    private static CompoundTag cooldown() {
-        return host.player.m_21205_().m_41783_().m_128469_("VelleVoSlashArtCooldown");
-    }
-
-    private static double rank() {
-        return SlashArtRankHelper.getDisplayedRankLevel(host.player);
-    }
-
     private static float slash(double configured) {
         return (float) (configured * AttackManager.getAttackDamage(host.player));
     }
@@ -98,7 +82,7 @@ class SakuraArtsTest {
     @Test
     void sakuraEndRunsItsThreeStagesAndSetsTheCooldown() {
         TestHost.run("give sakura_end");
-        LivingEntity target = target();
+        LivingEntity target = summonTarget();
         long now = host.level.m_46467_();
         assertEquals(CSAComboRegistry.SAKURA_END_STAGE_1.getId(), host.perform("normal"));
         assertEquals(now + 100L, cooldown().m_128454_("ReadyAt"));
@@ -114,7 +98,7 @@ class SakuraArtsTest {
     @Test
     void sakuraEndWithRankSpendsItAndTakesTheSuperCrossStages() {
         TestHost.run("give sakura_end", "rank 6");
-        LivingEntity target = target();
+        LivingEntity target = summonTarget();
         host.perform("normal");
         assertEquals(6.0 - AddonConfig.sakuraEndSuperRankCost(), rank(), 1.0E-3);
         Chain chain = new Chain().run();
@@ -128,7 +112,7 @@ class SakuraArtsTest {
     @Test
     void sakuraStartStopsAfterTwoStagesUnlessSuper() {
         TestHost.run("give sakura_start");
-        LivingEntity target = target();
+        LivingEntity target = summonTarget();
         host.perform("normal");
         Chain plain = new Chain().run();
         assertEquals(ids("sakura_start_stage_1", "sakura_start_stage_2"), plain.states);
@@ -145,7 +129,7 @@ class SakuraArtsTest {
     @Test
     void sakuraEndExPlaysSixStagesWhoseCrossSlashesNeedSuper() {
         TestHost.run("give sakura_end_ex");
-        target();
+        summonTarget();
         host.perform("normal");
         Chain plain = new Chain().run();
         assertEquals(ids("sakura_end_ex_stage_1", "sakura_end_ex_stage_2", "sakura_end_ex_stage_3", "sakura_end_ex_stage_4",
@@ -161,7 +145,7 @@ class SakuraArtsTest {
     @Test
     void sakuraEndFinalSlashesTenTimesAndTwentyWithSuper() {
         TestHost.run("give sakura_end_final");
-        LivingEntity target = target();
+        LivingEntity target = summonTarget();
         assertEquals(CSAComboRegistry.SAKURA_END_FINAL.getId(), host.perform("normal"));
         TestHost.run("tick 4");
         // Main slashes land on ticks 1 and 3 (extras on the even ticks only come with super).
@@ -179,7 +163,7 @@ class SakuraArtsTest {
     void sakuraEndSuperCageHoldsTheTargetBurstsAndResetsRank() {
         var tuning = AddonConfig.sakuraEndSuper();
         TestHost.run("give sakura_end_super", "rank " + tuning.superRequiredRank());
-        LivingEntity target = target();
+        LivingEntity target = summonTarget();
         // The placeholder combo is answered, and its motion is vetoed, so the blade stays in none.
         assertEquals(CSAComboRegistry.SAKURA_END_SUPER.getId(), host.perform("normal"));
         assertEquals(ComboStateRegistry.NONE.getId(), combo());
@@ -207,10 +191,10 @@ class SakuraArtsTest {
     @Test
     void sakuraEndSuperIsRefusedBelowItsRank() {
         TestHost.run("give sakura_end_super", "rank 1");
-        target();
+        summonTarget();
         assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
         assertFalse(SakuraEndSuperArt.isActive(host.player));
-        assertTrue(TestHost.entities().stream().noneMatch(SakuraCageEntity.class::isInstance));
+        assertTrue(all(SakuraCageEntity.class).isEmpty());
     }
 
     @Test
@@ -221,16 +205,16 @@ class SakuraArtsTest {
             assertEquals(ComboStateRegistry.NONE.getId(), host.perform("super"), art);
             assertEquals(ComboStateRegistry.NONE.getId(), combo(), art);
             assertEquals(6.0, rank(), 1.0E-3, art);
-            assertFalse(host.player.m_21205_().m_41783_().m_128441_("VelleVoSlashArtCooldown"), art);
+            assertFalse(hasCooldown(), art);
             TestHost.run("tp 0 0 0");
         }
-        assertTrue(TestHost.entities().stream().noneMatch(SakuraCageEntity.class::isInstance));
+        assertTrue(all(SakuraCageEntity.class).isEmpty());
     }
 
     @Test
     void aSecondCastDuringTheCooldownIsRefused() {
         TestHost.run("give sakura_end");
-        target();
+        summonTarget();
         host.perform("normal");
         new Chain().run();
         assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));

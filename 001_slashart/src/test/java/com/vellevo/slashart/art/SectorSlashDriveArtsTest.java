@@ -1,5 +1,9 @@
 package com.vellevo.slashart.art;
 
+import static com.vellevo.slashart.TestHost.cooldown;
+import static com.vellevo.slashart.TestHost.count;
+import static com.vellevo.slashart.TestHost.damage;
+import static com.vellevo.slashart.TestHost.sent;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -34,40 +38,25 @@ import standin.Launcher;
 /** Sector Slash Drive, EX and Final from the launcher (DriveMixin is not applied: SlashBlade's own drive still flies). */
 class SectorSlashDriveArtsTest {
     private static Launcher host;
-    private static final List<LivingDamageEvent> DAMAGE = new ArrayList<>();
     private static final List<Entity> JOINED = new ArrayList<>();
 
     @BeforeAll
     static void start() {
         host = TestHost.start();
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, DAMAGE::add);
+        TestHost.recordDamage();
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, EntityJoinLevelEvent.class, e -> JOINED.add(e.getEntity()));
     }
 
     @BeforeEach
     void reset() {
-        TestHost.run("tick 200");
-        TestHost.entities().stream().filter(e -> e != host.player).forEach(Entity::m_146870_);
-        TestHost.run("tp 0 0 0 0 0", "rank 0", "tick 1");
-        DAMAGE.clear();
+        TestHost.freshWorld(200, "tick 1");
+        damage().clear();
         JOINED.clear();
         SimpleChannel.clearSent();
     }
 
     private static double damageBy(Class<?> direct) {
-        return DAMAGE.stream().filter(e -> direct.isInstance(e.getSource().m_7640_())).mapToDouble(LivingDamageEvent::getAmount).sum();
-    }
-
-    private static long count(Class<?> type) {
-        return TestHost.entities().stream().filter(type::isInstance).count();
-    }
-
-    private static boolean sent(Class<?> message) {
-        return SimpleChannel.sent().stream().anyMatch(s -> message.isInstance(s.message));
-    }
-
-    private static int cooldownDuration() {
-        return host.player.m_21205_().m_41783_().m_128469_("VelleVoSlashArtCooldown").m_128451_("Duration");
+        return damage().stream().filter(e -> direct.isInstance(e.getSource().m_7640_())).mapToDouble(LivingDamageEvent::getAmount).sum();
     }
 
     @Test
@@ -80,7 +69,7 @@ class SectorSlashDriveArtsTest {
         TestHost.run("tick 3");
         assertEquals(tuning.bladeCount(), count(CrossDriveEntity.class));
         assertEquals(tuning.bladeDamageMultiplier() * AttackManager.getAttackDamage(host.player), damageBy(CrossDriveEntity.class), 1.0E-4);
-        assertEquals(tuning.cooldownTicks(), cooldownDuration());
+        assertEquals(tuning.cooldownTicks(), cooldown().m_128451_("Duration"));
         TestHost.run("tick " + (tuning.lifetime() + 2));
         assertEquals(0, count(CrossDriveEntity.class));
     }
@@ -112,10 +101,10 @@ class SectorSlashDriveArtsTest {
         assertTrue(sent(DimensionalSlashVfxMessage.class), "control phase sends DimensionalSlashVfxMessage");
         assertTrue(target.m_21023_(CSAMobEffectRegistry.IMMOBILIZE.get()));
         assertEquals(tuning.controlSwordCount(), count(ExplosionSwordEntity.class));
-        DAMAGE.clear();
+        damage().clear();
         TestHost.run("tick 40");
         assertTrue(sent(ScreenShakeMessage.class) && sent(SectorSlashDriveSoundMessage.class));
-        assertTrue(DAMAGE.stream().anyMatch(e -> e.getEntity() == target), "burst detonates the swords on the target");
+        assertTrue(damage().stream().anyMatch(e -> e.getEntity() == target), "burst detonates the swords on the target");
         assertFalse(target.m_21023_(CSAMobEffectRegistry.IMMOBILIZE.get()));
         assertEquals(0, count(ExplosionSwordEntity.class));
         assertEquals(tuning.postBurstRank(), SlashArtRankHelper.getDisplayedRankLevel(host.player), 1.0E-3);

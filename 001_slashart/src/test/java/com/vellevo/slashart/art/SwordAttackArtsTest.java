@@ -1,5 +1,9 @@
 package com.vellevo.slashart.art;
 
+import static com.vellevo.slashart.TestHost.all;
+import static com.vellevo.slashart.TestHost.cooldown;
+import static com.vellevo.slashart.TestHost.rank;
+import static com.vellevo.slashart.TestHost.sent;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -10,7 +14,6 @@ import com.vellevo.slashart.config.AddonConfig;
 import com.vellevo.slashart.entity.SomanySwordEntity;
 import com.vellevo.slashart.entity.StarArrowEntity;
 import com.vellevo.slashart.entity.StarBurstRibbonEntity;
-import com.vellevo.slashart.mechanic.SlashArtRankHelper;
 import com.vellevo.slashart.network.SwordAttackSoundMessage;
 
 import java.util.List;
@@ -19,7 +22,6 @@ import java.util.stream.Collectors;
 
 import mods.flammpfeil.slashblade.ability.Untouchable;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -47,26 +49,13 @@ class SwordAttackArtsTest {
 
     @BeforeEach
     void freshWorld() {
-        TestHost.entities().stream().filter(e -> e != host.player).forEach(Entity::m_146870_);
-        TestHost.run("tick 100");
-        TestHost.run("tp 0 0 0 0 0", "rank 0");
+        TestHost.clearWorld();
+        TestHost.run("tick 100", "tp 0 0 0 0 0", "rank 0");
         SimpleChannel.clearSent();
-    }
-
-    private static <T extends Entity> List<T> all(Class<T> type) {
-        return TestHost.entities().stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     private static List<SomanySwordEntity> swords() {
         return all(SomanySwordEntity.class);
-    }
-
-    private static CompoundTag cooldown() {
-        return host.player.m_21205_().m_41783_().m_128469_("VelleVoSlashArtCooldown");
-    }
-
-    private static double rank() {
-        return SlashArtRankHelper.getDisplayedRankLevel(host.player);
     }
 
     @Test
@@ -163,7 +152,7 @@ class SwordAttackArtsTest {
         assertEquals(15.0, ribbon.m_20189_(), 1.0E-6);
         assertTrue(targets.stream().allMatch(t -> t.m_21223_() == 0.0F));
         assertEquals(tuning.postBurstRank(), rank(), 1.0E-3);
-        assertTrue(SimpleChannel.sent().stream().anyMatch(s -> s.message instanceof SwordAttackSoundMessage));
+        assertTrue(sent(SwordAttackSoundMessage.class));
 
         TestHost.run("tick " + (StarBurstRibbonEntity.LIFETIME + 1));
         assertTrue(all(StarArrowEntity.class).isEmpty());

@@ -1,5 +1,11 @@
 package com.vellevo.slashart.art;
 
+import static com.vellevo.slashart.TestHost.all;
+import static com.vellevo.slashart.TestHost.combo;
+import static com.vellevo.slashart.TestHost.cooldown;
+import static com.vellevo.slashart.TestHost.rank;
+import static com.vellevo.slashart.TestHost.sent;
+import static com.vellevo.slashart.TestHost.summonTarget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,17 +14,13 @@ import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.AddonConfig;
 import com.vellevo.slashart.entity.CrossDriveEntity;
 import com.vellevo.slashart.mechanic.CinematicArtMotion;
-import com.vellevo.slashart.mechanic.SlashArtRankHelper;
 import com.vellevo.slashart.network.XDriveFinalSuperSoundMessage;
 import com.vellevo.slashart.registry.CSAComboRegistry;
 
 import java.util.List;
 
-import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,37 +40,18 @@ class XDriveArtsTest {
     @BeforeEach
     void freshWorld() {
         // Let casts of an earlier test run out, then clear the field and stand on the ground again.
-        TestHost.run("tick 200");
-        TestHost.entities().stream().filter(e -> e != host.player).forEach(Entity::m_146870_);
-        TestHost.run("tp 0 0 0 0 0", "rank 0");
+        TestHost.freshWorld(200);
         SimpleChannel.clearSent();
     }
 
-    private static LivingEntity target() {
-        TestHost.run("summon 0 0 3");
-        return TestHost.target();
-    }
-
     private static List<CrossDriveEntity> drives() {
-        return TestHost.entities().stream().filter(CrossDriveEntity.class::isInstance).map(CrossDriveEntity.class::cast).toList();
-    }
-
-    private static CompoundTag cooldown() {
-        return host.player.m_21205_().m_41783_().m_128469_("VelleVoSlashArtCooldown");
-    }
-
-    private static ResourceLocation combo() {
-        return ItemSlashBlade.heldState(host.player).getComboSeq();
-    }
-
-    private static double rank() {
-        return SlashArtRankHelper.getDisplayedRankLevel(host.player);
+        return all(CrossDriveEntity.class);
     }
 
     @Test
     void xDriveSlashesTwiceAndLaunchesTwoBlades() {
         TestHost.run("give x_drive");
-        LivingEntity target = target();
+        LivingEntity target = summonTarget();
         long now = host.level.m_46467_();
         assertEquals(CSAComboRegistry.X_DRIVE.getId(), host.perform("normal"));
         assertEquals(30, cooldown().m_128451_("Duration"));
@@ -87,7 +70,7 @@ class XDriveArtsTest {
     @Test
     void xDriveSuperSpendsRankForFourDoubleSizeBlades() {
         TestHost.run("give x_drive", "rank 5.5");
-        target();
+        summonTarget();
         host.perform("normal");
         TestHost.run("tick 4");
         assertEquals(4, drives().size());
@@ -99,7 +82,7 @@ class XDriveArtsTest {
     @Test
     void oneDriveLaunchesOneBladeAndASecondCrossingOneWithRank() {
         TestHost.run("give one_drive");
-        LivingEntity target = target();
+        LivingEntity target = summonTarget();
         assertEquals(CSAComboRegistry.ONE_DRIVE.getId(), host.perform("normal"));
         TestHost.run("tick 4");
         assertEquals(1, drives().size());
@@ -115,7 +98,7 @@ class XDriveArtsTest {
     @Test
     void xDriveFinalWithoutSuperRankRunsThePlainState() {
         TestHost.run("give x_drive_final");
-        LivingEntity target = target();
+        LivingEntity target = summonTarget();
         assertEquals(CSAComboRegistry.X_DRIVE_FINAL.getId(), host.perform("normal"));
         assertFalse(XDriveFinalSuperArt.isSuperActive(host.player));
         TestHost.run("tick 4");
@@ -134,7 +117,7 @@ class XDriveArtsTest {
     void xDriveFinalSuperRunsItsSequenceAndResetsRank() {
         AddonConfig.XDriveFinalSuperTuning tuning = AddonConfig.xDriveFinalSuper();
         TestHost.run("give x_drive_final", "rank " + tuning.superRequiredRank());
-        LivingEntity target = target();
+        LivingEntity target = summonTarget();
         assertEquals(CSAComboRegistry.X_DRIVE_FINAL_SUPER_ENTRY.getId(), host.perform("normal"));
         assertTrue(XDriveFinalSuperArt.isSuperActive(host.player));
         assertTrue(CinematicArtMotion.isMovementLocked(host.player));
@@ -146,7 +129,7 @@ class XDriveArtsTest {
         assertTrue(drives().isEmpty());
         assertTrue(target.m_21223_() <= 0.0F);
         assertEquals(tuning.postBurstRank(), rank(), 1.0E-3);
-        assertTrue(SimpleChannel.sent().stream().anyMatch(s -> s.message instanceof XDriveFinalSuperSoundMessage));
+        assertTrue(sent(XDriveFinalSuperSoundMessage.class));
         TestHost.run("tick 100");
         assertFalse(XDriveFinalSuperArt.isSuperActive(host.player));
         assertFalse(CinematicArtMotion.isMovementLocked(host.player));
@@ -165,7 +148,7 @@ class XDriveArtsTest {
         TestHost.run("give x_drive_ex", "tp 0 3 0");
         assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
         TestHost.run("tp 0 0 0");
-        target();
+        summonTarget();
         assertEquals(CSAComboRegistry.X_DRIVE_EX_COMBO_B.getId(), host.perform("normal"));
         assertEquals(new ResourceLocation("slashblade", "combo_b1"), combo());
         assertTrue(XDriveExArt.isActive(host.player));
@@ -181,7 +164,7 @@ class XDriveArtsTest {
     void xDriveExSuperBurstsAndResetsRank() {
         var tuning = AddonConfig.xDriveExSuper();
         TestHost.run("give x_drive_ex", "rank " + tuning.superRequiredRank());
-        LivingEntity target = target();
+        LivingEntity target = summonTarget();
         assertEquals(CinematicArtMotion.X_DRIVE_WINDUP.id(), host.perform("normal"));
         TestHost.run("tick 2");
         assertEquals(tuning.cooldownTicks(), cooldown().m_128451_("Duration"));

@@ -116,7 +116,7 @@ class ClientSideTest {
     void slashArtScreenShakeMovesTheCamera() {
         TestHost.run("give sector_slash_drive_final", "summon 0 0 3", "rank 7", "perform super");
         SimpleChannel.clearSent();
-        for (int i = 0; i < 120 && SimpleChannel.sent().stream().noneMatch(s -> s.message instanceof ScreenShakeMessage); i++) {
+        for (int i = 0; i < 120 && !TestHost.sent(ScreenShakeMessage.class); i++) {
             TestHost.run("tick");
         }
         // Two 10-tick fade-outs of intensity 0.5, aged one client tick: the burst's ScreenShakeMessage(10)

@@ -17,7 +17,6 @@ import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
 import mods.flammpfeil.slashblade.slasharts.SlashArts;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -46,7 +45,7 @@ class SharedMechanicsTest {
 
     @BeforeEach
     void freshWorld() {
-        for (Entity e : TestHost.entities()) if (e != host.player) e.m_146870_();
+        TestHost.clearWorld();
         TestHost.run("tp 0 0 0 0 0", "tick 300");
         SimpleChannel.clearSent();
     }

@@ -1,6 +1,6 @@
 package com.vellevo.slashart.specialeffects;
 
-import static com.vellevo.slashart.specialeffects.EffectsTestSupport.all;
+import static com.vellevo.slashart.TestHost.all;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -60,7 +60,7 @@ class DamageEffectsTest {
         assertEquals(target, swords.get(0).getTrackedTarget());
         assertEquals(20.0F - 5.0F - 0.5F * 5.0F, target.m_21223_(), 1e-4); // impact 0.5 x attack 5
         // What 001 AttackManagerMixin does at the head of AttackManager.playQuickSheathSoundAction.
-        ExplosionSwordHelper.triggerOwnedExplosions(host().player);
+        ExplosionSwordHelper.triggerOwnedExplosions(TestHost.player());
         TestHost.run("tick 1");
         assertTrue(all(ExplosionSwordEntity.class).isEmpty());
         assertEquals(0.0F, target.m_21223_(), 1e-4); // explosion 3 x attack 5 = 15 > 12.5 left
@@ -72,7 +72,7 @@ class DamageEffectsTest {
         FireBladeMarkEntity mark = all(FireBladeMarkEntity.class).get(0);
         assertEquals(1, mark.getStacks());
         // 20 ticks later a second hit adds a stack (the first knocked the target back: step up to it).
-        host().player.m_7678_(0.0, 0.0, target.m_20189_() - 3.0, 0.0F, 0.0F);
+        TestHost.player().m_7678_(0.0, 0.0, target.m_20189_() - 3.0, 0.0F, 0.0F);
         TestHost.run("attack", "tick 10");
         assertEquals(2, mark.getStacks());
         assertEquals(10.0F, target.m_21223_(), 1e-4);
@@ -99,7 +99,7 @@ class DamageEffectsTest {
             if (swords.stream().anyMatch(SomanySwordEntity::hasFired)) firedAt = t;
         }
         assertEquals(3, swords.size());
-        assertTrue(swords.stream().allMatch(s -> s.getShooter() == host().player));
+        assertTrue(swords.stream().allMatch(s -> s.getShooter() == TestHost.player()));
         // Warmup 10 + 0..9 ticks; the swords form in the player's tick and count down in that same tick.
         assertTrue(firedAt - formedAt >= 9 && firedAt - formedAt <= 18, "fired after " + (firedAt - formedAt));
         for (SomanySwordEntity sword : swords.stream().filter(SomanySwordEntity::hasFired).toList()) {
@@ -116,9 +116,5 @@ class DamageEffectsTest {
         assertEquals(15.0F, target.m_21223_(), 1e-4);
         assertTrue(all(ExplosionSwordEntity.class).isEmpty() && all(FireBladeMarkEntity.class).isEmpty()
                 && all(SomanySwordEntity.class).isEmpty());
-    }
-
-    private static standin.Launcher host() {
-        return EffectsTestSupport.host;
     }
 }

@@ -1,6 +1,6 @@
 package com.vellevo.slashart.specialeffects;
 
-import static com.vellevo.slashart.specialeffects.EffectsTestSupport.all;
+import static com.vellevo.slashart.TestHost.all;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -43,7 +43,7 @@ class DriveEffectsTest {
         List<EntityDrive> drives = all(EntityDrive.class);
         assertEquals(1, drives.size());
         EntityDrive drive = drives.get(0);
-        assertSame(EffectsTestSupport.host.player, drive.getShooter());
+        assertSame(TestHost.player(), drive.getShooter());
         assertEquals(0.25, drive.getDamage(), 1e-6); // slash damage ratio 1 x damage_scale; x attack at the hit
         assertEquals(12.0F, drive.getLifetime());
         assertEquals(1.5F, drive.getSpeed());

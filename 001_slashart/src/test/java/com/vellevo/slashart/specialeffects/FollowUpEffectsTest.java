@@ -1,7 +1,7 @@
 package com.vellevo.slashart.specialeffects;
 
-import static com.vellevo.slashart.specialeffects.EffectsTestSupport.all;
-import static com.vellevo.slashart.specialeffects.EffectsTestSupport.set;
+import static com.vellevo.slashart.TestHost.all;
+import static com.vellevo.slashart.TestHost.setConfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,7 +34,7 @@ class FollowUpEffectsTest {
 
     @Test
     void doubleSlashFollowsUpAtHalfDamage() {
-        set(SpecialEffectConfig.DOUBLE_SLASH_SPEC, "double_slash.trigger_chance", 1.0);
+        setConfig(SpecialEffectConfig.DOUBLE_SLASH_SPEC, "double_slash.trigger_chance", 1.0);
         swing("double_slash", 30);
         assertEquals(20.0F - 0.5F * 5.0F, TestHost.target().m_21223_(), 1e-4);
     }
@@ -50,13 +50,13 @@ class FollowUpEffectsTest {
     @Test
     void belowTheConfiguredLevelNoFollowUp() {
         // The required level is read from the config at each slash.
-        set(SpecialEffectConfig.DOUBLE_SLASH_SPEC, "double_slash_ex.required_level", 31);
+        setConfig(SpecialEffectConfig.DOUBLE_SLASH_SPEC, "double_slash_ex.required_level", 31);
         try {
             swing("double_slash_ex", 30);
             assertTrue(all(EntitySlashEffect.class).isEmpty());
             assertEquals(20.0F, TestHost.target().m_21223_(), 1e-4);
         } finally {
-            set(SpecialEffectConfig.DOUBLE_SLASH_SPEC, "double_slash_ex.required_level", 30);
+            setConfig(SpecialEffectConfig.DOUBLE_SLASH_SPEC, "double_slash_ex.required_level", 30);
         }
     }
 }

@@ -50,7 +50,7 @@ class SignatureEffectsTest {
 
     @BeforeEach
     void freshWorld() {
-        for (Entity e : TestHost.entities()) if (e != host.player) e.m_146870_();
+        TestHost.clearWorld();
         // Lets the per-player cooldowns of an earlier test run out.
         TestHost.run("tp 0 0 0 0 0", "xp 0", "tick 100");
         host.level.playedSounds.clear();
@@ -59,9 +59,7 @@ class SignatureEffectsTest {
     }
 
     private static <T extends Entity> List<T> all(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Entity e : TestHost.entities()) if (type.isInstance(e) && !e.m_213877_()) found.add(type.cast(e));
-        return found;
+        return TestHost.all(type).stream().filter(e -> !e.m_213877_()).toList();
     }
 
     private static boolean played(ResourceLocation sound) {
