@@ -30,6 +30,7 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -129,6 +130,12 @@ public final class ClientHost {
         key.press();
         tick();
         key.release();
+    }
+
+    /** Posts the use key's interaction event as Minecraft does on a right click; false when a listener cancels it. */
+    public static boolean useItem() {
+        Minecraft mc = Minecraft.m_91087_();
+        return !MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, mc.f_91066_.f_92095_, InteractionHand.MAIN_HAND));
     }
 
     /** One client tick and one frame. */

@@ -159,7 +159,11 @@ public final class Launcher {
                         a.length > 5 ? (float) d(a[5]) : player.m_146909_());
                 case "rank" -> setRank(d(a[1]));
                 case "xp" -> player.f_36078_ = Integer.parseInt(a[1]);
-                case "perform" -> out.println("Combo: " + perform(a.length > 1 ? a[1] : "normal"));
+                case "perform" -> {
+                    // The use key goes through the client first, which may cancel it before anything is sent.
+                    if (client && !ClientHost.useItem()) out.println("Use cancelled on the client");
+                    else out.println("Combo: " + perform(a.length > 1 ? a[1] : "normal"));
+                }
                 case "attack" -> out.println("Combo: " + ItemSlashBlade.attackClick(player));
                 case "key" -> {
                     if (!client) throw new IllegalStateException("key needs --client");

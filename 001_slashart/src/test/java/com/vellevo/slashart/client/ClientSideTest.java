@@ -1,6 +1,7 @@
 package com.vellevo.slashart.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,7 +18,9 @@ import com.vellevo.library.vfx.client.ScreenShakeHandler;
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.client.particle.SwordExplosionParticle;
 import com.vellevo.slashart.client.particle.YellowRingParticle;
+import com.vellevo.slashart.config.DayBreakConfig;
 import com.vellevo.slashart.network.CSANetwork;
+import com.vellevo.slashart.network.LightWingsInputMessage;
 import com.vellevo.slashart.network.ScreenShakeMessage;
 import com.vellevo.slashart.network.SlashArtImpactShakeMessage;
 import com.vellevo.slashart.network.SlashArtScreenEffectMessage;
@@ -164,5 +167,15 @@ class ClientSideTest {
 
     private static void send(Object message) {
         CSANetwork.INSTANCE.send(PacketDistributor.PLAYER.with(() -> host.player), message);
+    }
+
+    @Test
+    void useIsHeldBackOnTheClientWhileFlying() {
+        TestHost.run("give x_drive light_wings", "xp " + DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get(), "tp 0 10 0");
+        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.TOGGLE));
+        assertFalse(ClientHost.useItem(), "LightWingsClient cancels the use key while the wings fly");
+        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.STOP));
+        assertTrue(ClientHost.useItem());
+        TestHost.run("tp 0 0 0");
     }
 }
