@@ -81,36 +81,26 @@ public class SlashBladeEvent extends Event {
     }
 
     /** A click moves the combo on; listeners may replace the next combo. */
-    public static class NextComboEvent extends SlashBladeEvent {
-        private final LivingEntity user;
-        private ResourceLocation nextCombo;
-
+    public static class NextComboEvent extends ComboStepEvent {
         public NextComboEvent(ItemStack blade, ISlashBladeState state, LivingEntity user, ResourceLocation nextCombo) {
-            super(blade, state);
-            this.user = user;
-            this.nextCombo = nextCombo;
-        }
-
-        public LivingEntity getUser() {
-            return user;
-        }
-
-        public ResourceLocation getNextCombo() {
-            return nextCombo;
-        }
-
-        public void setNextCombo(ResourceLocation nextCombo) {
-            this.nextCombo = nextCombo;
+            super(blade, state, user, nextCombo);
         }
     }
 
     /** The current combo state timed out; listeners may replace its successor, or cancel the step. */
     @Cancelable
-    public static class NextOfTimeOutComboEvent extends SlashBladeEvent {
+    public static class NextOfTimeOutComboEvent extends ComboStepEvent {
+        public NextOfTimeOutComboEvent(ItemStack blade, ISlashBladeState state, LivingEntity user, ResourceLocation nextCombo) {
+            super(blade, state, user, nextCombo);
+        }
+    }
+
+    /** What the two combo-step events share: the user and the next combo, which listeners may replace. */
+    public abstract static class ComboStepEvent extends SlashBladeEvent {
         private final LivingEntity user;
         private ResourceLocation nextCombo;
 
-        public NextOfTimeOutComboEvent(ItemStack blade, ISlashBladeState state, LivingEntity user, ResourceLocation nextCombo) {
+        protected ComboStepEvent(ItemStack blade, ISlashBladeState state, LivingEntity user, ResourceLocation nextCombo) {
             super(blade, state);
             this.user = user;
             this.nextCombo = nextCombo;
