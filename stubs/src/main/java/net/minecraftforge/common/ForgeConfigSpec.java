@@ -17,6 +17,7 @@ import java.util.function.Supplier;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.electronwill.nightconfig.core.file.FileConfig;
 import com.electronwill.nightconfig.core.io.ParsingException;
@@ -164,6 +165,18 @@ public class ForgeConfigSpec {
 
     private static List<String> split(String path) {
         return Arrays.asList(path.split("\\."));
+    }
+
+    /** The spec as a config tree: each section a sub-config, each value its ValueSpec. */
+    public UnmodifiableConfig getSpec() {
+        return tree(spec);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Config tree(Map<String, Object> level) {
+        Config config = Config.inMemoryUniversal();
+        level.forEach((key, value) -> config.set(List.of(key), value instanceof Map<?, ?> sub ? tree((Map<String, Object>) sub) : value));
+        return config;
     }
 
     /** Every value of this spec, in definition order. */

@@ -2,8 +2,13 @@
 package net.minecraftforge.fml;
 
 import java.util.Collection;
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraftforge.forgespi.language.IModInfo;
+import org.apache.maven.artifact.versioning.ArtifactVersion;
+import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
@@ -19,6 +24,23 @@ public final class ModList {
 
     public boolean isLoaded(String modId) {
         return loaded.contains(modId);
+    }
+
+    /** A loaded mod's container; the stand-in knows no mod's version, so each reports Forge's "0.0NONE". */
+    public Optional<? extends ModContainer> getModContainerById(String modId) {
+        if (!isLoaded(modId)) return Optional.empty();
+        ArtifactVersion version = new DefaultArtifactVersion("0.0NONE");
+        return Optional.of(new ModContainer(new IModInfo() {
+            @Override
+            public String getModId() {
+                return modId;
+            }
+
+            @Override
+            public ArtifactVersion getVersion() {
+                return version;
+            }
+        }));
     }
 
     /** Stand-in hook: replace the set of loaded mod ids. */

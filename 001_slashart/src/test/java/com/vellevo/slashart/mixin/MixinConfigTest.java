@@ -77,8 +77,11 @@ class MixinConfigTest {
         listed.addAll(listed("client"));
         listed.addAll(listed("server"));
         assertEquals(listed.size(), new TreeSet<>(listed).size(), "a mixin is listed twice: " + listed);
-        assertEquals(new TreeSet<>(mixins.keySet()), new TreeSet<>(listed));
-        assertEquals(30, mixins.size());
+        // The two legacy mixins of 002 are built but stay out of the config (README).
+        TreeSet<String> applied = new TreeSet<>(mixins.keySet());
+        applied.removeAll(List.of("LegacyBladeStateMixin", "LegacyChargeMixin"));
+        assertEquals(applied, new TreeSet<>(listed));
+        assertEquals(30, applied.size());
         mixins.forEach((name, targets) -> assertFalse(targets.isEmpty(), name + " names no target"));
     }
 
