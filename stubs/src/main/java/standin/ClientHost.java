@@ -12,6 +12,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.vellevo.library.vfx.client.WorldScreenEffectEvent;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -116,6 +117,7 @@ public final class ClientHost {
         mc.f_91074_ = new LocalPlayer(level, "Dev");
         // The login packet gives the client player the server player's entity id.
         mc.f_91074_.m_20234_(player.m_19879_());
+        mc.f_91074_.connection = player.f_8906_;
         level.m_7967_(mc.f_91074_);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.f_91074_));
     }
@@ -157,9 +159,8 @@ public final class ClientHost {
         float partial = mc.m_91296_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partial));
         Camera camera = mc.f_91063_.m_109153_();
-        camera.setEntity(player);
-        camera.setPosition(player.m_146892_());
-        camera.setRotation(player.m_146908_(), player.m_146909_());
+        CameraType view = mc.f_91066_.m_92176_();
+        camera.m_90575_(mc.f_91073_, player, !view.m_90612_(), view.m_90613_(), partial);
         ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, partial, player.m_146908_(), player.m_146909_(), 0.0F);
         MinecraftForge.EVENT_BUS.post(angles);
         yaw = angles.getYaw();

@@ -55,6 +55,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
+import standin.mixin.TransformingClassLoader;
 
 /**
  * Usage: java -cp ... standin.Launcher [--gameDir DIR] [--client] [--mod PACKAGE]
@@ -121,6 +122,15 @@ public final class Launcher {
     }
 
     public static void main(String[] args) throws Exception {
+        // Forge's loader runs the game in its transforming class loader, which applies the mods' mixins: restart
+        // there, on the side --client names.
+        if (!(Launcher.class.getClassLoader() instanceof TransformingClassLoader)) {
+            ClassLoader game = new TransformingClassLoader(Launcher.class.getClassLoader(),
+                    List.of(args).contains("--client") ? "CLIENT" : "SERVER");
+            Thread.currentThread().setContextClassLoader(game);
+            game.loadClass(Launcher.class.getName()).getMethod("main", String[].class).invoke(null, (Object) args);
+            return;
+        }
         Path gameDir = Paths.get("run");
         boolean client = false;
         String modPackage = "com.vellevo.slashart";
@@ -283,6 +293,8 @@ public final class Launcher {
     private static List<Class<?>> scan(String modPackage) throws Exception {
         List<Class<?>> found = new ArrayList<>();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        // Mixin refuses to load a mixin package's classes; FML's scan loads no class of theirs either.
+        List<String> mixinPackages = TransformingClassLoader.mixinPackages();
         String dir = modPackage.replace('.', '/');
         for (java.net.URL url : java.util.Collections.list(loader.getResources(dir))) {
             Path root;
@@ -293,7 +305,7 @@ public final class Launcher {
                 root = Paths.get(url.toURI());
                 for (int i = dir.split("/").length; i > 0; i--) root = root.getParent();
             }
-            found.addAll(AutomaticEventSubscriber.scan(root, modPackage + ".", loader));
+            found.addAll(AutomaticEventSubscriber.scan(root, modPackage + ".", mixinPackages, loader));
         }
         return found;
     }

@@ -122,6 +122,19 @@ public final class TestHost {
         return target;
     }
 
+    /**
+     * Performs the held cut art (a judgement_cut combo) at a 500-health target 3 ahead and runs to tick 4, where the
+     * combo calls SlashBlade's cut (which the add-on's replaces, JudgementCutMixin); damage() counts from after the
+     * combo's own swing at tick 3.
+     */
+    public static LivingEntity performCut() {
+        LivingEntity target = summonTarget(500.0);
+        run("perform", "tick 3");
+        DAMAGE.clear();
+        run("tick 1");
+        return target;
+    }
+
     public static <T> List<T> all(Class<T> type) {
         return entities().stream().filter(type::isInstance).map(type::cast).toList();
     }

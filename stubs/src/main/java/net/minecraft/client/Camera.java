@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's Camera (net.minecraft.client.Camera): a position and yaw/pitch a launcher sets.
+// Stand-in for Minecraft's Camera (net.minecraft.client.Camera): a position and yaw/pitch set up each frame.
 package net.minecraft.client;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 
@@ -27,16 +28,30 @@ public class Camera {
     /** getEntity() */
     public Entity m_90592_() { return entity; }
 
-    /** Stand-in hook: place the camera. */
-    public void setPosition(Vec3 pos) { this.position = pos; }
+    /**
+     * setup: follows the entity's eyes at its view angles; detached (third person), it turns round when mirrored
+     * and backs away along its view by getMaxZoom(4).
+     */
+    public void m_90575_(BlockGetter level, Entity entity, boolean detached, boolean mirrored, float partial) {
+        this.entity = entity;
+        setRotation(entity.m_146908_(), entity.m_146909_());
+        position = entity.m_146892_();
+        if (detached) {
+            if (mirrored) setRotation(yRot + 180.0F, -xRot);
+            position = position.m_82546_(Vec3.m_82498_(xRot, yRot).m_82490_(m_90566_(4.0D)));
+        }
+    }
 
-    /** Stand-in hook: turn the camera (degrees). */
-    public void setRotation(float yaw, float pitch) {
+    /** getMaxZoom: the distance the camera may back away, shortened where it would go into the ground (y = 0). */
+    private double m_90566_(double distance) {
+        double down = -Vec3.m_82498_(xRot, yRot).f_82480_;
+        if (down < 0.0D && position.f_82480_ + down * distance < 0.0D) return Math.max(0.0D, position.f_82480_ / -down - 0.1D);
+        return distance;
+    }
+
+    private void setRotation(float yaw, float pitch) {
         this.yRot = yaw;
         this.xRot = pitch;
         this.rotation.rotationYXZ(-yaw * ((float) Math.PI / 180F), pitch * ((float) Math.PI / 180F), 0.0F);
     }
-
-    /** Stand-in hook: the entity the camera follows. */
-    public void setEntity(Entity entity) { this.entity = entity; }
 }

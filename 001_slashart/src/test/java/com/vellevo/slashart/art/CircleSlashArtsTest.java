@@ -6,7 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.AddonConfig;
+import com.vellevo.slashart.entity.CrossDriveEntity;
+import com.vellevo.slashart.entity.SharedBladeVisual;
 import com.vellevo.slashart.mechanic.SlashArtRankHelper;
+
+import java.util.List;
+
+import mods.flammpfeil.slashblade.entity.EntitySlashEffect;
 
 import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.BeforeAll;
@@ -15,9 +21,8 @@ import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
 /**
- * Circle Slash, EX and Final: activation, rank, repeat scheduling and cooldown. The waves themselves do not run on
- * the stand-in: CircleSlashArt.spawnScaledCircleSlash casts SlashBlade's EntitySlashEffect to SharedBladeVisual,
- * an interface only 002 SlashEffectVisualMixin adds, so the first wave tick throws ClassCastException.
+ * Circle Slash, EX and Final: activation, the waves, rank, repeat scheduling and cooldown. 002 CircleSlashMixin
+ * cancels SlashBlade's own circle slash; each wave is a slash with the library visual (SlashEffectVisualMixin).
  */
 class CircleSlashArtsTest {
     private static final String PREFIX = "star_fantasy.circle_slash.";
@@ -51,8 +56,13 @@ class CircleSlashArtsTest {
         assertEquals("circle_slash", data().m_128461_(PREFIX + "variant"));
         assertEquals(now + tuning.attackDurationTicks(), data().m_128454_(PREFIX + "until_tick"));
         assertFalse(data().m_128441_(PREFIX + "repeat_pending"));
-        assertTrue(CircleSlashArt.shouldReplaceVanillaCircleSlash(host.player), "CircleSlashMixin would cancel SlashBlade's circle slash");
         assertEquals(tuning.cooldownTicks(), TestHost.cooldown().m_128451_("Duration"));
+        TestHost.run("tick 8");
+        // Four waves, each a slash with the library visual and its cross drive; SlashBlade's own slash never comes.
+        List<EntitySlashEffect> slashes = TestHost.all(EntitySlashEffect.class);
+        assertEquals(4, slashes.size());
+        assertTrue(slashes.stream().allMatch(slash -> ((SharedBladeVisual) slash).velleVo$usesLibraryVisual()));
+        assertEquals(4, TestHost.count(CrossDriveEntity.class));
     }
 
     @Test

@@ -5,11 +5,11 @@ import static com.vellevo.slashart.TestHost.count;
 import static com.vellevo.slashart.TestHost.damage;
 import static com.vellevo.slashart.TestHost.damageTo;
 import static com.vellevo.slashart.TestHost.hasCooldown;
+import static com.vellevo.slashart.TestHost.performCut;
 import static com.vellevo.slashart.TestHost.scaled;
 import static com.vellevo.slashart.TestHost.summonTarget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vellevo.slashart.TestHost;
@@ -27,9 +27,8 @@ import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
 /**
- * Dimensional Slash and EX. The normal cut and the EX rift are spawned only by 002 JudgementCutMixin (HEAD of
- * SlashBlade's JudgementCut.doJudgementCut), which the stand-in does not apply: these tests call the mixin's
- * target, DimensionalSlashArt.spawnNormalDimensionalSlash. The EX super runs without the mixin.
+ * Dimensional Slash and EX. 002 JudgementCutMixin (HEAD of SlashBlade's JudgementCut.doJudgementCut) spawns the
+ * normal cut and the EX rift in place of SlashBlade's cut; the EX super runs its own cinematic.
  */
 class DimensionalSlashArtsTest {
     private static Launcher host;
@@ -48,21 +47,14 @@ class DimensionalSlashArtsTest {
     }
 
     @Test
-    void dimensionalSlashPerformsTheCutComboWithoutCooldown() {
-        TestHost.run("give dimensional_slash");
-        assertEquals("slashblade:judgement_cut", host.perform("normal").toString());
-        assertTrue(DimensionalSlashArt.isConfiguredDimensionalSlash(host.player), "JudgementCutMixin would replace SlashBlade's cut");
-        assertFalse(hasCooldown(), "cooldown waits for the recast chain");
-    }
-
-    @Test
     void dimensionalSlashCutHitsThenTheChainEndsWithCooldown() {
         AddonConfig.DimensionalSlashTuning tuning = AddonConfig.dimensionalSlash();
         TestHost.run("give dimensional_slash");
-        LivingEntity target = summonTarget(500.0);
-        assertNotNull(DimensionalSlashArt.spawnNormalDimensionalSlash(host.player, false));
+        LivingEntity target = performCut();
+        assertEquals("slashblade:judgement_cut", TestHost.combo().toString());
+        assertEquals(1, count(ConfigurableJudgementCutEntity.class));
         TestHost.run("tick 5");
-        assertFalse(hasCooldown());
+        assertFalse(hasCooldown(), "cooldown waits for the recast chain");
         assertEquals(scaled(tuning.totalDamage()), damageTo(target), 1.0E-3);
         TestHost.run("tick " + tuning.recastGraceTicks());
         assertEquals(tuning.cooldownTicks(), cooldown().m_128451_("Duration"));
@@ -73,9 +65,7 @@ class DimensionalSlashArtsTest {
     void dimensionalSlashExOpensARiftThatPullsAndExplodes() {
         AddonConfig.DimensionalSlashExTuning tuning = AddonConfig.dimensionalSlashEx();
         TestHost.run("give dimensional_slash_ex");
-        LivingEntity target = summonTarget(500.0);
-        assertEquals("slashblade:judgement_cut", host.perform("normal").toString());
-        DimensionalSlashArt.spawnNormalDimensionalSlash(host.player, false);
+        LivingEntity target = performCut();
         assertEquals(1, count(FinalCurtainRiftEntity.class));
         damage().clear();
         TestHost.run("tick " + (FinalCurtainRiftEntity.ACTIVE_DURATION_TICKS + 40));

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.EnumSet;
+
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.HeavenfallConfig;
 import com.vellevo.slashart.entity.HeavenfallEffectEntity;
@@ -16,7 +18,10 @@ import com.vellevo.slashart.entity.HeavenfallExostriderEntity;
 import com.vellevo.slashart.registry.CSAComboRegistry;
 import com.vellevo.slashart.registry.CSAMobEffectRegistry;
 
+import mods.flammpfeil.slashblade.ability.Untouchable;
+import mods.flammpfeil.slashblade.capability.inputstate.CapabilityInputState;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
+import mods.flammpfeil.slashblade.util.InputCommand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.BeforeAll;
@@ -84,6 +89,25 @@ class HeavenfallArtTest {
         TestHost.run("tick 30");
         assertFalse(HeavenfallSuperArt.isActive(host.player));
         assertEquals(0, count(HeavenfallExostriderEntity.class));
+    }
+
+    @Test
+    void superCastLocksOutSlashBladesInputCommands() {
+        TestHost.run("rank " + HeavenfallConfig.superSnapshot().superRequiredRank());
+        summonTarget();
+        host.perform("normal");
+        // A client holding sprint (SlashBlade's input message fills the state): SlashBlade dodges on it each tick.
+        EnumSet<InputCommand> input = host.player.getCapability(CapabilityInputState.INPUT_STATE).orElse(null).getCommands();
+        input.add(InputCommand.SPRINT);
+        try {
+            TestHost.run("tick 5");
+            assertFalse(Untouchable.isUntouchable(host.player), "the action lock refuses the dodge");
+            TestHost.run("tick 100");
+            assertFalse(HeavenfallSuperArt.isActive(host.player));
+            assertTrue(Untouchable.isUntouchable(host.player), "the dodge once the lock is gone");
+        } finally {
+            input.remove(InputCommand.SPRINT);
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.vellevo.slashart.network.ScreenShakeMessage;
 import com.vellevo.slashart.network.SectorSlashDriveSoundMessage;
 import com.vellevo.slashart.registry.CSAMobEffectRegistry;
 
+import mods.flammpfeil.slashblade.entity.EntityDrive;
 import mods.flammpfeil.slashblade.util.AttackManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -35,7 +36,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** Sector Slash Drive, EX and Final from the launcher (DriveMixin is not applied: SlashBlade's own drive still flies). */
+/** Sector Slash Drive, EX and Final from the launcher; 002 DriveMixin cancels SlashBlade's own drive for their fans. */
 class SectorSlashDriveArtsTest {
     private static Launcher host;
     private static final List<Entity> JOINED = new ArrayList<>();
@@ -65,9 +66,9 @@ class SectorSlashDriveArtsTest {
         TestHost.run("give sector_slash_drive", "summon 0 0 3");
         host.perform("normal");
         assertEquals("slashblade:drive_vertical", host.player.m_21205_().m_41783_().m_128469_("bladeState").m_128461_("currentCombo"));
-        assertTrue(SectorSlashDriveArt.shouldCancelVanillaDriveBlade(host.player), "DriveMixin would cancel SlashBlade's drive");
         TestHost.run("tick 3");
         assertEquals(tuning.bladeCount(), count(CrossDriveEntity.class));
+        assertEquals(0, JOINED.stream().filter(e -> e.getClass() == EntityDrive.class).count(), "SlashBlade's own drive");
         assertEquals(tuning.bladeDamageMultiplier() * AttackManager.getAttackDamage(host.player), damageBy(CrossDriveEntity.class), 1.0E-4);
         assertEquals(tuning.cooldownTicks(), cooldown().m_128451_("Duration"));
         TestHost.run("tick " + (tuning.lifetime() + 2));

@@ -34,8 +34,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import standin.Launcher;
 
 /**
- * Sword Attack, EX, Final and Super through the launcher. The phantom swords are removed before they
- * fire: their hit scan needs 002 EntityAbstractSummonedSwordAccessor, a mixin the stand-in does not apply.
+ * Sword Attack, EX, Final and Super through the launcher. Where a test does not follow the phantom swords, they are
+ * removed before they fire.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SwordAttackArtsTest {
@@ -61,18 +61,21 @@ class SwordAttackArtsTest {
     @Test
     @Order(1)
     void swordAttackEntersRisingStarWithItsFormationAndCooldown() {
-        TestHost.run("give sword_attack");
+        TestHost.run("give sword_attack", "summon 0 0 3 100");
+        LivingEntity target = TestHost.target();
         assertEquals(ComboStateRegistry.RISING_STAR.getId(), host.perform("normal"));
         assertEquals(AddonConfig.swordAttack().cooldownTicks(), cooldown().m_128451_("Duration"));
         assertEquals(AddonConfig.swordAttack().swordCount(), swords().size());
         assertTrue(swords().stream().allMatch(s -> s.getVisualScale() == 1.0F));
         assertTrue(Untouchable.isUntouchable(host.player));
         assertEquals("sword_attack", host.player.getPersistentData().m_128461_(ACTIVE_VARIANT));
-        // What 001 AttackManagerMixin (not applied here) puts on each doSlash while rising_star plays.
-        assertEquals(AddonConfig.swordAttack().slashDamage(), SwordAttackArt.getOverrideSlashDamage(host.player));
-        swords().forEach(Entity::m_146870_);
+        // rising_star's slash deals slash_damage x attack 5 (001 AttackManagerMixin on its doSlash), then the sword hits.
+        TestHost.run("tick 2");
+        assertEquals(100.0F - AddonConfig.swordAttack().slashDamage() * 5.0F, target.m_21223_(), 1.0E-4);
+        TestHost.run("tick 20");
+        assertTrue(target.m_21223_() < 100.0F - AddonConfig.swordAttack().slashDamage() * 5.0F, "the phantom sword hits");
         // The activation lasts 32 ticks, then the per-tick check clears it and slashes keep their damage.
-        TestHost.run("tick 34");
+        TestHost.run("tick 12");
         assertFalse(host.player.getPersistentData().m_128441_(ACTIVE_VARIANT));
         assertNull(SwordAttackArt.getOverrideSlashDamage(host.player));
     }

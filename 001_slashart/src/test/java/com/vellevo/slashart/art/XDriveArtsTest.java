@@ -148,14 +148,20 @@ class XDriveArtsTest {
         TestHost.run("give x_drive_ex", "tp 0 3 0");
         assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
         TestHost.run("tp 0 0 0");
-        summonTarget();
+        LivingEntity target = summonTarget(500.0);
         assertEquals(CSAComboRegistry.X_DRIVE_EX_COMBO_B.getId(), host.perform("normal"));
         assertEquals(new ResourceLocation("slashblade", "combo_b1"), combo());
         assertTrue(XDriveExArt.isActive(host.player));
         assertEquals(AddonConfig.xDriveEx().cooldownTicks(), cooldown().m_128451_("Duration"));
         assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
-        // Three rounds (minimum_rounds) of combo_b, then the three finisher states.
-        TestHost.run("tick 100");
+        // Three rounds (minimum_rounds) of combo_b, each hit window (002 XDriveExComboMixin) gaining rank, then the
+        // three finisher states and the finisher's two hits.
+        TestHost.run("tick 45");
+        AddonConfig.XDriveExTuning tuning = AddonConfig.xDriveEx();
+        assertEquals(tuning.minimumRounds() * tuning.roundRankGain(), rank(), 1.0E-3);
+        float beforeFinisher = target.m_21223_();
+        TestHost.run("tick 55");
+        assertTrue(target.m_21223_() < beforeFinisher, "the finisher hits");
         assertFalse(XDriveExArt.isActive(host.player));
         assertEquals(ComboStateRegistry.NONE.getId(), combo());
     }

@@ -54,14 +54,14 @@ class DamageEffectsTest {
 
     @Test
     void explosionSwordSticksAndDetonatesOnQuickSheath() {
-        LivingEntity target = swing("explosion_sword", 40, 20);
+        TestHost.run("give sector_slash_drive explosion_sword", "xp 40", "summon 0 0 3", "attack", "tick 20");
+        LivingEntity target = TestHost.target();
         List<ExplosionSwordEntity> swords = all(ExplosionSwordEntity.class);
         assertEquals(1, swords.size());
         assertEquals(target, swords.get(0).getTrackedTarget());
         assertEquals(20.0F - 5.0F - 0.5F * 5.0F, target.m_21223_(), 1e-4); // impact 0.5 x attack 5
-        // What 001 AttackManagerMixin does at the head of AttackManager.playQuickSheathSoundAction.
-        ExplosionSwordHelper.triggerOwnedExplosions(TestHost.player());
-        TestHost.run("tick 1");
+        // Sector Slash Drive ends in SlashBlade's drive end state, whose quick sheath (001 AttackManagerMixin) detonates.
+        TestHost.run("perform", "tick 60");
         assertTrue(all(ExplosionSwordEntity.class).isEmpty());
         assertEquals(0.0F, target.m_21223_(), 1e-4); // explosion 3 x attack 5 = 15 > 12.5 left
     }
@@ -81,12 +81,8 @@ class DamageEffectsTest {
         assertEquals(10.0F - 2 * 0.5F * 5.0F, target.m_21223_(), 1e-4); // 0.5 per stack x attack 5
     }
 
-    /**
-     * Mixin-carried, followed to its target: a fired sword's next tick searches hits through
-     * EntityAbstractSummonedSwordAccessor (a mixin on SlashBlade's sword), so the test stops at the firing.
-     */
     @Test
-    void somanySwordFormsThreeSwordsThatFireAtTheTarget() {
+    void somanySwordFormsThreeSwordsThatFireAndHitTheTarget() {
         TestHost.run("give x_drive somany_sword", "xp 30", "summon 0 0 3", "attack");
         LivingEntity target = TestHost.target();
         List<SomanySwordEntity> swords = List.of();
@@ -107,6 +103,9 @@ class DamageEffectsTest {
             assertEquals(2.0, sword.m_20184_().m_82553_(), 1e-6);
             assertTrue(sword.m_20184_().m_82541_().m_82526_(aim) > 0.99, "flies at the target");
         }
+        // The swing took 5; the fired swords' hit search (EntityAbstractSummonedSwordAccessor) finds the target.
+        TestHost.run("tick 10");
+        assertTrue(target.m_21223_() < 15.0F, "the swords hit");
         assertEquals(List.of(), EffectsTestSupport.errors());
     }
 

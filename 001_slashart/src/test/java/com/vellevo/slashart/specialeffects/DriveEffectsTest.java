@@ -11,13 +11,14 @@ import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.entity.CrossDriveEntity;
 
 import mods.flammpfeil.slashblade.entity.EntityDrive;
+import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Slash, wither and blade drives: a drive flies ahead of the swing and hits for
- * slash damage x damage_scale + offset (x the player's attack 5). The target stands 5 ahead, out of the swing's reach.
+ * slash damage x damage_scale + offset (x the player's attack 5). A target 5 ahead stands out of the swing's reach.
  */
 class DriveEffectsTest {
     @BeforeAll
@@ -35,11 +36,9 @@ class DriveEffectsTest {
         return TestHost.target().m_21223_();
     }
 
-    /** Mixin-carried, followed to its target: SharedBladeVisual.enable needs 002 DriveVisualMixin on EntityDrive. */
     @Test
-    void slashDriveSpawnsADriveAtAQuarterOfTheSlash() {
-        // The slashing tick stops at the cast in SharedBladeVisual.enable, right after Drive.doSlash spawned the drive.
-        TestHost.run("give x_drive slash_drive", "xp 40", "summon 0 0 5", "attack", "tick 20");
+    void slashDriveFliesThroughBothTargetsBesideTheSwing() {
+        TestHost.run("give x_drive slash_drive", "xp 40", "summon 0 0 2", "summon 0 0 6", "attack", "tick 4");
         List<EntityDrive> drives = all(EntityDrive.class);
         assertEquals(1, drives.size());
         EntityDrive drive = drives.get(0);
@@ -47,9 +46,12 @@ class DriveEffectsTest {
         assertEquals(0.25, drive.getDamage(), 1e-6); // slash damage ratio 1 x damage_scale; x attack at the hit
         assertEquals(12.0F, drive.getLifetime());
         assertEquals(1.5F, drive.getSpeed());
-        List<String> errors = EffectsTestSupport.errors();
-        assertEquals(1, errors.size());
-        assertTrue(errors.get(0).contains("cannot be cast to class com.vellevo.slashart.entity.SharedBladeVisual"), errors.get(0));
+        TestHost.run("tick 16");
+        List<LivingEntity> targets = all(LivingEntity.class).stream().filter(e -> e != TestHost.player()).toList();
+        // The near one takes the swing (attack 5) and the drive, the far one the drive alone.
+        assertEquals(20.0F - 5.0F - 1.25F, targets.get(0).m_21223_(), 1e-4);
+        assertEquals(20.0F - 1.25F, targets.get(1).m_21223_(), 1e-4);
+        assertTrue(EffectsTestSupport.errors().isEmpty(), EffectsTestSupport.errors().toString());
     }
 
     @Test

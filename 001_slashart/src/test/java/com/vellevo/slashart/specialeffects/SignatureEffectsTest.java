@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.vellevo.slashart.TestHost;
@@ -25,14 +24,11 @@ import com.vellevo.slashart.registry.CSASoundRegistry;
 
 import com.vellevo.library.registry.VelleVoLibraryParticleRegistry;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
-import mods.flammpfeil.slashblade.entity.EntitySlashEffect;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
-import mods.flammpfeil.slashblade.util.AttackManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -99,30 +95,24 @@ class SignatureEffectsTest {
 
     @Test
     void carveMyFormsSummonsASwordAndThePlungeRecallsIt() {
-        TestHost.run("give x_drive carve_my_forms", "xp " + CarveMyFormsConfig.REQUIRED_LEVEL.get(), "summon 0 0 1");
-        ISlashBladeState state = ItemSlashBlade.heldState(host.player);
-        state.setComboSeq(new ResourceLocation("slashblade", "combo_c"));
-        state.setLastActionTime(host.level.m_46467_());
-        // What AttackManagerMixin (doSlash RETURN) and FollowUpSlashMagicMixin (the slash tick's areaAttack) do.
-        EntitySlashEffect slash = AttackManager.doSlash(host.player, -30.0F, Vec3.f_82478_, false, false, 1.0);
-        CarveMyForms.tag(slash, host.player);
-        CarveMyForms.withSlash(slash, () -> AttackManager.withSlashArea(slash,
-                () -> AttackManager.areaAttack(host.player, null, 1.0F, true, false, false, new ArrayList<>())));
-        TestHost.run("tick 1");
-
+        TestHost.run("give x_drive carve_my_forms", "xp " + CarveMyFormsConfig.REQUIRED_LEVEL.get(), "summon 0 0 1 200");
+        LivingEntity target = TestHost.target();
+        // combo_a1 to combo_a4, stepping up to the knocked-back target; combo_a4's hit carves a blue sword.
+        for (int i = 0; i < 4; i++) {
+            host.player.m_7678_(0.0, 0.0, target.m_20189_() - 1.0, 0.0F, 0.0F);
+            TestHost.run("attack", "tick 6");
+        }
         List<CarvedSwordEntity> swords = all(CarvedSwordEntity.class);
         assertEquals(1, swords.size());
-        assertEquals(CarveMyForms.GREEN, swords.get(0).kind());
-        assertTrue(swords.get(0).m_20182_().m_82554_(CarveMyForms.spawnPosition(host.player, CarveMyForms.GREEN)) < 1.0E-6);
+        assertEquals(CarveMyForms.BLUE, swords.get(0).kind());
         assertTrue(played(CSASoundRegistry.DEFIER_THORN_SWORD_FALL.getId()));
 
-        // What CarveBladeStateMixin reports for aerial_cleave, then its landing on the ground.
-        LivingEntity target = TestHost.target();
+        // SlashBlade enters its plunge combo, then its landing (the stand-in has no input for it).
         float before = target.m_21223_();
-        state.setComboSeq(new ResourceLocation("slashblade", "aerial_cleave"));
-        CarveMyForms.comboCommitted(host.player, state);
-        state.setComboSeq(new ResourceLocation("slashblade", "aerial_cleave_landing"));
-        CarveMyForms.comboCommitted(host.player, state);
+        host.player.m_7678_(0.0, 0.0, target.m_20189_() - 1.0, 0.0F, 0.0F);
+        ISlashBladeState state = ItemSlashBlade.heldState(host.player);
+        state.updateComboSeq(host.player, new ResourceLocation("slashblade", "aerial_cleave"));
+        state.updateComboSeq(host.player, new ResourceLocation("slashblade", "aerial_cleave_landing"));
         TestHost.run("tick 1");
         assertEquals(1, CarveMyForms.recalledCount(host.player));
         assertEquals(1, all(CarvePlungeEffectEntity.class).size());
@@ -166,14 +156,13 @@ class SignatureEffectsTest {
             DayBreakConfig.REQUIRED_LEVEL.set(dayBreak);
         }
 
-        TestHost.run("give x_drive carve_my_forms", "xp " + (CarveMyFormsConfig.REQUIRED_LEVEL.get() - 1));
-        ISlashBladeState state = ItemSlashBlade.heldState(host.player);
-        state.setComboSeq(new ResourceLocation("slashblade", "combo_c"));
-        EntitySlashEffect slash = AttackManager.doSlash(host.player, -30.0F, Vec3.f_82478_, false, false, 1.0);
-        CarveMyForms.tag(slash, host.player);
-        CarveMyForms.withSlash(slash, () -> AttackManager.withSlashArea(slash,
-                () -> AttackManager.areaAttack(host.player, null, 1.0F, true, false, false, new ArrayList<>())));
-        TestHost.run("tick 1");
+        TestHost.target().m_146870_();
+        TestHost.run("give x_drive carve_my_forms", "xp " + (CarveMyFormsConfig.REQUIRED_LEVEL.get() - 1), "summon 0 0 1 200");
+        LivingEntity target = TestHost.target();
+        for (int i = 0; i < 4; i++) {
+            host.player.m_7678_(0.0, 0.0, target.m_20189_() - 1.0, 0.0F, 0.0F);
+            TestHost.run("attack", "tick 6");
+        }
         assertTrue(all(CarvedSwordEntity.class).isEmpty());
 
         TestHost.run("give x_drive light_wings", "xp " + (DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get() - 1), "tp 0 10 0");

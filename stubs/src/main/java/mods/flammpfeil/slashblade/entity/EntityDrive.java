@@ -37,6 +37,11 @@ public class EntityDrive extends EntityAbstractSummonedSword {
     public void setIsCritical(boolean critical) { this.critical = critical; }
 
     @Override
+    protected void m_8097_() {
+        super.m_8097_();
+    }
+
+    @Override
     protected int getLifetimeLimit() {
         return (int) Math.ceil(lifetime);
     }

@@ -76,12 +76,22 @@ public class EntitySlashEffect extends Projectile implements IShootable {
         if (this.m_213877_()) return;
         if (!this.m_9236_().m_5776_()) {
             if (this.f_19797_ < ATTACK_TICKS && getShooter() instanceof LivingEntity shooter) {
-                AttackManager.withSlashArea(this, () -> AttackManager.areaAttack(shooter, knockBack.action, (float) damage, true, false, mute, alreadyHits));
+                EntitySlashEffect outer = AttackManager.setSlashArea(this);
+                try {
+                    AttackManager.areaAttack(shooter, knockBack.action, (float) damage, true, false, mute, alreadyHits);
+                } finally {
+                    AttackManager.setSlashArea(outer);
+                }
             }
             if (this.f_19797_ >= lifetime) {
                 this.m_146870_();
             }
         }
+    }
+
+    @Override
+    protected void m_8097_() {
+        super.m_8097_();
     }
 
     @Override

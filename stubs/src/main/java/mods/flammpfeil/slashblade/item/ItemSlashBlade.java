@@ -2,12 +2,15 @@
 package mods.flammpfeil.slashblade.item;
 
 import java.util.Map;
+import mods.flammpfeil.slashblade.ability.SlayerStyleArts;
+import mods.flammpfeil.slashblade.capability.inputstate.CapabilityInputState;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.capability.slashblade.SlashBladeState;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
 import mods.flammpfeil.slashblade.registry.combo.ComboState;
 import mods.flammpfeil.slashblade.slasharts.SlashArts;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -60,7 +63,13 @@ public class ItemSlashBlade extends Item {
 
     /** Forge-bus listener (SlashBlade.register adds it): ticks a player's held blade at the start of each player tick. */
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase == TickEvent.Phase.START) tickHeld(event.player);
+        if (event.phase != TickEvent.Phase.START) return;
+        tickHeld(event.player);
+        // The input commands the client holds (its input message fills the state) drive the blade's tricks.
+        if (event.player instanceof ServerPlayer player && heldState(player) != null) {
+            player.getCapability(CapabilityInputState.INPUT_STATE).ifPresent(input ->
+                    SlayerStyleArts.INSTANCE.processInputCommands(player, player.m_9236_(), input.getCommands()));
+        }
     }
 
     /** The state of the user's main-hand blade, or null. */

@@ -166,11 +166,13 @@ public final class ComboStateRegistry {
     }
 
     /** A recovery motion with no attack; a click restarts from none. */
+    /** An end state: the blade is sheathed as it starts (as the add-on's own end states do). */
     private static RegistryObject<ComboState> end(String name, int start, int end, String timeoutNext) {
         return COMBO_STATE.register(name, () -> ComboState.Builder.newInstance()
                 .startAndEnd(start, end).priority(100)
                 .next(e -> SlashBlade.prefix("none"))
                 .nextOfTimeout(e -> SlashBlade.prefix(timeoutNext))
+                .addTickAction(ComboState.TimeLineTickAction.getBuilder().put(0, AttackManager::playQuickSheathSoundAction).build())
                 .build());
     }
 }

@@ -4,7 +4,6 @@ package mods.flammpfeil.slashblade.util;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.function.Supplier;
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.capability.concentrationrank.CapabilityConcentrationRank;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
@@ -112,20 +111,16 @@ public final class AttackManager {
 
     // ---- area attacks ----
 
-    /** Runs action with areaAttack(LivingEntity, ...) taking its area from the given slash. */
-    public static <T> T withSlashArea(EntitySlashEffect slash, Supplier<T> action) {
+    /** Makes areaAttack(LivingEntity, ...) take its area from the given slash (null: none); returns the one before. */
+    public static EntitySlashEffect setSlashArea(EntitySlashEffect slash) {
         EntitySlashEffect previous = SLASH_AREA.get();
         SLASH_AREA.set(slash);
-        try {
-            return action.get();
-        } finally {
-            SLASH_AREA.set(previous);
-        }
+        return previous;
     }
 
     /**
      * Hurts the attacker's targets in front of it (or in the current slash's area, see
-     * withSlashArea), except those in targetBlackList (hit ones are added to it): beforeHit runs on
+     * setSlashArea), except those in targetBlackList (hit ones are added to it): beforeHit runs on
      * each living target, then it takes ratio x attack damage. Returns the entities hit.
      */
     public static List<Entity> areaAttack(LivingEntity attacker, Consumer<LivingEntity> beforeHit, float ratio, boolean forceHit,

@@ -2,13 +2,31 @@
 package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.network.protocol.game.ServerGamePacketListener;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 
 public class LocalPlayer extends AbstractClientPlayer {
     /** input */
     public Input f_108618_ = new Input();
 
+    /** The server's handler for this player: client and server share the stand-in's one process. */
+    public ServerGamePacketListener connection;
+
     public LocalPlayer(ClientLevel level, String name) {
         super(level, name);
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        m_108640_();
+    }
+
+    /** sendPosition: reports where the player is to the server. */
+    private void m_108640_() {
+        if (connection != null) {
+            new ServerboundMovePlayerPacket.PosRot(m_20185_(), m_20186_(), m_20189_(), m_146908_(), m_146909_(), m_20096_()).m_5797_(connection);
+        }
     }
 
     @Override

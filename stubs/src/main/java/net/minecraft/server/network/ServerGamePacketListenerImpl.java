@@ -25,8 +25,9 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
 
     public void teleport(double x, double y, double z, float yRot, float xRot) { m_9774_(x, y, z, yRot, xRot); }
 
+    /** handleMovePlayer: takes the position and rotation the client reports. */
     @Override
-    public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
+    public void m_7185_(ServerboundMovePlayerPacket packet) {
         player.m_7678_(packet.m_134129_(player.m_20185_()), packet.m_134140_(player.m_20186_()), packet.m_134146_(player.m_20189_()),
                 packet.m_134131_(player.m_146908_()), packet.m_134142_(player.m_146909_()));
     }

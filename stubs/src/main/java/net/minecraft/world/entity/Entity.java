@@ -262,8 +262,8 @@ public abstract class Entity implements ICapabilityProvider {
     public void push(double x, double y, double z) { m_5997_(x, y, z); }
 
     /**
-     * move: adds the motion to the position. Unless noPhysics, the flat world stops a downward move at y = 0
-     * (top of the stone layer), which sets verticalCollision and onGround and zeroes the vertical motion.
+     * move: adds the motion to the position. Unless noPhysics, the motion is first clipped by collide, which sets
+     * verticalCollision and onGround and zeroes the vertical motion when the move lands.
      */
     public void m_6478_(MoverType type, Vec3 motion) {
         if (f_19794_) {
@@ -271,10 +271,10 @@ public abstract class Entity implements ICapabilityProvider {
             f_19862_ = false; f_19863_ = false;
             return;
         }
-        double ny = getY() + motion.y;
-        boolean landed = false;
-        if (motion.y < 0 && getY() >= 0.0 && ny < 0.0) { ny = 0.0; landed = true; }
-        m_6034_(getX() + motion.x, ny, getZ() + motion.z);
+        Vec3 clipped = m_20272_(motion);
+        boolean landed = clipped.y != motion.y && motion.y < 0;
+        double ny = getY() + clipped.y;
+        m_6034_(getX() + clipped.x, ny, getZ() + clipped.z);
         f_19862_ = false;
         f_19863_ = landed;
         boolean resting = landed || (motion.y <= 0 && Math.abs(ny) < 1.0E-7);
@@ -288,6 +288,12 @@ public abstract class Entity implements ICapabilityProvider {
         if (onGround) f_19789_ = 0.0F;
     }
     public void move(MoverType type, Vec3 motion) { m_6478_(type, motion); }
+
+    /** collide: the motion clipped by the world; the flat world stops a downward move at y = 0 (top of the stone layer). */
+    private Vec3 m_20272_(Vec3 motion) {
+        if (motion.y < 0 && getY() >= 0.0 && getY() + motion.y < 0.0) return new Vec3(motion.x, -getY(), motion.z);
+        return motion;
+    }
 
     /** Stand-in: true when the feet are on the top face of a solid block (e.g. y = 0 on the stone layer). */
     public boolean restingOnBlock() {

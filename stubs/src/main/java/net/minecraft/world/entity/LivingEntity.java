@@ -344,9 +344,15 @@ public abstract class LivingEntity extends Entity {
         m_8107_();
     }
 
-    /** aiStep: moves entities the server controls (not players): gravity, move, drag. */
+    /** aiStep: ends fall flying where it can't go on, and moves the entities this side controls: gravity, move, drag. */
     public void m_8107_() {
+        m_21323_();
         if (m_6109_() && !m_21224_()) m_7023_(Vec3.f_82478_);
+    }
+
+    /** updateFallFlying: no item of the stand-in lets an entity glide, so fall flying ends on the next update. */
+    private void m_21323_() {
+        if (fallFlying) setFallFlying(false);
     }
 
     /** travel: plain physics: move by the motion, then gravity 0.08 and drag (0.98 vertical, 0.91 air / 0.546 ground). */

@@ -38,9 +38,9 @@ public final class AutomaticEventSubscriber {
 
     /**
      * Lists the classes under a class directory or jar whose name starts with packagePrefix, loaded
-     * without initialisation through loader.
+     * without initialisation through loader; names under a skipped prefix are left alone.
      */
-    public static List<Class<?>> scan(Path classesRootOrJar, String packagePrefix, ClassLoader loader) throws IOException {
+    public static List<Class<?>> scan(Path classesRootOrJar, String packagePrefix, List<String> skipped, ClassLoader loader) throws IOException {
         List<Class<?>> out = new ArrayList<>();
         FileSystem jar = null;
         Path root = classesRootOrJar;
@@ -53,7 +53,7 @@ public final class AutomaticEventSubscriber {
                 String rel = root.relativize(p).toString().replace('\\', '/');
                 if (!rel.endsWith(".class") || rel.contains("module-info")) continue;
                 String name = rel.substring(0, rel.length() - 6).replace('/', '.');
-                if (!name.startsWith(packagePrefix)) continue;
+                if (!name.startsWith(packagePrefix) || skipped.stream().anyMatch(name::startsWith)) continue;
                 try {
                     out.add(Class.forName(name, false, loader));
                 } catch (ClassNotFoundException | LinkageError e) {

@@ -4,5 +4,6 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.PacketListener;
 
 public interface ServerGamePacketListener extends PacketListener {
-    void handleMovePlayer(ServerboundMovePlayerPacket packet);
+    /** handleMovePlayer */
+    void m_7185_(ServerboundMovePlayerPacket packet);
 }

@@ -33,7 +33,7 @@ public abstract class ServerboundMovePlayerPacket implements Packet<ServerGamePa
 
     @Override
     public void m_5797_(ServerGamePacketListener handler) {
-        handler.handleMovePlayer(this);
+        handler.m_7185_(this);
     }
 
     public static class PosRot extends ServerboundMovePlayerPacket {

@@ -1,4 +1,4 @@
-package com.vellevo.slashart.mixin;
+package com.vellevo.slashart;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -28,14 +28,14 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.vellevo.slashart.VelleVoSlashArtMod;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.spongepowered.asm.mixin.transformer.meta.MixinMerged;
 import org.junit.jupiter.api.Test;
 
 /**
- * The mixin config on the classpath against the compiled mixin classes, and the files Forge needs in the jar.
- * No host is started: the stand-in applies no mixins, so this reads the build's class files.
+ * The mixin config on the classpath against the compiled mixin classes, each mixin applied to its targets as the
+ * tests' class loader (the launcher's) loads them, and the files Forge needs in the jar.
  */
 class MixinConfigTest {
     private static final String CONFIG = "vellevo_slashblade.mixins.json";
@@ -85,6 +85,27 @@ class MixinConfigTest {
         mixins.forEach((name, targets) -> assertFalse(targets.isEmpty(), name + " names no target"));
     }
 
+    /** Each target, as the game loads it, carries its mixin: a merged member, or the accessor's interface. */
+    @Test
+    void everyMixinOfTheConfigIsApplied() throws Exception {
+        String prefix = config.get("package").getAsString() + ".";
+        List<String> listed = new ArrayList<>(listed("mixins"));
+        listed.addAll(listed("client"));
+        for (String name : listed) {
+            for (String target : mixins.get(name)) {
+                String className = (target.startsWith("L") && target.endsWith(";") ? target.substring(1, target.length() - 1) : target)
+                        .replace('/', '.');
+                // @Pseudo mixins of a mod that is not here (YSM) have no target to apply to.
+                if (ClassLoader.getSystemResource(className.replace('.', '/') + ".class") == null) continue;
+                Class<?> type = Class.forName(className, false, ClassLoader.getSystemClassLoader());
+                boolean merged = Stream.of(type.getDeclaredMethods()).map(m -> m.getAnnotation(MixinMerged.class))
+                        .anyMatch(m -> m != null && m.mixin().equals(prefix + name));
+                boolean implemented = Stream.of(type.getInterfaces()).anyMatch(i -> i.getName().equals(prefix + name));
+                assertTrue(merged || implemented, name + " is not applied to " + className);
+            }
+        }
+    }
+
     @Test
     void commonMixinsTargetNoClientClass() {
         for (String name : listed("mixins")) {
@@ -120,14 +141,12 @@ class MixinConfigTest {
         assumeTrue(url != null && url.getProtocol().equals("file"));
         Path module = Path.of(url.toURI()).getParent().getParent().getParent();
         assumeTrue(Files.isRegularFile(module.resolve("pom.xml")), "no module directory next to " + url);
-        String pom = Files.readString(module.resolve("pom.xml"));
-        assertTrue(pom.contains("<MixinConfigs>" + CONFIG + "</MixinConfigs>"), "the jar plugin does not set MixinConfigs");
         // After `mvn package` the jar itself is checked too.
         try (Stream<Path> jars = Files.list(module.resolve("target"))) {
             for (Path jar : jars.filter(p -> p.getFileName().toString().matches("vellevo_slashblade-[^-]+\\.jar")).toList()) {
                 try (JarFile file = new JarFile(jar.toFile())) {
                     assertEquals(CONFIG, file.getManifest().getMainAttributes().getValue("MixinConfigs"), jar.toString());
-                    for (String entry : List.of("META-INF/mods.toml", "pack.mcmeta", CONFIG)) {
+                    for (String entry : List.of("META-INF/mods.toml", "pack.mcmeta", CONFIG, "vellevo_slashblade.refmap.json")) {
                         assertNotNull(file.getEntry(entry), jar + " lacks " + entry);
                     }
                 }
