@@ -3,10 +3,12 @@ package mods.flammpfeil.slashblade;
 
 import mods.flammpfeil.slashblade.ability.Untouchable;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
+import mods.flammpfeil.slashblade.compat.playerAnim.PlayerAnimationOverrider;
 import mods.flammpfeil.slashblade.entity.EntityAbstractSummonedSword;
 import mods.flammpfeil.slashblade.entity.EntityDrive;
 import mods.flammpfeil.slashblade.entity.EntityJudgementCut;
 import mods.flammpfeil.slashblade.entity.EntitySlashEffect;
+import mods.flammpfeil.slashblade.event.BladeMotionEvent;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
 import mods.flammpfeil.slashblade.registry.SlashArtsRegistry;
@@ -21,11 +23,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -84,7 +89,8 @@ public final class SlashBlade {
 
     /**
      * Hooks every SlashBlade DeferredRegister to the mod bus (call before registration fires) and adds
-     * the Forge-bus listeners (held-blade tick on PlayerTickEvent START, Untouchable on LivingAttackEvent, stun on LivingTickEvent).
+     * the Forge-bus listeners (held-blade tick on PlayerTickEvent START, Untouchable on LivingAttackEvent, stun on LivingTickEvent,
+     * and on a client with PlayerAnimator the player animations on BladeMotionEvent).
      */
     public static void register(IEventBus modBus) {
         if (!listenersAdded) {
@@ -92,6 +98,10 @@ public final class SlashBlade {
             MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.PlayerTickEvent.class, ItemSlashBlade::onPlayerTick);
             MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, LivingAttackEvent.class, Untouchable::onLivingAttack);
             MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent.class, mods.flammpfeil.slashblade.ability.StunManager::onLivingTick);
+            // With PlayerAnimator present, the client plays its player animations on each blade motion.
+            if (FMLEnvironment.dist == Dist.CLIENT && ModList.get().isLoaded("playeranimator")) {
+                MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, BladeMotionEvent.class, PlayerAnimationOverrider.getInstance()::onBladeAnimationStart);
+            }
         }
         ComboStateRegistry.COMBO_STATE.register(modBus);
         SlashArtsRegistry.SLASH_ARTS.register(modBus);

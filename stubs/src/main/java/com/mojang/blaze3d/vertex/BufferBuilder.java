@@ -9,6 +9,8 @@ public class BufferBuilder implements VertexConsumer {
     public int vertexCount;
     /** All vertices ever ended on this builder. */
     public long totalVertices;
+    /** Stand-in read-out: all vertices ever ended on any builder (the client host counts a draw by it). */
+    public static long allVertices;
 
     public BufferBuilder(int capacity) {}
 
@@ -41,6 +43,7 @@ public class BufferBuilder implements VertexConsumer {
     public void m_5752_() {
         vertexCount++;
         totalVertices++;
+        allVertices++;
     }
 
     public static class RenderedBuffer {

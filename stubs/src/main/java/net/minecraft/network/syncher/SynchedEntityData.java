@@ -11,6 +11,7 @@ public class SynchedEntityData {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final Entity entity;
     private final Map<Integer, Object> values = new LinkedHashMap<>();
+    private final Map<Integer, EntityDataAccessor<?>> accessors = new LinkedHashMap<>();
 
     public SynchedEntityData(Entity entity) { this.entity = entity; }
 
@@ -24,6 +25,7 @@ public class SynchedEntityData {
     public <T> void define(EntityDataAccessor<T> key, T value) {
         if (values.containsKey(key.getId())) throw new IllegalArgumentException("Duplicate id value for " + key.getId() + "!");
         values.put(key.getId(), value);
+        accessors.put(key.getId(), key);
     }
     public <T> void m_135372_(EntityDataAccessor<T> key, T value) { define(key, value); }
 
@@ -44,6 +46,18 @@ public class SynchedEntityData {
     }
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) { set(key, value); }
     public <T> void m_276349_(EntityDataAccessor<T> key, T value, boolean force) { set(key, value, force); }
+
+    /**
+     * Stand-in for the entity-data packet on the client (assignValues): takes each value of the server's copy that
+     * differs from this one, telling the entity of each (onSyncedDataUpdated).
+     */
+    public void assignValues(SynchedEntityData server) {
+        for (Map.Entry<Integer, Object> e : server.values.entrySet()) {
+            if (!values.containsKey(e.getKey()) || java.util.Objects.equals(values.get(e.getKey()), e.getValue())) continue;
+            values.put(e.getKey(), e.getValue());
+            if (entity != null) entity.m_7350_(accessors.get(e.getKey()));
+        }
+    }
 
     public boolean hasItem(EntityDataAccessor<?> key) { return values.containsKey(key.getId()); }
     public boolean isDirty() { return false; }
