@@ -1,33 +1,54 @@
 // Stand-in launcher, client part: fires the client registration events as Forge does, builds each registered
-// renderer and particle provider as Minecraft does, posts the per-tick and per-frame client events, and builds the
-// creative tabs' contents.
+// renderer and particle provider as Minecraft does, receives the server's entities, particles and attributes, posts
+// the per-tick and per-frame client events, draws the client entities and the held blade, and builds the creative
+// tabs' contents.
 package standin;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.vellevo.library.vfx.client.WorldScreenEffectEvent;
-
+import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
+import mods.flammpfeil.slashblade.client.renderer.model.BladeModelManager;
+import mods.flammpfeil.slashblade.client.renderer.model.obj.WavefrontObject;
+import mods.flammpfeil.slashblade.client.renderer.util.BladeRenderState;
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.server.packs.resources.ResourceProvider;
+import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
@@ -42,10 +63,15 @@ import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.MutableHashedLinkedMap;
+import net.minecraftforge.entity.IEntityAdditionalSpawnData;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.network.NetworkHooks;
+import net.minecraftforge.network.PlayMessages;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryManager;
 import org.joml.Matrix4f;
 
@@ -58,6 +84,14 @@ public final class ClientHost {
     public static float yaw;
     public static float pitch;
     public static float roll;
+    /** Vertices drawn since the last print, per entity type (and the held blade); fills per GUI overlay. */
+    public static final Map<String, Long> VERTICES = new TreeMap<>();
+    public static final Map<String, Integer> OVERLAYS = new TreeMap<>();
+    /** Errors thrown while drawing since the last print. */
+    public static final java.util.Set<String> ERRORS = new java.util.LinkedHashSet<>();
+    private static final int LIGHT = 0xF000F0;
+    private static final float DEG = (float) Math.PI / 180.0F;
+    private static ServerLevel.SentParticles lastParticles;
 
     private ClientHost() {
     }
@@ -73,6 +107,11 @@ public final class ClientHost {
         modBus.post(shaders);
         reloadListeners = new RegisterClientReloadListenersEvent();
         modBus.post(reloadListeners);
+        // Minecraft's first resource load calls each gathered listener once.
+        ResourceManager resources = id -> ResourceProvider.classpath().open(id);
+        for (PreparableReloadListener listener : reloadListeners.getListeners()) {
+            if (listener instanceof ResourceManagerReloadListener simple) simple.m_6213_(resources);
+        }
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
         modBus.post(renderers);
         for (Map.Entry<EntityType<?>, EntityRendererProvider<?>> entry : renderers.getRenderers().entrySet()) {
@@ -111,21 +150,45 @@ public final class ClientHost {
     static void joinWorld(ServerPlayer player) {
         serverPlayer = player;
         Minecraft mc = Minecraft.m_91087_();
-        ClientLevel level = new ClientLevel();
-        mc.f_91073_ = level;
-        mc.f_91074_ = new LocalPlayer(level, "Dev");
-        // The login packet gives the client player the server player's entity id.
-        mc.f_91074_.m_20234_(player.m_19879_());
-        level.m_7967_(mc.f_91074_);
+        mc.f_91073_ = new ClientLevel();
+        mc.f_91074_ = localPlayer(player);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.f_91074_));
     }
 
+    /** The client player for a server player: the login and respawn packets give it the server player's entity id. */
+    private static LocalPlayer localPlayer(ServerPlayer player) {
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        LocalPlayer local = new LocalPlayer(level, player.getNameString());
+        local.m_20234_(player.m_19879_());
+        level.m_7967_(local);
+        return local;
+    }
+
+    /**
+     * The respawn packet, for the launcher to call when it respawns the player: the client replaces its player with a
+     * new one for the server's new player, and Forge posts Clone.
+     */
+    public static void respawn(ServerPlayer player) {
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer old = mc.f_91074_;
+        old.m_142687_(Entity.RemovalReason.DISCARDED);
+        mc.f_91073_.removeRemovedEntities();
+        serverPlayer = player;
+        mc.f_91074_ = localPlayer(player);
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, mc.f_91074_));
+    }
+
     static void leaveWorld() {
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(Minecraft.m_91087_().f_91074_));
+        Minecraft mc = Minecraft.m_91087_();
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
+        // Leaving clears the client level, which Forge posts as its unload.
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(mc.f_91073_));
     }
 
     static void press(String name) {
-        KeyMapping key = KEYS.stream().filter(k -> k.m_90860_().equals(name) || k.m_90860_().endsWith("." + name))
+        // The registered keys, and Minecraft's jump key.
+        KeyMapping key = java.util.stream.Stream.concat(KEYS.stream(), java.util.stream.Stream.of(Minecraft.m_91087_().f_91066_.f_92089_))
+                .filter(k -> k.m_90860_().equals(name) || k.m_90860_().endsWith("." + name))
                 .findFirst().orElseThrow(() -> new IllegalArgumentException("no key mapping " + name));
         key.press();
         tick();
@@ -148,9 +211,14 @@ public final class ClientHost {
         if (!ItemStack.m_41728_(player.m_21205_(), serverPlayer.m_21205_())) {
             player.m_21008_(InteractionHand.MAIN_HAND, serverPlayer.m_21205_().m_41777_());
         }
+        receive(mc.f_91073_);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        // KeyboardInput reads the jump key, then Forge lets listeners change the input.
+        player.f_108618_.f_108572_ = mc.f_91066_.f_92089_.m_90857_();
         MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(player, player.f_108618_));
         mc.f_91073_.tickEntities();
+        // The server's time updates keep the client's clock on the server's (key presses tick the client alone).
+        mc.f_91073_.setGameTimeForStandIn(serverPlayer.m_9236_().m_46467_());
         mc.tickClient();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
 
@@ -166,14 +234,133 @@ public final class ClientHost {
         pitch = angles.getPitch();
         roll = angles.getRoll();
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+            if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) drawEntities(mc, camera, partial);
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), new Matrix4f(), (int) mc.f_91073_.m_46467_(), partial, camera));
         }
         MinecraftForge.EVENT_BUS.post(new WorldScreenEffectEvent(partial));
         GuiGraphics gui = new GuiGraphics();
         for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+            int fills = gui.fillCount;
             MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(mc.m_91268_(), gui, partial, overlay.type()));
+            if (gui.fillCount > fills) OVERLAYS.merge(overlay.id().toString(), gui.fillCount - fills, Integer::sum);
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partial));
+    }
+
+    /**
+     * What the server sends each tick, as the client handles it: entities it starts tracking are made (the add-entity
+     * packet, or Forge's spawn message with the spawn data), tracked ones moved, gone ones removed; their synched
+     * data and client-synced attributes are copied; the particles sent since are added.
+     */
+    private static void receive(ClientLevel level) {
+        ServerLevel server = (ServerLevel) serverPlayer.m_9236_();
+        for (Entity e : server.allEntities()) {
+            Entity local = e == serverPlayer ? Minecraft.m_91087_().f_91074_ : level.m_6815_(e.m_19879_());
+            if (local == null) {
+                local = spawn(level, e);
+                if (local == null) continue;
+            } else if (e != serverPlayer) {
+                local.m_6453_(e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_146908_(), e.m_146909_(), 3, false);
+                local.m_20256_(e.m_20184_());
+            }
+            local.m_20088_().assignValues(e.m_20088_());
+            if (e instanceof LivingEntity living && local instanceof LivingEntity copy) attributes(living, copy);
+        }
+        for (Entity local : level.allEntities()) {
+            if (server.m_6815_(local.m_19879_()) == null) local.m_142687_(Entity.RemovalReason.DISCARDED);
+        }
+        level.removeRemovedEntities();
+        List<ServerLevel.SentParticles> sent = server.sentParticles;
+        int from = sent.size();
+        while (from > 0 && sent.get(from - 1) != lastParticles) from--;
+        for (ServerLevel.SentParticles p : sent.subList(from, sent.size())) particles(level, p);
+        if (!sent.isEmpty()) lastParticles = sent.get(sent.size() - 1);
+    }
+
+    private static Entity spawn(ClientLevel level, Entity e) {
+        PlayMessages.SpawnEntity message = e.m_5654_() instanceof NetworkHooks.SpawnPacket packet ? packet.getMessage() : null;
+        Entity local = message != null ? e.m_6095_().customClientSpawn(message, level) : e.m_6095_().m_20615_(level);
+        if (local == null) return null;
+        local.m_20234_(e.m_19879_());
+        local.m_20084_(e.m_20148_());
+        local.m_7678_(e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_146908_(), e.m_146909_());
+        local.m_20256_(e.m_20184_());
+        if (message != null && local instanceof IEntityAdditionalSpawnData data) message.applyTo(data);
+        level.m_7967_(local);
+        return local;
+    }
+
+    /** The attributes packet: base value and modifiers of each client-synced attribute. */
+    private static void attributes(LivingEntity from, LivingEntity to) {
+        for (AttributeInstance server : from.m_21204_().getInstances()) {
+            if (!server.m_22099_().m_22086_()) continue;
+            AttributeInstance local = to.m_21051_(server.m_22099_());
+            local.m_22100_(server.m_22115_());
+            local.m_22132_();
+            server.m_22122_().forEach(local::m_22118_);
+        }
+    }
+
+    /** The particles packet: one particle with the speed as motion when count is 0, else count spread by a Gaussian. */
+    private static void particles(ClientLevel level, ServerLevel.SentParticles p) {
+        if (p.onlyFor() != null && p.onlyFor() != serverPlayer) return;
+        if (serverPlayer.m_20275_(p.x(), p.y(), p.z()) > (p.force() ? 512.0 * 512.0 : 32.0 * 32.0)) return;
+        if (p.count() == 0) {
+            level.m_7106_(p.type(), p.x(), p.y(), p.z(), p.speed() * p.xDist(), p.speed() * p.yDist(), p.speed() * p.zDist());
+            return;
+        }
+        RandomSource random = level.f_46441_;
+        for (int i = 0; i < p.count(); i++) {
+            level.m_7106_(p.type(), p.x() + random.m_188583_() * p.xDist(), p.y() + random.m_188583_() * p.yDist(),
+                    p.z() + random.m_188583_() * p.zDist(), random.m_188583_() * p.speed(), random.m_188583_() * p.speed(),
+                    random.m_188583_() * p.speed());
+        }
+    }
+
+    /**
+     * LevelRenderer's entity pass: every client entity its renderer would show in the view frustum (not the camera's
+     * own entity in first person), drawn through EntityRenderDispatcher at its interpolated place; then the held blade.
+     */
+    private static void drawEntities(Minecraft mc, Camera camera, float partial) {
+        Vec3 cam = camera.m_90583_();
+        Matrix4f view = new Matrix4f().rotateX(camera.m_90589_() * DEG).rotateY((camera.m_90590_() + 180.0F) * DEG);
+        Frustum frustum = new Frustum(view, new Matrix4f().perspective(70.0F * DEG, 16.0F / 9.0F, 0.05F, 1024.0F));
+        frustum.m_113002_(cam.f_82479_, cam.f_82480_, cam.f_82481_);
+        EntityRenderDispatcher dispatcher = mc.m_91290_();
+        MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
+        PoseStack pose = new PoseStack();
+        for (Entity e : mc.f_91073_.m_104735_()) {
+            if (e == camera.m_90592_() && mc.f_91066_.m_92176_().m_90612_()) continue;
+            ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
+            String type = key == null ? e.m_6095_().toString() : key.toString();
+            long before = BufferBuilder.allVertices;
+            try {
+                if (!dispatcher.m_114397_(e, frustum, cam.f_82479_, cam.f_82480_, cam.f_82481_)) continue;
+                dispatcher.m_114384_(e, Mth.m_14139_(partial, e.f_19790_, e.m_20185_()) - cam.f_82479_,
+                        Mth.m_14139_(partial, e.f_19791_, e.m_20186_()) - cam.f_82480_, Mth.m_14139_(partial, e.f_19792_, e.m_20189_()) - cam.f_82481_,
+                        Mth.m_14179_(partial, e.f_19859_, e.m_146908_()), partial, pose, buffers, LIGHT);
+            } catch (RuntimeException error) {
+                // Minecraft would stop with a crash report; the host notes it and draws on.
+                ERRORS.add("drawing " + type + ": " + error);
+            }
+            VERTICES.merge(type, BufferBuilder.allVertices - before, Long::sum);
+        }
+        long before = BufferBuilder.allVertices;
+        drawHeldBlade(mc.f_91074_.m_21205_(), pose, buffers);
+        VERTICES.merge("held blade", BufferBuilder.allVertices - before, Long::sum);
+        buffers.m_109911_();
+    }
+
+    /** SlashBlade draws a held blade part by part, each through BladeRenderState, which posts the part's RenderOverrideEvent. */
+    private static void drawHeldBlade(ItemStack stack, PoseStack pose, MultiBufferSource buffers) {
+        ISlashBladeState state = stack.getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
+        if (state == null) return;
+        WavefrontObject model = BladeModelManager.getInstance().getModel(state.getModel());
+        String blade = state.isBroken() ? "blade_damaged" : "blade";
+        BladeRenderState.renderOverridedColorWrite(stack, model, blade, state.getTexture(), pose, buffers, LIGHT);
+        BladeRenderState.renderOverridedLuminous(stack, model, blade + "_luminous", state.getTexture(), pose, buffers, LIGHT);
+        BladeRenderState.renderOverridedColorWrite(stack, model, "sheath", state.getTexture(), pose, buffers, LIGHT);
+        BladeRenderState.renderOverridedLuminous(stack, model, "sheath_luminous", state.getTexture(), pose, buffers, LIGHT);
     }
 
     /** The tooltip the held item shows, as Forge builds it. */
@@ -187,10 +374,24 @@ public final class ClientHost {
 
     static void print(PrintStream out) {
         Minecraft mc = Minecraft.m_91087_();
-        out.printf(java.util.Locale.ROOT, "Camera: yaw %.3f pitch %.3f roll %.3f%n", yaw, pitch, roll);
+        Camera camera = mc.f_91063_.m_109153_();
+        out.printf(java.util.Locale.ROOT, "Camera: %s distance %.2f, yaw %.3f pitch %.3f roll %.3f%n", mc.f_91066_.m_92176_(),
+                camera.m_90583_().m_82554_(mc.f_91074_.m_20299_(mc.m_91296_())), yaw, pitch, roll);
         mc.m_91106_().played.forEach(sound -> out.println("Client sound: " + sound));
         mc.m_91106_().played.clear();
-        out.println("Client particles: " + mc.f_91061_.added.size());
+        out.println("Client entities: " + mc.f_91073_.allEntities().size());
+        VERTICES.forEach((type, n) -> out.println("Client drawn: " + type + " " + n + " vertices"));
+        VERTICES.clear();
+        Map<String, Integer> particles = new TreeMap<>();
+        for (ClientLevel.ParticleCall call : mc.f_91073_.particleCalls) {
+            if (call.particle() != null) particles.merge(String.valueOf(ForgeRegistries.PARTICLE_TYPES.getKey(call.options().m_6012_())), 1, Integer::sum);
+        }
+        mc.f_91073_.particleCalls.clear();
+        particles.forEach((type, n) -> out.println("Client particles: " + type + " " + n));
+        OVERLAYS.forEach((overlay, n) -> out.println("Client overlay: " + overlay + " " + n + " fills"));
+        OVERLAYS.clear();
+        ERRORS.forEach(error -> out.println("Client error: " + error));
+        ERRORS.clear();
         if (!mc.f_91074_.m_21205_().m_41619_()) tooltip().forEach(line -> out.println("Tooltip: " + line));
     }
 }

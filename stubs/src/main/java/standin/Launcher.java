@@ -80,6 +80,7 @@ public final class Launcher {
         ModList.get().addLoaded("minecraft");
         ModList.get().addLoaded(SlashBlade.MODID);
         ModList.get().addLoaded("geckolib");
+        if (client) ModList.get().addLoaded("playeranimator");
 
         modClasses = scan(modPackage);
         Class<?> modClass = modClasses.stream().filter(c -> c.isAnnotationPresent(Mod.class)).findFirst()
