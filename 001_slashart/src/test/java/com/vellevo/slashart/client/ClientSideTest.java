@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -18,7 +19,9 @@ import com.vellevo.library.vfx.client.ScreenShakeHandler;
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.client.particle.SwordExplosionParticle;
 import com.vellevo.slashart.client.particle.YellowRingParticle;
+import com.vellevo.slashart.config.BearTheirNamesConfig;
 import com.vellevo.slashart.config.DayBreakConfig;
+import com.vellevo.slashart.entity.SakuraCageEntity;
 import com.vellevo.slashart.network.CSANetwork;
 import com.vellevo.slashart.network.LightWingsInputMessage;
 import com.vellevo.slashart.network.ScreenShakeMessage;
@@ -26,16 +29,25 @@ import com.vellevo.slashart.network.SlashArtImpactShakeMessage;
 import com.vellevo.slashart.network.SlashArtScreenEffectMessage;
 import com.vellevo.slashart.registry.CSAEntityRegistry;
 import com.vellevo.slashart.registry.CSAParticleRegistry;
+import com.vellevo.slashart.specialeffects.CarveMyForms;
 
+import dev.kosmx.playerAnim.api.layered.AnimationStack;
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import mods.flammpfeil.slashblade.SlashBlade;
+import mods.flammpfeil.slashblade.compat.playerAnim.VmdAnimation;
 import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.Input;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.RegistryObject;
@@ -177,5 +189,94 @@ class ClientSideTest {
         CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.STOP));
         assertTrue(ClientHost.useItem());
         TestHost.run("tp 0 0 0");
+    }
+
+    private static long drawn(String type) {
+        return ClientHost.VERTICES.getOrDefault(type, 0L);
+    }
+
+    @Test
+    void serverEntitiesAreMadeOnTheClientWithTheirSpawnDataDrawnAndRemoved() {
+        TestHost.freshWorld(100, "give sakura_end_super", "rank 7", "summon 0 0 3", "perform normal");
+        ClientHost.VERTICES.clear();
+        TestHost.run("tick 10");
+        SakuraCageEntity cage = TestHost.all(SakuraCageEntity.class).get(0);
+        SakuraCageEntity copy = assertInstanceOf(SakuraCageEntity.class, Minecraft.m_91087_().f_91073_.m_6815_(cage.m_19879_()));
+        assertEquals(cage.m_20148_(), copy.m_20148_());
+        assertEquals(cage.m_20182_(), copy.m_20182_());
+        assertEquals(cage.visualAge(0.0F), copy.visualAge(0.0F));
+        assertTrue(drawn("star_fantasy:sakura_cage") > 0);
+        TestHost.run("tick 60");
+        assertTrue(cage.m_213877_());
+        assertNull(Minecraft.m_91087_().f_91073_.m_6815_(cage.m_19879_()));
+    }
+
+    @Test
+    void fireBladeMarkIsDrawnAndItsExplosionMakesParticlesOnTheClient() {
+        TestHost.freshWorld(100, "give x_drive fire_blade", "xp 30", "summon 0 0 3", "attack");
+        ClientHost.VERTICES.clear();
+        TestHost.run("tick 25");
+        assertTrue(drawn("star_fantasy:fire_blade_mark") > 0);
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        level.particleCalls.clear();
+        TestHost.run("tick 100");
+        assertTrue(level.particleCalls.stream().anyMatch(call -> call.particle() instanceof SwordExplosionParticle));
+        assertTrue(level.particleCalls.stream().anyMatch(call -> call.particle() instanceof YellowRingParticle));
+    }
+
+    @Test
+    void carvedSwordsAreDrawnAndTheBearSuperFramesTheCameraInThirdPersonAndReturns() {
+        TestHost.freshWorld(250, "give bear_their_names carve_my_forms", "rank " + BearTheirNamesConfig.SUPER_REQUIRED_RANK.get());
+        // What the carve mixins' combo path summons, on the ground in front of the player.
+        for (int kind = 0; kind < 3; kind++) CarveMyForms.summon(host.player, kind, new Vec3(kind, 0.0, 3.0));
+        ClientHost.VERTICES.clear();
+        TestHost.run("tick 5");
+        assertTrue(drawn("star_fantasy:carved_sword") > 0);
+        assertEquals(3, CarveMyForms.recall(host.player));
+        TestHost.run("summon 0 0 8", "perform normal", "tick 20");
+        Options options = Minecraft.m_91087_().f_91066_;
+        assertEquals(CameraType.THIRD_PERSON_BACK, options.m_92176_());
+        // What BearSuperCameraMixin hands Camera.getMaxZoom in place of its 4 blocks.
+        assertEquals(14.0, BearSuperClient.cameraDistance(4.0, 0.0F), 1.0E-9);
+        TestHost.run("tick 60");
+        assertEquals(CameraType.FIRST_PERSON, options.m_92176_());
+    }
+
+    @Test
+    void xDriveExHoldsTheClientJumpAndItsSuperEndClearsThePlayerAnimationLayer() {
+        TestHost.freshWorld(100, "give x_drive_ex", "summon 0 0 3", "key jump");
+        Input input = Minecraft.m_91087_().f_91074_.f_108618_;
+        assertTrue(input.f_108572_);
+        TestHost.run("perform normal", "tick 2", "key jump");
+        assertFalse(input.f_108572_, "the server's movement limit reaches the client player");
+        TestHost.run("tick 100", "give x_drive_ex", "rank 7");
+        AnimationStack layers = PlayerAnimationAccess.getPlayerAnimLayer(Minecraft.m_91087_().f_91074_);
+        layers.addAnimLayer(0, new VmdAnimation(new ResourceLocation("slashblade", "model/pa/player_motion.vmd"), 0.0, 10.0, false));
+        TestHost.run("perform normal", "tick 100");
+        assertTrue(layers.layers().isEmpty(), "with playeranimator loaded, the cinematic motion's end removes layer 0");
+    }
+
+    @Test
+    void everbrightPolestarBladeDrawsItsOverlay() {
+        TestHost.run("give x_drive");
+        ClientHost.VERTICES.clear();
+        TestHost.run("tick");
+        assertEquals(0L, drawn("held blade"));
+        SlashBladeDefinition polestar = SlashBlade.registerBlade(new SlashBladeDefinition(
+                new ResourceLocation("slashblade", "everbright_polestar"), "item.slashblade.everbright_polestar"));
+        host.player.m_21008_(InteractionHand.MAIN_HAND, polestar.getBlade());
+        TestHost.run("tick");
+        assertTrue(drawn("held blade") > 0);
+    }
+
+    @Test
+    void respawnClearsTheScreenShake() {
+        send(new ScreenShakeMessage(0, 5, 10, 1.0F));
+        TestHost.run("tick");
+        assertTrue(ClientHost.yaw != 0.0F);
+        // The client side of a respawn; the server keeps its player here.
+        ClientHost.respawn(host.player);
+        TestHost.run("tick");
+        assertEquals(0.0F, ClientHost.yaw);
     }
 }
