@@ -22,6 +22,13 @@ public class LocalPlayer extends AbstractClientPlayer {
         m_108640_();
     }
 
+    /** aiStep: the input's jump leaves the ground, then the player moves as this side controls it. */
+    @Override
+    public void m_8107_() {
+        if (f_108618_.f_108572_ && m_20096_()) m_6135_();
+        super.m_8107_();
+    }
+
     /** sendPosition: reports where the player is to the server. */
     private void m_108640_() {
         if (connection != null) {
