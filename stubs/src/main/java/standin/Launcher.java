@@ -31,6 +31,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
@@ -94,9 +95,10 @@ public final class Launcher {
         mod = modClass.getConstructor().newInstance();
         AutomaticEventSubscriber.inject(modClasses, modId);
         DeferredRegister.fireRegistration();
-        // Forge then lets mods add attributes to entity types; every living entity of the stand-in already has
-        // every attribute at its default.
-        modBus.post(new EntityAttributeModificationEvent());
+        // Forge then lets mods add attributes to the living entity types, and their entities have them from then on.
+        EntityAttributeModificationEvent attributes = new EntityAttributeModificationEvent(DefaultAttributes.types());
+        modBus.post(attributes);
+        DefaultAttributes.add(attributes.getAdded());
         ModLoadingContext.get().loadConfigs(FMLPaths.CONFIGDIR.get(), client);
         modBus.post(new FMLCommonSetupEvent());
         if (client) {

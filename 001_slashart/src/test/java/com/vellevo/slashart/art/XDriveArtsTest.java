@@ -152,11 +152,14 @@ class XDriveArtsTest {
         assertEquals(CSAComboRegistry.X_DRIVE_EX_COMBO_B.getId(), host.perform("normal"));
         assertEquals(new ResourceLocation("slashblade", "combo_b1"), combo());
         assertTrue(XDriveExArt.isActive(host.player));
+        // The movement limit is the attribute CSAAttributeRegistry adds to players through Forge's event.
+        assertTrue(XDriveExArt.isMovementLimited(host.player));
         assertEquals(AddonConfig.xDriveEx().cooldownTicks(), cooldown().m_128451_("Duration"));
         assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
         // Three rounds (minimum_rounds) of combo_b, then the three finisher states.
         TestHost.run("tick 100");
         assertFalse(XDriveExArt.isActive(host.player));
+        assertFalse(XDriveExArt.isMovementLimited(host.player));
         assertEquals(ComboStateRegistry.NONE.getId(), combo());
     }
 

@@ -14,6 +14,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -27,7 +28,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
 
 /**
- * Plain living entity: health from the MAX_HEALTH attribute, attributes with modifiers, effects counted down
+ * Plain living entity: health from the MAX_HEALTH attribute, its type's attributes with modifiers, effects counted down
  * each tick, Forge's hurt flow (LivingAttackEvent, invulnerableTime, LivingHurtEvent, LivingDamageEvent,
  * LivingDeathEvent), knockback (LivingKnockBackEvent), hands, and simple physics (gravity + drag) for
  * entities the server controls (not players).
@@ -62,14 +63,9 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        this.attributes = new AttributeMap(this::defaultAttributeBase);
+        this.attributes = new AttributeMap(DefaultAttributes.m_22297_(type));
         this.health = (float) m_21133_(Attributes.f_22276_);
         this.f_20885_ = this.f_20883_ = getYRot();
-    }
-
-    /** Base value of an attribute for this entity (stand-in hook; players use their own defaults). */
-    protected double defaultAttributeBase(Attribute attribute) {
-        return attribute.getDefaultValue();
     }
 
     // ---- attributes ----

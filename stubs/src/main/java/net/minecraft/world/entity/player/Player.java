@@ -12,8 +12,6 @@ import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
@@ -44,13 +42,6 @@ public abstract class Player extends LivingEntity {
         this.inventory = new Inventory(this);
         this.f_36095_ = new InventoryMenu(inventory, level == null || !level.m_5776_(), this);
         this.f_36096_ = f_36095_;
-    }
-
-    @Override
-    protected double defaultAttributeBase(Attribute attribute) {
-        if (attribute == Attributes.f_22279_) return 0.1;
-        if (attribute == Attributes.f_22281_) return 1.0;
-        return super.defaultAttributeBase(attribute);
     }
 
     /** Server-side players get onGround from where they stand (the client reports it in the game). */

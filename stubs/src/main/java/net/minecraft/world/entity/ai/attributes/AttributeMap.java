@@ -4,34 +4,35 @@ package net.minecraft.world.entity.ai.attributes;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.ToDoubleFunction;
 
 /**
- * Stand-in: every attribute is present; an instance is created on first use with the base value the
- * owner gives for it (LivingEntity: the attribute default, or the player's own defaults).
+ * The attributes its supplier (the entity type's) lists: an instance is created on first use with the supplier's
+ * base value; an attribute the supplier lacks has no instance, and reading its value throws, as in the game.
  */
 public class AttributeMap {
     private final Map<Attribute, AttributeInstance> instances = new LinkedHashMap<>();
-    private final ToDoubleFunction<Attribute> baseValues;
-
-    public AttributeMap(ToDoubleFunction<Attribute> baseValues) {
-        this.baseValues = baseValues;
-    }
+    private final AttributeSupplier supplier;
 
     public AttributeMap(AttributeSupplier supplier) {
-        this(supplier::getBaseValue);
+        this.supplier = supplier;
     }
 
     public AttributeInstance getInstance(Attribute attribute) {
-        if (attribute == null) return null;
-        return instances.computeIfAbsent(attribute, a -> new AttributeInstance(a, baseValues.applyAsDouble(a)));
+        if (!hasAttribute(attribute)) return null;
+        return instances.computeIfAbsent(attribute, a -> new AttributeInstance(a, supplier.getBaseValue(a)));
     }
     public AttributeInstance m_22146_(Attribute attribute) { return getInstance(attribute); }
-    public boolean hasAttribute(Attribute attribute) { return attribute != null; }
+    public boolean hasAttribute(Attribute attribute) { return attribute != null && supplier.hasAttribute(attribute); }
     public boolean m_22171_(Attribute attribute) { return hasAttribute(attribute); }
-    public double getValue(Attribute attribute) { return getInstance(attribute).getValue(); }
+    public double getValue(Attribute attribute) { return existing(attribute).getValue(); }
     public double m_22181_(Attribute attribute) { return getValue(attribute); }
-    public double getBaseValue(Attribute attribute) { return getInstance(attribute).getBaseValue(); }
+    public double getBaseValue(Attribute attribute) { return existing(attribute).getBaseValue(); }
     public double m_22185_(Attribute attribute) { return getBaseValue(attribute); }
     public Collection<AttributeInstance> getInstances() { return instances.values(); }
+
+    private AttributeInstance existing(Attribute attribute) {
+        AttributeInstance instance = getInstance(attribute);
+        if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
+        return instance;
+    }
 }

@@ -20,6 +20,14 @@ public class AttributeSupplier {
     public static class Builder {
         private final Map<Attribute, Double> values = new HashMap<>();
 
+        public Builder() {
+        }
+
+        /** Forge's copy of a supplier, to add to it. */
+        public Builder(AttributeSupplier supplier) {
+            values.putAll(supplier.values);
+        }
+
         public Builder add(Attribute attribute) { values.put(attribute, attribute.getDefaultValue()); return this; }
         public Builder m_22266_(Attribute attribute) { return add(attribute); }
         public Builder add(Attribute attribute, double value) { values.put(attribute, value); return this; }
