@@ -64,6 +64,22 @@ public class PacketDistributor<T> {
             return distributor.direction;
         }
 
+        /** Stand-in hook: whether this target names the player (ALL: every player; tracking: same level, in the entity type's range). */
+        public boolean reaches(ServerPlayer player) {
+            if (player == null) return false;
+            Level level = player.m_9236_();
+            return switch (distributor.name) {
+                case "PLAYER" -> argument == player;
+                case "DIMENSION" -> level.m_46472_().equals(argument);
+                case "NEAR" -> argument instanceof TargetPoint p && p.excluded != player && level.m_46472_().equals(p.dim)
+                        && player.m_20275_(p.x, p.y, p.z) < p.r2 * p.r2;
+                case "TRACKING_ENTITY", "TRACKING_ENTITY_AND_SELF" -> argument == player ? distributor == TRACKING_ENTITY_AND_SELF
+                        : argument instanceof Entity e && e.m_9236_() == level && Math.max(Math.abs(e.m_20185_() - player.m_20185_()),
+                                Math.abs(e.m_20189_() - player.m_20189_())) <= e.m_6095_().m_20681_() * 16;
+                default -> true;
+            };
+        }
+
         @Override
         public String toString() {
             return distributor.name + (argument == null ? "" : "(" + argument + ")");

@@ -31,6 +31,8 @@ public class SimpleChannel {
         /** PacketTarget for server→client, the sending ServerPlayer (or null) for client→server. */
         public final Object target;
         public final byte[] bytes;
+        /** Whether the receiving side has it: server→client only when the target names the in-process client's player. */
+        public boolean received = true;
         public Object decoded;
         public int unreadBytes;
         public boolean handled;
@@ -48,7 +50,7 @@ public class SimpleChannel {
         @Override
         public String toString() {
             return channel + " #" + id + " " + direction + " -> " + target + " : " + message + " (" + bytes.length + " bytes"
-                    + (unreadBytes != 0 ? ", " + unreadBytes + " unread" : "") + (error != null ? ", error " + error : "") + ")";
+                    + (received ? "" : ", to no local player") + (unreadBytes != 0 ? ", " + unreadBytes + " unread" : "") + (error != null ? ", error " + error : "") + ")";
         }
     }
 
@@ -111,7 +113,7 @@ public class SimpleChannel {
         deliver(NetworkDirection.PLAY_TO_SERVER, message, sender, sender);
     }
 
-    /** Server → client (or SERVER target): recorded, and handled once by the one in-process receiver. */
+    /** Server → client (or SERVER target): recorded, and handled by the in-process client when the target names its player. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         if (target.getDirection() == NetworkDirection.PLAY_TO_SERVER) {
             ServerPlayer sender = localPlayer.get();
@@ -134,7 +136,9 @@ public class SimpleChannel {
         reg.encoder().accept(message, buf);
         Sent sent = new Sent(name, direction, reg.id(), message, target, ByteBufUtil.getBytes(raw, 0, raw.writerIndex()));
         SENT.add(sent);
-        if (!deliver) return;
+        sent.received = !(target instanceof PacketDistributor.PacketTarget t) || t.getDirection() == NetworkDirection.PLAY_TO_SERVER
+                || t.reaches(localPlayer.get());
+        if (!deliver || !sent.received) return;
         if (reg.direction().isPresent() && reg.direction().get() != direction) {
             sent.error = new IllegalStateException("Message " + reg.type().getSimpleName() + " is registered for "
                     + reg.direction().get() + " but was sent " + direction + "; the receiver drops it");
