@@ -13,6 +13,7 @@ import mods.flammpfeil.slashblade.event.SlashBladeEvent;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
 import mods.flammpfeil.slashblade.registry.combo.ComboState;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -184,7 +185,11 @@ public final class AttackManager {
         attack.accept(target);
     }
 
-    /** Quick-sheath sound (sound output does nothing in the stand-in). */
+    /** SlashBlade's sheath sound (the stand-in's own id for it). */
+    private static final SoundEvent SHEATH = SoundEvent.m_262824_(SlashBlade.prefix("sheath"));
+
+    /** Quick sheath: the sheath sound where the user stands (recorded by the level). */
     public static void playQuickSheathSoundAction(LivingEntity user) {
+        user.m_5496_(SHEATH, 1.0F, 1.0F);
     }
 }
