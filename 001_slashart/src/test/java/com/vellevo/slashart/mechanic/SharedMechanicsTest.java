@@ -70,6 +70,15 @@ class SharedMechanicsTest {
     }
 
     @Test
+    void aSuperPerformOnCooldownIsRefusedThroughTheChargeAction() {
+        TestHost.run("give judgement_cut", "summon 0 0 3 100", "perform super", "tick 5");
+        assertTrue(TestHost.hasCooldown());
+        long readyAt = TestHost.cooldown().m_128454_("ReadyAt");
+        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("super"));
+        assertEquals(readyAt, TestHost.cooldown().m_128454_("ReadyAt"));
+    }
+
+    @Test
     void everyRegisteredArtHasACooldownEntry() {
         for (ResourceLocation art : RegistryManager.ACTIVE.getRegistry(SlashArts.REGISTRY_KEY).getKeys()) {
             if (art.m_135827_().equals("star_fantasy")) {

@@ -4,6 +4,7 @@ package mods.flammpfeil.slashblade.item;
 import java.util.Map;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.capability.slashblade.SlashBladeState;
+import mods.flammpfeil.slashblade.event.SlashBladeEvent;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
 import mods.flammpfeil.slashblade.registry.combo.ComboState;
 import mods.flammpfeil.slashblade.slasharts.SlashArts;
@@ -11,6 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.event.TickEvent;
 
@@ -104,10 +106,16 @@ public class ItemSlashBlade extends Item {
         return state.doChargeAction(user, just ? full : full + SlashArts.getJustReceptionSpan(user));
     }
 
-    /** Performs the blade's slash art in the given form directly (no charge/ChargeActionEvent). */
+    /**
+     * Releases a full charge in the given form (the super form): the charge action as doChargeAction posts it
+     * (ChargeActionEvent, cancelled = nothing happens), then the slash art in that form.
+     */
     public static ResourceLocation performSlashArt(LivingEntity user, SlashArts.ArtsType type) {
         ISlashBladeState state = heldState(user);
-        if (state == null) return ComboStateRegistry.NONE.getId();
+        if (state == null || state.isBroken() || state.isSealed() || MinecraftForge.EVENT_BUS.post(new SlashBladeEvent.ChargeActionEvent(
+                state.getHeldBlade(user), state, user, state.getFullChargeTicks(user) + SlashArts.getJustReceptionSpan(user)))) {
+            return ComboStateRegistry.NONE.getId();
+        }
         Map.Entry<Integer, ResourceLocation> current = state.resolvCurrentComboStateTicks(user);
         return state.performSlashArt(user, type, ComboStateRegistry.REGISTRY.get().getValue(current.getValue()), current.getValue());
     }
