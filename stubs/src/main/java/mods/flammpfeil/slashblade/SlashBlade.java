@@ -3,6 +3,7 @@ package mods.flammpfeil.slashblade;
 
 import mods.flammpfeil.slashblade.ability.Untouchable;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
+import mods.flammpfeil.slashblade.client.SlashBladeKeyMappings;
 import mods.flammpfeil.slashblade.entity.EntityAbstractSummonedSword;
 import mods.flammpfeil.slashblade.entity.EntityDrive;
 import mods.flammpfeil.slashblade.entity.EntityJudgementCut;
@@ -21,11 +22,13 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -84,7 +87,8 @@ public final class SlashBlade {
 
     /**
      * Hooks every SlashBlade DeferredRegister to the mod bus (call before registration fires) and adds
-     * the Forge-bus listeners (held-blade tick on PlayerTickEvent START, Untouchable on LivingAttackEvent, stun on LivingTickEvent).
+     * the Forge-bus listeners (held-blade tick on PlayerTickEvent START, Untouchable on LivingAttackEvent, stun on LivingTickEvent),
+     * and on the client the key mappings' registration.
      */
     public static void register(IEventBus modBus) {
         if (!listenersAdded) {
@@ -99,6 +103,9 @@ public final class SlashBlade {
         SlashBladeItems.ITEMS.register(modBus);
         SlashBladeCreativeGroup.CREATIVE_MODE_TABS.register(modBus);
         RegistryEvents.ENTITIES.register(modBus);
+        if (FMLEnvironment.dist.isClient()) {
+            modBus.addListener(EventPriority.NORMAL, false, RegisterKeyMappingsEvent.class, SlashBladeKeyMappings::register);
+        }
     }
 
     /** Adds a named blade to the definition registry. */

@@ -19,6 +19,7 @@ import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.client.particle.SwordExplosionParticle;
 import com.vellevo.slashart.client.particle.YellowRingParticle;
 import com.vellevo.slashart.config.DayBreakConfig;
+import com.vellevo.slashart.mechanic.LightWingsFlight;
 import com.vellevo.slashart.network.CSANetwork;
 import com.vellevo.slashart.network.LightWingsInputMessage;
 import com.vellevo.slashart.network.ScreenShakeMessage;
@@ -170,9 +171,10 @@ class ClientSideTest {
     }
 
     @Test
-    void useIsHeldBackOnTheClientWhileFlying() {
-        TestHost.run("give x_drive light_wings", "xp " + DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get(), "tp 0 10 0");
-        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.TOGGLE));
+    void lightWingsStartFromSlashBladesSpecialMoveKeyAndUseIsHeldBackOnTheClientWhileFlying() {
+        TestHost.run("give x_drive light_wings", "xp " + DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get(), "tp 0 10 0",
+                "key special_move");
+        assertTrue(LightWingsFlight.active(host.player));
         assertFalse(ClientHost.useItem(), "LightWingsClient cancels the use key while the wings fly");
         CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.STOP));
         assertTrue(ClientHost.useItem());
