@@ -79,7 +79,9 @@ class AssetsTest {
         for (ResourceLocation id : ours(RegistryManager.ACTIVE.getRegistry(SpecialEffect.REGISTRY_KEY))) assertLang("se." + NS + "." + id.m_135815_());
         for (ResourceLocation id : ours(ForgeRegistries.ENTITY_TYPES)) assertLang("entity." + NS + "." + id.m_135815_());
         for (ResourceLocation id : ours(ForgeRegistries.MOB_EFFECTS)) assertLang("effect." + NS + "." + id.m_135815_());
+        // SlashBlade's own key mappings are named in SlashBlade's lang file.
         for (KeyMapping key : ClientHost.KEYS) {
+            if (key.m_90860_().startsWith("key.slashblade.")) continue;
             assertLang(key.m_90860_());
             assertLang(key.m_90858_());
         }
