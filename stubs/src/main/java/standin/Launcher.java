@@ -18,6 +18,7 @@ import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.capability.concentrationrank.CapabilityConcentrationRank;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
+import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
 import mods.flammpfeil.slashblade.slasharts.SlashArts;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -153,6 +154,17 @@ public final class Launcher {
         try {
             switch (a[0].toLowerCase(Locale.ROOT)) {
                 case "give" -> give(a);
+                case "define" -> define(a);
+                case "blade" -> {
+                    SlashBladeDefinition definition = SlashBlade.getSlashBladeDefinitionRegistry(level).m_7745_(bladeId(a[1]));
+                    if (definition == null) throw new IllegalArgumentException("no blade definition " + bladeId(a[1]));
+                    player.m_21008_(InteractionHand.MAIN_HAND, definition.getBlade());
+                    out.println("Gave the blade " + definition.getName());
+                }
+                case "tab" -> {
+                    if (!client) throw new IllegalStateException("tab needs --client");
+                    ClientHost.creativeTab(id(a[1])).forEach(stack -> out.println("Tab " + id(a[1]) + ": " + stack.m_41778_()));
+                }
                 case "summon" -> {
                     LivingEntity mob = summon(d(a[1]), d(a[2]), d(a[3]), a.length > 4 ? (float) d(a[4]) : 0.0F);
                     out.println("Summoned " + describe(mob));
@@ -189,6 +201,21 @@ public final class Launcher {
         for (int i = 2; i < a.length; i++) effects[i - 2] = id(a[i]);
         player.m_21008_(InteractionHand.MAIN_HAND, SlashBlade.createBlade(id(a[1]), effects));
         out.println("Gave a blade with " + a[1] + (effects.length > 0 ? " and " + String.join(" ", List.of(a).subList(2, a.length)) : ""));
+    }
+
+    /** A named blade as a data pack defines it: NAME [art=ART] [effects=EFFECT,...] [group=ID] [color=RRGGBB] [key=TRANSLATION_KEY]. */
+    public void define(String[] a) {
+        ResourceLocation name = bladeId(a[1]);
+        java.util.Map<String, String> fields = new java.util.HashMap<>();
+        for (int i = 2; i < a.length; i++) fields.put(a[i].substring(0, a[i].indexOf('=')), a[i].substring(a[i].indexOf('=') + 1));
+        SlashBladeDefinition definition = new SlashBladeDefinition(name,
+                fields.getOrDefault("key", "item." + name.m_135827_() + "." + name.m_135815_()));
+        if (fields.containsKey("art")) definition.slashArts(id(fields.get("art")));
+        if (fields.containsKey("effects")) for (String effect : fields.get("effects").split(",")) definition.addSpecialEffect(id(effect));
+        if (fields.containsKey("group")) definition.creativeGroup(id(fields.get("group")));
+        if (fields.containsKey("color")) definition.colorCode(Integer.parseInt(fields.get("color"), 16));
+        SlashBlade.registerBlade(definition);
+        out.println("Defined the blade " + name);
     }
 
     public LivingEntity summon(double x, double y, double z, float health) {
@@ -279,6 +306,11 @@ public final class Launcher {
 
     private static ResourceLocation id(String s) {
         return s.contains(":") ? new ResourceLocation(s) : new ResourceLocation("star_fantasy", s);
+    }
+
+    /** A named blade's id: in SlashBlade's namespace when it has none. */
+    private static ResourceLocation bladeId(String s) {
+        return s.contains(":") ? new ResourceLocation(s) : SlashBlade.prefix(s);
     }
 
     /** Every class of the mod package its class loader sees (directories and jars), loaded without initialising. */

@@ -29,14 +29,14 @@ import com.vellevo.slashart.registry.CSAEntityRegistry;
 import com.vellevo.slashart.registry.CSAParticleRegistry;
 
 import mods.flammpfeil.slashblade.SlashBlade;
-import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.RegistryObject;
@@ -75,27 +75,31 @@ class ClientSideTest {
         }
     }
 
-    @Test
-    void pairedBladeTooltipNamesTheSwitchKeyAndTheOtherForm() {
-        SlashBladeDefinition denia = SlashBlade.registerBlade(new SlashBladeDefinition(
-                new ResourceLocation("slashblade", "denia_4"), "item.slashblade.denia_4"));
-        SlashBlade.registerBlade(new SlashBladeDefinition(
-                new ResourceLocation("slashblade", "denia_4_ex"), "item.slashblade.denia_4_ex"));
-        host.player.m_21008_(InteractionHand.MAIN_HAND, denia.getBlade());
-        TestHost.run("tick");
+    private static ResourceLocation held() {
+        ItemStack stack = host.player.m_21205_();
+        return ((ItemSlashBlade) stack.m_41720_()).getBladeId(stack);
+    }
 
+    @Test
+    void aDefinedPairedBladeSwitchesOnTheKeyAndItsTooltipNamesTheKeyAndTheOtherForm() {
+        TestHost.run("define march7th_4", "define march7th_4_ex", "blade march7th_4", "tick");
         List<Component> lines = ClientHost.tooltip();
         MutableComponent line = (MutableComponent) lines.get(lines.size() - 1);
         assertEquals("tooltip.star_fantasy.switch_blade_to", line.getKey());
         MutableComponent key = (MutableComponent) line.getArgs()[0];
         assertEquals("Z", key.getString());
-        assertEquals("item.slashblade.denia_4_ex", ((MutableComponent) line.getArgs()[1]).getKey());
+        assertEquals("item.slashblade.march7th_4_ex", ((MutableComponent) line.getArgs()[1]).getKey());
 
-        // A pair whose other form is not registered names just the key.
-        SlashBladeDefinition fireFly = SlashBlade.registerBlade(new SlashBladeDefinition(
-                new ResourceLocation("slashblade", "fire_fly_4"), "item.slashblade.fire_fly_4"));
-        host.player.m_21008_(InteractionHand.MAIN_HAND, fireFly.getBlade());
-        TestHost.run("tick");
+        // The switch key swaps the blade for its pair, and back once the 20-tick cooldown has passed.
+        TestHost.run("key switch_blade");
+        assertEquals(new ResourceLocation("slashblade", "march7th_4_ex"), held());
+        TestHost.run("tick 19", "key switch_blade");
+        assertEquals(new ResourceLocation("slashblade", "march7th_4_ex"), held());
+        TestHost.run("tick", "key switch_blade");
+        assertEquals(new ResourceLocation("slashblade", "march7th_4"), held());
+
+        // A pair whose other form is not defined names just the key.
+        TestHost.run("define fire_fly_4", "blade fire_fly_4", "tick");
         lines = ClientHost.tooltip();
         assertEquals("tooltip.star_fantasy.switch_blade", ((MutableComponent) lines.get(lines.size() - 1)).getKey());
 

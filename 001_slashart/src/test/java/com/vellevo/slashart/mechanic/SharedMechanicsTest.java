@@ -9,14 +9,11 @@ import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.AddonConfig;
 import com.vellevo.slashart.network.CinematicMotionMessage;
 
-import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
-import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
 import mods.flammpfeil.slashblade.slasharts.SlashArts;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -140,11 +137,8 @@ class SharedMechanicsTest {
 
     @Test
     void fireflyBladesAreRecolouredOnce() {
-        SlashBladeDefinition firefly = SlashBlade.registerBlade(new SlashBladeDefinition(
-                new ResourceLocation("slashblade", "fire_fly_4"), "item.slashblade.fire_fly_4").colorCode(0x00FFDC));
-        ItemStack stack = firefly.getBlade();
-        host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
-        TestHost.run("tick 20");
+        TestHost.run("define fire_fly_4 color=00FFDC", "blade fire_fly_4", "tick 20");
+        ItemStack stack = host.player.m_21205_();
         assertEquals(0x34EDC5, blade().getColorCode() & 0xFFFFFF);
         assertTrue(stack.m_41783_().m_128471_("VelleVoFireflyNova"));
 

@@ -9,7 +9,6 @@ import com.vellevo.slashart.TestHost;
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
-import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
@@ -22,9 +21,7 @@ class CreativeTabTest {
     void starFantasyBladesMoveToTheModTab() {
         TestHost.start(true);
         ResourceLocation modTab = new ResourceLocation("star_fantasy", "slashblade");
-        SlashBlade.registerBlade(new SlashBladeDefinition(new ResourceLocation("star_fantasy", "stella"), "item.star_fantasy.stella").creativeGroup(modTab));
-        SlashBlade.registerBlade(new SlashBladeDefinition(new ResourceLocation("slashblade", "yamato"), "item.slashblade.yamato"));
-        SlashBlade.registerBlade(new SlashBladeDefinition(new ResourceLocation("star_fantasy", "aurora"), "item.star_fantasy.aurora").creativeGroup(modTab));
+        TestHost.run("define star_fantasy:stella group=slashblade", "define yamato", "define star_fantasy:aurora group=slashblade");
 
         CreativeModeTab tab = CSACreativeTabRegistry.SLASHBLADE.get();
         assertEquals("itemGroup.star_fantasy.slashblade", tab.m_40786_().getString());
