@@ -25,6 +25,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
@@ -45,6 +46,7 @@ import net.minecraftforge.common.util.MutableHashedLinkedMap;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.RegistryManager;
 import org.joml.Matrix4f;
@@ -111,13 +113,40 @@ public final class ClientHost {
     static void joinWorld(ServerPlayer player) {
         serverPlayer = player;
         Minecraft mc = Minecraft.m_91087_();
-        ClientLevel level = new ClientLevel();
-        mc.f_91073_ = level;
-        mc.f_91074_ = new LocalPlayer(level, "Dev");
-        // The login packet gives the client player the server player's entity id.
-        mc.f_91074_.m_20234_(player.m_19879_());
-        level.m_7967_(mc.f_91074_);
+        mc.f_91073_ = level(player);
+        mc.f_91074_ = localPlayer(mc.f_91073_, player);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.f_91074_));
+    }
+
+    /** The respawn packet (after a death or a dimension change): a new client player, in a new level when the dimension changed. */
+    static void respawn(ServerPlayer player) {
+        serverPlayer = player;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer old = mc.f_91074_;
+        if (mc.f_91073_.m_46472_() != player.m_9236_().m_46472_()) {
+            MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(mc.f_91073_));
+            mc.f_91073_ = level(player);
+        } else {
+            old.m_142687_(Entity.RemovalReason.DISCARDED);
+            mc.f_91073_.removeRemovedEntities();
+        }
+        mc.f_91074_ = localPlayer(mc.f_91073_, player);
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, mc.f_91074_));
+    }
+
+    /** The client level of the player's dimension, at the server's game time. */
+    private static ClientLevel level(ServerPlayer player) {
+        ClientLevel level = new ClientLevel(player.m_9236_().m_46472_());
+        level.setGameTimeForStandIn(player.m_9236_().m_46467_());
+        return level;
+    }
+
+    /** The client player, with the server player's entity id as the login and respawn packets give it. */
+    private static LocalPlayer localPlayer(ClientLevel level, ServerPlayer player) {
+        LocalPlayer local = new LocalPlayer(level, player.getNameString());
+        local.m_20234_(player.m_19879_());
+        level.m_7967_(local);
+        return local;
     }
 
     static void leaveWorld() {

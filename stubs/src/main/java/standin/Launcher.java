@@ -24,6 +24,8 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -39,6 +41,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
@@ -69,7 +72,9 @@ public final class Launcher {
     public final List<Class<?>> modClasses;
     public final MinecraftServer server;
     public final ServerLevel level;
-    public final ServerPlayer player;
+    /** The player: a new one after each respawn, as the server makes it. */
+    public ServerPlayer player;
+    private boolean online;
     private final PrintStream out;
 
     private Launcher(Path gameDir, boolean client, String modPackage, PrintStream out) throws Exception {
@@ -109,13 +114,13 @@ public final class Launcher {
 
         server = new MinecraftServer();
         level = new ServerLevel(server, Level.f_46428_);
+        new ServerLevel(server, Level.f_46429_);
+        new ServerLevel(server, Level.f_46430_);
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         player = new ServerPlayer(server, level, "Dev");
-        level.m_7967_(player);
         player.m_7678_(0.0D, 0.0D, 0.0D, 0.0F, 0.0F);
-        SimpleChannel.setLocalPlayer(() -> player);
-        if (client) ClientHost.joinWorld(player);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        SimpleChannel.setLocalPlayer(() -> online ? player : null);
+        login();
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
     }
 
@@ -183,6 +188,15 @@ public final class Launcher {
                     if (!client) throw new IllegalStateException("key needs --client");
                     ClientHost.press(a[1]);
                 }
+                case "die" -> {
+                    // As /kill: the generic kill source for Float.MAX_VALUE, through hurt (and its events).
+                    player.m_6469_(player.m_269291_().genericKill(), Float.MAX_VALUE);
+                    out.println(player.m_21224_() ? "The player died" : "The player did not die");
+                }
+                case "respawn" -> respawn();
+                case "logout" -> logout();
+                case "login" -> login();
+                case "dimension" -> changeDimension(ResourceKey.create(Registries.DIMENSION, new ResourceLocation(a[1])));
                 case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
                 case "print" -> print();
                 case "quit", "stop" -> {
@@ -219,13 +233,13 @@ public final class Launcher {
     }
 
     public LivingEntity summon(double x, double y, double z, float health) {
-        LivingEntity mob = (LivingEntity) EntityType.f_20501_.m_20615_(level);
+        LivingEntity mob = (LivingEntity) EntityType.f_20501_.m_20615_(player.m_284548_());
         mob.m_7678_(x, y, z, 0.0F, 0.0F);
         if (health > 0.0F) {
             mob.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22100_(health);
             mob.m_21153_(health);
         }
-        level.m_7967_(mob);
+        player.m_284548_().m_7967_(mob);
         return mob;
     }
 
@@ -245,24 +259,83 @@ public final class Launcher {
         };
     }
 
-    /** One server tick as Minecraft runs it, with the Forge tick events around it. */
+    /** One server tick as Minecraft runs it, with the Forge tick events around it; every level ticks. */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
             server.tickServer();
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, TickEvent.Phase.START, level));
-            for (Player p : level.m_6907_()) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
-            level.tickEntities();
-            for (Player p : level.m_6907_()) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, TickEvent.Phase.END, level));
+            for (ServerLevel l : server.levelList()) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, TickEvent.Phase.START, l));
+                for (Player p : l.m_6907_()) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
+                l.tickEntities();
+                for (Player p : l.m_6907_()) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
+                MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, TickEvent.Phase.END, l));
+            }
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
-            if (client) ClientHost.tick();
+            if (client && online) ClientHost.tick();
         }
     }
 
-    public void stop() {
+    /** After a death, as the server respawns a player: a new player of the same profile and entity id at the spawn, Clone, PlayerRespawnEvent. */
+    public void respawn() {
+        if (!player.m_21224_()) throw new IllegalStateException("the player is not dead");
+        ServerPlayer old = player;
+        leave(old, Entity.RemovalReason.DISCARDED);
+        player = new ServerPlayer(server, level, old.getNameString());
+        player.m_20234_(old.m_19879_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
+        player.m_7678_(0.0D, 0.0D, 0.0D, 0.0F, 0.0F);
+        level.m_8834_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        if (client) ClientHost.respawn(player);
+        out.println("The player respawned");
+    }
+
+    /** A disconnect: the client leaves, PlayerLoggedOutEvent, then the player leaves its level and the player list. */
+    public void logout() {
         if (client) ClientHost.leaveWorld();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        leave(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        online = false;
+    }
+
+    /** The player joins where it left, as saved (the stand-in keeps the same player object), then PlayerLoggedInEvent. */
+    public void login() {
+        if (online) throw new IllegalStateException("the player is logged in");
+        player.m_142467_(null);
+        server.getPlayerList().addPlayer(player);
+        player.m_284548_().m_8834_(player);
+        online = true;
+        if (client) ClientHost.joinWorld(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** As a portal does: EntityTravelToDimensionEvent (cancelled = stays), the player moves to that level, PlayerChangedDimensionEvent. */
+    public void changeDimension(ResourceKey<Level> to) {
+        ServerLevel from = player.m_284548_();
+        ServerLevel target = server.getLevel(to);
+        if (target == null || target == from) throw new IllegalArgumentException("no other dimension " + to.m_135782_());
+        if (MinecraftForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(player, to))) {
+            out.println("Travel cancelled");
+            return;
+        }
+        player.m_142687_(Entity.RemovalReason.CHANGED_DIMENSION);
+        from.removeRemovedEntities();
+        player.m_142467_(null);
+        target.m_8834_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from.m_46472_(), to));
+        if (client) ClientHost.respawn(player);
+        out.println("The player is in " + to.m_135782_());
+    }
+
+    private void leave(ServerPlayer p, Entity.RemovalReason reason) {
+        p.m_142687_(reason);
+        p.m_284548_().removeRemovedEntities();
+        server.getPlayerList().removePlayer(p);
+    }
+
+    public void stop() {
+        if (online) logout();
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }

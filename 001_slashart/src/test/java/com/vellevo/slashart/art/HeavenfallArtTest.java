@@ -87,6 +87,19 @@ class HeavenfallArtTest {
     }
 
     @Test
+    void theSuperCasterIsProtectedThroughTheMotionAndItsDeathAfterwardsEndsTheCast() {
+        TestHost.run("rank " + HeavenfallConfig.superSnapshot().superRequiredRank());
+        summonTarget();
+        assertEquals(CSAComboRegistry.HEAVENFALL_SUPER.getId(), host.perform("normal"));
+        TestHost.run("tick " + (HeavenfallSuperArt.MOTION_END_TICK - 1), "die");
+        assertTrue(host.player.m_6084_());
+        TestHost.run("tick 2", "die", "tick");
+        assertFalse(host.player.m_6084_());
+        assertFalse(HeavenfallSuperArt.isActive(host.player));
+        TestHost.run("respawn");
+    }
+
+    @Test
     void refusedInTheAirWhileActiveAndOnCooldown() {
         TestHost.run("tp 0 3 0");
         assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));

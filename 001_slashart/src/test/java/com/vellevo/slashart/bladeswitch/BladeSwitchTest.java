@@ -23,8 +23,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -91,7 +89,7 @@ class BladeSwitchTest {
         assertEquals(10, ItemSlashBlade.heldState(host.player).getDamage());
 
         // Logging out clears the cooldown.
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(host.player));
+        TestHost.run("logout", "login");
         pressSwitch();
         assertEquals(DENIA_EX, held());
     }

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.AddonConfig;
 import com.vellevo.slashart.network.CinematicMotionMessage;
@@ -16,14 +19,10 @@ import mods.flammpfeil.slashblade.slasharts.SlashArts;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.RegistryManager;
 import org.junit.jupiter.api.BeforeAll;
@@ -119,15 +118,16 @@ class SharedMechanicsTest {
 
     @Test
     void deathLogoutDimensionChangeAndServerStopReleaseTheCinematicLock() {
-        Event[] events = {
-                new LivingDeathEvent(host.player, host.player.m_269291_().m_269264_()),
-                new PlayerEvent.PlayerLoggedOutEvent(host.player),
-                new EntityTravelToDimensionEvent(host.player, Level.f_46429_),
-                new ServerStoppedEvent(host.server)};
-        for (Event event : events) {
+        // The clip protects the player from a kill, so the death is posted as a kill that gets through would post it.
+        Map<String, Runnable> ends = new LinkedHashMap<>();
+        ends.put("death", () -> MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(host.player, host.player.m_269291_().m_269264_())));
+        ends.put("logout", () -> TestHost.run("logout", "login"));
+        ends.put("dimension change", () -> TestHost.run("dimension the_nether", "dimension overworld"));
+        ends.put("server stop", () -> MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(host.server)));
+        for (Map.Entry<String, Runnable> end : ends.entrySet()) {
             castCinematic();
-            MinecraftForge.EVENT_BUS.post(event);
-            String name = event.getClass().getSimpleName();
+            end.getValue().run();
+            String name = end.getKey();
             assertFalse(CinematicArtMotion.isMovementLocked(host.player), name);
             assertFalse(SlashArtActionLock.isActionLocked(host.player), name);
             assertTrue(CinematicArtMotion.clip(blade().getComboSeq()) == null, name);

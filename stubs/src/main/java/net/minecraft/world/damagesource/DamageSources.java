@@ -51,6 +51,7 @@ public class DamageSources {
     public DamageSource fall() { return source(DamageTypes.FALL); }
     public DamageSource wither() { return source(DamageTypes.WITHER); }
     public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
+    public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
     public DamageSource mobProjectile(Entity projectile, LivingEntity shooter) { return source(DamageTypes.MOB_PROJECTILE, projectile, shooter); }

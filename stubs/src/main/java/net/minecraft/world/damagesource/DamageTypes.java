@@ -23,6 +23,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> WITHER = key("wither");
     public static final ResourceKey<DamageType> FALL = key("fall");
     public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("out_of_world");
+    public static final ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
 
     /** Keys as the add-on spells them. f_268464_ is its "player attack" check, f_268493_ the wither kind. */
     public static final ResourceKey<DamageType> f_268464_ = PLAYER_ATTACK;
