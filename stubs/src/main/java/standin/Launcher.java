@@ -12,7 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.vellevo.library.api.VelleVoSkyApi;
 import com.vellevo.library.registry.VelleVoLibraryParticleRegistry;
+import com.vellevo.library.vfx.VelleVoVfx;
+import com.vellevo.library.vfx.client.ScreenEffectHandler;
+import com.vellevo.library.vfx.client.ScreenShakeHandler;
 
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.capability.concentrationrank.CapabilityConcentrationRank;
@@ -34,6 +38,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -341,8 +348,21 @@ public final class Launcher {
     }
 
     public void print() {
-        out.println("Tick " + level.m_46467_() + ", entities:");
-        for (Entity e : level.allEntities()) out.println("  " + describe(e));
+        ServerLevel here = player.m_284548_();
+        out.println("Tick " + here.m_46467_() + (here == level ? "" : " in " + here.m_46472_().m_135782_()) + ", entities:");
+        for (Entity e : here.allEntities()) {
+            out.println("  " + describe(e));
+            if (!(e instanceof LivingEntity living)) continue;
+            living.m_21220_().forEach(effect -> out.println("    effect " + effect));
+            // The attributes something changed: modifiers, or a base value other than the type's default.
+            @SuppressWarnings("unchecked")
+            AttributeSupplier defaults = DefaultAttributes.m_22297_((EntityType<? extends LivingEntity>) living.m_6095_());
+            for (AttributeInstance a : living.m_21204_().getInstances()) {
+                if (a.m_22122_().isEmpty() && a.m_22115_() == defaults.getBaseValue(a.m_22099_())) continue;
+                out.printf(Locale.ROOT, "    attribute %s %.3f (base %.3f) %s%n", a.m_22099_().m_22087_(), a.m_22135_(), a.m_22115_(),
+                        a.m_22122_().stream().map(AttributeModifier::m_22214_).toList());
+            }
+        }
         player.getCapability(CapabilityConcentrationRank.RANK_POINT).ifPresent(rank ->
                 out.printf(Locale.ROOT, "Rank: %.2f (%s)%n", rank.getRankLevel(level.m_46467_()), rank.getRank(level.m_46467_())));
         ISlashBladeState blade = ItemSlashBlade.heldState(player);
@@ -351,14 +371,36 @@ public final class Launcher {
             out.println("Blade data: " + player.m_21205_().m_41783_());
         }
         out.println("Player data: " + player.getPersistentData());
-        player.m_21220_().forEach(effect -> out.println("Effect: " + effect));
         SimpleChannel.sent().forEach(sent -> out.println("Sent: " + sent));
         SimpleChannel.clearSent();
-        level.playedSounds.forEach(sound -> out.println("Sound: " + sound.sound() + " at " + fmt(sound.x(), sound.y(), sound.z())));
-        level.playedSounds.clear();
+        for (ServerLevel l : server.levelList()) {
+            l.playedSounds.forEach(sound -> out.println("Sound: " + sound.sound() + " at " + fmt(sound.x(), sound.y(), sound.z())));
+            l.playedSounds.clear();
+            for (ServerLevel.SentParticles p : l.sentParticles) {
+                ResourceLocation type = ForgeRegistries.PARTICLE_TYPES.getKey(p.type().m_6012_());
+                out.println("Particles: " + (type == null ? p.type() : type) + " x" + p.count() + " at " + fmt(p.x(), p.y(), p.z())
+                        + (p.onlyFor() == null ? "" : " for " + p.onlyFor().getNameString()));
+            }
+            l.sentParticles.clear();
+        }
+        // What the library stand-in received.
+        printNew("Sky", VelleVoSkyApi.log());
+        printNew("Vfx", VelleVoVfx.spawns());
+        printNew("Screen effect", ScreenEffectHandler.received());
+        printNew("Time stop", ScreenEffectHandler.timeStops());
+        printNew("Shake", ScreenShakeHandler.triggered());
         player.messages.forEach(message -> out.println("Message: " + message.getString()));
         player.messages.clear();
         if (client) ClientHost.print(out);
+    }
+
+    /** How much of each stand-in record print has shown. */
+    private final java.util.Map<String, Integer> printed = new java.util.HashMap<>();
+
+    private void printNew(String label, List<?> record) {
+        int from = Math.min(printed.getOrDefault(label, 0), record.size());
+        record.subList(from, record.size()).forEach(entry -> out.println(label + ": " + entry));
+        printed.put(label, record.size());
     }
 
     public static String describe(Entity e) {
