@@ -71,7 +71,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 /**
  * Usage: java -cp ... standin.Launcher [--gameDir DIR] [--client] [--mod PACKAGE]
  * Commands (one a line): give ART [EFFECT...], summon X Y Z [MAX_HEALTH], tp X Y Z [YAW PITCH], rank LEVEL,
- * xp LEVEL, perform [normal|just|super], attack, key NAME, tick [N], print, quit.
+ * xp LEVEL, perform [normal|just|super], attack, key NAME, define NAME [art= effects= group= color= key=], blade NAME,
+ * tab ID, die, respawn, logout, login, dimension DIM, tick [N], print, quit.
  */
 public final class Launcher {
     public final boolean client;
