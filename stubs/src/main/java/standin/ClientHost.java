@@ -149,33 +149,41 @@ public final class ClientHost {
     static void joinWorld(ServerPlayer player) {
         serverPlayer = player;
         Minecraft mc = Minecraft.m_91087_();
-        mc.f_91073_ = new ClientLevel();
-        mc.f_91074_ = localPlayer(player);
+        mc.f_91073_ = level(player);
+        mc.f_91074_ = localPlayer(mc.f_91073_, player);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.f_91074_));
     }
 
-    /** The client player for a server player: the login and respawn packets give it the server player's entity id. */
-    private static LocalPlayer localPlayer(ServerPlayer player) {
-        ClientLevel level = Minecraft.m_91087_().f_91073_;
+    /** The respawn packet (after a death or a dimension change): a new client player, in a new level when the dimension changed. */
+    static void respawn(ServerPlayer player) {
+        serverPlayer = player;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer old = mc.f_91074_;
+        if (mc.f_91073_.m_46472_() != player.m_9236_().m_46472_()) {
+            MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(mc.f_91073_));
+            mc.f_91073_ = level(player);
+        } else {
+            old.m_142687_(Entity.RemovalReason.DISCARDED);
+            mc.f_91073_.removeRemovedEntities();
+        }
+        mc.f_91074_ = localPlayer(mc.f_91073_, player);
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, mc.f_91074_));
+    }
+
+    /** The client level of the player's dimension, at the server's game time. */
+    private static ClientLevel level(ServerPlayer player) {
+        ClientLevel level = new ClientLevel(player.m_9236_().m_46472_());
+        level.setGameTimeForStandIn(player.m_9236_().m_46467_());
+        return level;
+    }
+
+    /** The client player, with the server player's entity id as the login and respawn packets give it. */
+    private static LocalPlayer localPlayer(ClientLevel level, ServerPlayer player) {
         LocalPlayer local = new LocalPlayer(level, player.getNameString());
         local.m_20234_(player.m_19879_());
         local.connection = player.f_8906_;
         level.m_7967_(local);
         return local;
-    }
-
-    /**
-     * The respawn packet, for the launcher to call when it respawns the player: the client replaces its player with a
-     * new one for the server's new player, and Forge posts Clone.
-     */
-    public static void respawn(ServerPlayer player) {
-        Minecraft mc = Minecraft.m_91087_();
-        LocalPlayer old = mc.f_91074_;
-        old.m_142687_(Entity.RemovalReason.DISCARDED);
-        mc.f_91073_.removeRemovedEntities();
-        serverPlayer = player;
-        mc.f_91074_ = localPlayer(player);
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, mc.f_91074_));
     }
 
     static void leaveWorld() {

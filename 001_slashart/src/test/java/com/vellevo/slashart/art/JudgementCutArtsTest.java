@@ -9,7 +9,6 @@ import static com.vellevo.slashart.TestHost.performCut;
 import static com.vellevo.slashart.TestHost.scaled;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vellevo.slashart.TestHost;

@@ -152,6 +152,8 @@ class XDriveArtsTest {
         assertEquals(CSAComboRegistry.X_DRIVE_EX_COMBO_B.getId(), host.perform("normal"));
         assertEquals(new ResourceLocation("slashblade", "combo_b1"), combo());
         assertTrue(XDriveExArt.isActive(host.player));
+        // The movement limit is the attribute CSAAttributeRegistry adds to players through Forge's event.
+        assertTrue(XDriveExArt.isMovementLimited(host.player));
         assertEquals(AddonConfig.xDriveEx().cooldownTicks(), cooldown().m_128451_("Duration"));
         assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
         // Three rounds (minimum_rounds) of combo_b, each hit window (002 XDriveExComboMixin) gaining rank, then the
@@ -163,6 +165,7 @@ class XDriveArtsTest {
         TestHost.run("tick 55");
         assertTrue(target.m_21223_() < beforeFinisher, "the finisher hits");
         assertFalse(XDriveExArt.isActive(host.player));
+        assertFalse(XDriveExArt.isMovementLimited(host.player));
         assertEquals(ComboStateRegistry.NONE.getId(), combo());
     }
 

@@ -22,6 +22,7 @@ import com.vellevo.slashart.client.particle.YellowRingParticle;
 import com.vellevo.slashart.config.BearTheirNamesConfig;
 import com.vellevo.slashart.config.DayBreakConfig;
 import com.vellevo.slashart.entity.SakuraCageEntity;
+import com.vellevo.slashart.mechanic.LightWingsFlight;
 import com.vellevo.slashart.network.CSANetwork;
 import com.vellevo.slashart.network.LightWingsInputMessage;
 import com.vellevo.slashart.network.ScreenShakeMessage;
@@ -35,19 +36,18 @@ import dev.kosmx.playerAnim.api.layered.AnimationStack;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.compat.playerAnim.VmdAnimation;
-import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
 import net.minecraft.client.CameraType;
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.Input;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.RegistryObject;
@@ -86,27 +86,31 @@ class ClientSideTest {
         }
     }
 
-    @Test
-    void pairedBladeTooltipNamesTheSwitchKeyAndTheOtherForm() {
-        SlashBladeDefinition denia = SlashBlade.registerBlade(new SlashBladeDefinition(
-                new ResourceLocation("slashblade", "denia_4"), "item.slashblade.denia_4"));
-        SlashBlade.registerBlade(new SlashBladeDefinition(
-                new ResourceLocation("slashblade", "denia_4_ex"), "item.slashblade.denia_4_ex"));
-        host.player.m_21008_(InteractionHand.MAIN_HAND, denia.getBlade());
-        TestHost.run("tick");
+    private static ResourceLocation held() {
+        ItemStack stack = host.player.m_21205_();
+        return ((ItemSlashBlade) stack.m_41720_()).getBladeId(stack);
+    }
 
+    @Test
+    void aDefinedPairedBladeSwitchesOnTheKeyAndItsTooltipNamesTheKeyAndTheOtherForm() {
+        TestHost.run("define march7th_4", "define march7th_4_ex", "blade march7th_4", "tick");
         List<Component> lines = ClientHost.tooltip();
         MutableComponent line = (MutableComponent) lines.get(lines.size() - 1);
         assertEquals("tooltip.star_fantasy.switch_blade_to", line.getKey());
         MutableComponent key = (MutableComponent) line.getArgs()[0];
         assertEquals("Z", key.getString());
-        assertEquals("item.slashblade.denia_4_ex", ((MutableComponent) line.getArgs()[1]).getKey());
+        assertEquals("item.slashblade.march7th_4_ex", ((MutableComponent) line.getArgs()[1]).getKey());
 
-        // A pair whose other form is not registered names just the key.
-        SlashBladeDefinition fireFly = SlashBlade.registerBlade(new SlashBladeDefinition(
-                new ResourceLocation("slashblade", "fire_fly_4"), "item.slashblade.fire_fly_4"));
-        host.player.m_21008_(InteractionHand.MAIN_HAND, fireFly.getBlade());
-        TestHost.run("tick");
+        // The switch key swaps the blade for its pair, and back once the 20-tick cooldown has passed.
+        TestHost.run("key switch_blade");
+        assertEquals(new ResourceLocation("slashblade", "march7th_4_ex"), held());
+        TestHost.run("tick 19", "key switch_blade");
+        assertEquals(new ResourceLocation("slashblade", "march7th_4_ex"), held());
+        TestHost.run("tick", "key switch_blade");
+        assertEquals(new ResourceLocation("slashblade", "march7th_4"), held());
+
+        // A pair whose other form is not defined names just the key.
+        TestHost.run("define fire_fly_4", "blade fire_fly_4", "tick");
         lines = ClientHost.tooltip();
         assertEquals("tooltip.star_fantasy.switch_blade", ((MutableComponent) lines.get(lines.size() - 1)).getKey());
 
@@ -182,9 +186,10 @@ class ClientSideTest {
     }
 
     @Test
-    void useIsHeldBackOnTheClientWhileFlying() {
-        TestHost.run("give x_drive light_wings", "xp " + DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get(), "tp 0 10 0");
-        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.TOGGLE));
+    void lightWingsStartFromSlashBladesSpecialMoveKeyAndUseIsHeldBackOnTheClientWhileFlying() {
+        TestHost.run("give x_drive light_wings", "xp " + DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get(), "tp 0 10 0",
+                "key special_move");
+        assertTrue(LightWingsFlight.active(host.player));
         assertFalse(ClientHost.useItem(), "LightWingsClient cancels the use key while the wings fly");
         CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.STOP));
         assertTrue(ClientHost.useItem());
@@ -264,10 +269,7 @@ class ClientSideTest {
         ClientHost.VERTICES.clear();
         TestHost.run("tick");
         assertEquals(0L, drawn("held blade"));
-        SlashBladeDefinition polestar = SlashBlade.registerBlade(new SlashBladeDefinition(
-                new ResourceLocation("slashblade", "everbright_polestar"), "item.slashblade.everbright_polestar"));
-        host.player.m_21008_(InteractionHand.MAIN_HAND, polestar.getBlade());
-        TestHost.run("tick");
+        TestHost.run("define everbright_polestar", "blade everbright_polestar", "tick");
         assertTrue(drawn("held blade") > 0);
     }
 
@@ -276,9 +278,7 @@ class ClientSideTest {
         send(new ScreenShakeMessage(0, 5, 10, 1.0F));
         TestHost.run("tick");
         assertTrue(ClientHost.yaw != 0.0F);
-        // The client side of a respawn; the server keeps its player here.
-        ClientHost.respawn(host.player);
-        TestHost.run("tick");
+        TestHost.run("die", "respawn", "tick");
         assertEquals(0.0F, ClientHost.yaw);
     }
 }

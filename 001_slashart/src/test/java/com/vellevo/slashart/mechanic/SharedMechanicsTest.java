@@ -5,28 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.AddonConfig;
 import com.vellevo.slashart.network.CinematicMotionMessage;
 
-import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
-import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
 import mods.flammpfeil.slashblade.slasharts.SlashArts;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.RegistryManager;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,6 +63,15 @@ class SharedMechanicsTest {
 
         TestHost.run("tick 1");
         assertEquals(new ResourceLocation("star_fantasy", "x_drive"), ItemSlashBlade.releaseCharge(host.player, false));
+    }
+
+    @Test
+    void aSuperPerformOnCooldownIsRefusedThroughTheChargeAction() {
+        TestHost.run("give judgement_cut", "summon 0 0 3 100", "perform super", "tick 5");
+        assertTrue(TestHost.hasCooldown());
+        long readyAt = TestHost.cooldown().m_128454_("ReadyAt");
+        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("super"));
+        assertEquals(readyAt, TestHost.cooldown().m_128454_("ReadyAt"));
     }
 
     @Test
@@ -113,15 +118,16 @@ class SharedMechanicsTest {
 
     @Test
     void deathLogoutDimensionChangeAndServerStopReleaseTheCinematicLock() {
-        Event[] events = {
-                new LivingDeathEvent(host.player, host.player.m_269291_().m_269264_()),
-                new PlayerEvent.PlayerLoggedOutEvent(host.player),
-                new EntityTravelToDimensionEvent(host.player, Level.f_46429_),
-                new ServerStoppedEvent(host.server)};
-        for (Event event : events) {
+        // The clip protects the player from a kill, so the death is posted as a kill that gets through would post it.
+        Map<String, Runnable> ends = new LinkedHashMap<>();
+        ends.put("death", () -> MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(host.player, host.player.m_269291_().m_269264_())));
+        ends.put("logout", () -> TestHost.run("logout", "login"));
+        ends.put("dimension change", () -> TestHost.run("dimension the_nether", "dimension overworld"));
+        ends.put("server stop", () -> MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(host.server)));
+        for (Map.Entry<String, Runnable> end : ends.entrySet()) {
             castCinematic();
-            MinecraftForge.EVENT_BUS.post(event);
-            String name = event.getClass().getSimpleName();
+            end.getValue().run();
+            String name = end.getKey();
             assertFalse(CinematicArtMotion.isMovementLocked(host.player), name);
             assertFalse(SlashArtActionLock.isActionLocked(host.player), name);
             assertTrue(CinematicArtMotion.clip(blade().getComboSeq()) == null, name);
@@ -131,11 +137,8 @@ class SharedMechanicsTest {
 
     @Test
     void fireflyBladesAreRecolouredOnce() {
-        SlashBladeDefinition firefly = SlashBlade.registerBlade(new SlashBladeDefinition(
-                new ResourceLocation("slashblade", "fire_fly_4"), "item.slashblade.fire_fly_4").colorCode(0x00FFDC));
-        ItemStack stack = firefly.getBlade();
-        host.player.m_21008_(InteractionHand.MAIN_HAND, stack);
-        TestHost.run("tick 20");
+        TestHost.run("define fire_fly_4 color=00FFDC", "blade fire_fly_4", "tick 20");
+        ItemStack stack = host.player.m_21205_();
         assertEquals(0x34EDC5, blade().getColorCode() & 0xFFFFFF);
         assertTrue(stack.m_41783_().m_128471_("VelleVoFireflyNova"));
 
