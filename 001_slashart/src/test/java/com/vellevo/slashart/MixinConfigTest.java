@@ -81,7 +81,7 @@ class MixinConfigTest {
         TreeSet<String> applied = new TreeSet<>(mixins.keySet());
         applied.removeAll(List.of("LegacyBladeStateMixin", "LegacyChargeMixin"));
         assertEquals(applied, new TreeSet<>(listed));
-        assertEquals(30, applied.size());
+        assertEquals(31, applied.size());
         mixins.forEach((name, targets) -> assertFalse(targets.isEmpty(), name + " names no target"));
     }
 

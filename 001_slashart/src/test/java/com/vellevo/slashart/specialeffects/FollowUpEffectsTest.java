@@ -9,6 +9,8 @@ import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.SpecialEffectConfig;
 
 import mods.flammpfeil.slashblade.entity.EntitySlashEffect;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -21,6 +23,7 @@ class FollowUpEffectsTest {
     @BeforeAll
     static void start() {
         EffectsTestSupport.start();
+        TestHost.recordDamage();
     }
 
     @BeforeEach
@@ -41,9 +44,15 @@ class FollowUpEffectsTest {
 
     @Test
     void doubleSlashMagicExFollowsUpWithAMagicSlash() {
+        TestHost.damage().clear();
         swing("double_slash_magic_ex", 30);
         assertTrue(all(EntitySlashEffect.class).stream().anyMatch(FollowUpSlashHelper::isMagic));
         assertEquals(20.0F - 0.4F * 5.0F, TestHost.target().m_21223_(), 1e-4);
+        // The hit lands as indirect magic damage from the slash, credited to the player (FollowUpSlashDamageMixin).
+        DamageSource source = TestHost.damage().get(0).getSource();
+        assertTrue(source.m_7640_() instanceof EntitySlashEffect slash && FollowUpSlashHelper.isMagic(slash));
+        assertEquals(TestHost.player(), source.m_7639_());
+        assertTrue(source.m_269150_().m_203565_(DamageTypes.INDIRECT_MAGIC));
         assertEquals(java.util.List.of(), EffectsTestSupport.errors());
     }
 
