@@ -1,12 +1,10 @@
 // Stand-in for FML's ModList (net.minecraftforge.fml.ModList): a set of loaded mod ids the launcher can fill.
 package net.minecraftforge.fml;
 
-import java.util.Collection;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraftforge.forgespi.language.IModInfo;
 import org.apache.maven.artifact.versioning.ArtifactVersion;
 import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 
@@ -15,7 +13,6 @@ public final class ModList {
     private final Set<String> loaded = ConcurrentHashMap.newKeySet();
 
     private ModList() {
-        loaded.addAll(Set.of("minecraft", "forge", "slashblade", "vellevo_slashblade", "geckolib"));
     }
 
     public static ModList get() {
@@ -30,31 +27,11 @@ public final class ModList {
     public Optional<? extends ModContainer> getModContainerById(String modId) {
         if (!isLoaded(modId)) return Optional.empty();
         ArtifactVersion version = new DefaultArtifactVersion("0.0NONE");
-        return Optional.of(new ModContainer(new IModInfo() {
-            @Override
-            public String getModId() {
-                return modId;
-            }
-
-            @Override
-            public ArtifactVersion getVersion() {
-                return version;
-            }
-        }));
-    }
-
-    /** Stand-in hook: replace the set of loaded mod ids. */
-    public void setLoaded(Collection<String> modIds) {
-        loaded.clear();
-        loaded.addAll(modIds);
+        return Optional.of(new ModContainer(() -> version));
     }
 
     /** Stand-in hook: mark one more mod as loaded (e.g. "playeranimator"). */
     public void addLoaded(String modId) {
         loaded.add(modId);
-    }
-
-    public Set<String> loadedIds() {
-        return Set.copyOf(loaded);
     }
 }

@@ -13,7 +13,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 public final class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
     private final List<ModConfig> configs = new ArrayList<>();
-    private String activeModId = "vellevo_slashblade";
+    private String activeModId;
 
     private ModLoadingContext() {
     }
@@ -22,7 +22,7 @@ public final class ModLoadingContext {
         return INSTANCE;
     }
 
-    /** Stand-in hook: the mod id used for default config file names (default "vellevo_slashblade"). */
+    /** Stand-in hook: the mod being loaded, whose id names its default config files (the launcher sets it). */
     public void setActiveModId(String modId) {
         activeModId = modId;
     }

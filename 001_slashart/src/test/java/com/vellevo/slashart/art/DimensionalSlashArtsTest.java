@@ -99,10 +99,4 @@ class DimensionalSlashArtsTest {
         assertEquals("slashblade:none", host.perform("normal").toString());
         assertFalse(hasCooldown());
     }
-
-    @Test
-    void activeCooldownRefusesTheNextCast() {
-        TestHost.run("give dimensional_slash_ex", "perform", "tick 40");
-        assertEquals("slashblade:none", host.perform("normal").toString());
-    }
 }

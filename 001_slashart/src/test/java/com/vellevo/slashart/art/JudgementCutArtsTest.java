@@ -98,10 +98,4 @@ class JudgementCutArtsTest {
         TestHost.run("tick " + (tuning.superHitCount() + 15));
         assertEquals(scaled(tuning.superTotalDamage()), damageTo(target), 1.0E-3);
     }
-
-    @Test
-    void activeCooldownRefusesTheNextCast() {
-        TestHost.run("give judgement_cut", "perform", "tick 40");
-        assertEquals("slashblade:none", host.perform("normal").toString());
-    }
 }

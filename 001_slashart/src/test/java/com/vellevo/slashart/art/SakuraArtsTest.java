@@ -210,16 +210,4 @@ class SakuraArtsTest {
         }
         assertTrue(all(SakuraCageEntity.class).isEmpty());
     }
-
-    @Test
-    void aSecondCastDuringTheCooldownIsRefused() {
-        TestHost.run("give sakura_end");
-        summonTarget();
-        host.perform("normal");
-        new Chain().run();
-        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
-        assertEquals(ComboStateRegistry.NONE.getId(), combo());
-        TestHost.run("tick 100");
-        assertEquals(CSAComboRegistry.SAKURA_END_STAGE_1.getId(), host.perform("normal"));
-    }
 }

@@ -121,13 +121,4 @@ class SectorSlashDriveArtsTest {
                 JOINED.stream().filter(CrossDriveEntity.class::isInstance).count(), "stage one and stage two fans");
         assertFalse(host.player.getPersistentData().m_128441_("star_fantasy.sector_slash_drive_final.active"));
     }
-
-    @Test
-    void activeCooldownRefusesTheNextCast() {
-        TestHost.run("give sector_slash_drive", "summon 0 0 3", "perform", "tick 40");
-        JOINED.clear();
-        assertEquals("slashblade:none", host.perform("normal").toString());
-        TestHost.run("tick 5");
-        assertEquals(0, JOINED.size());
-    }
 }

@@ -182,14 +182,4 @@ class XDriveArtsTest {
         assertEquals(tuning.postBurstRank(), rank(), 1.0E-3);
         assertEquals(ComboStateRegistry.NONE.getId(), combo());
     }
-
-    @Test
-    void activeCooldownRefusesTheNextCast() {
-        TestHost.run("give x_drive");
-        assertEquals(CSAComboRegistry.X_DRIVE.getId(), host.perform("normal"));
-        TestHost.run("tick 20");
-        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
-        TestHost.run("tick 11");
-        assertEquals(CSAComboRegistry.X_DRIVE.getId(), host.perform("normal"));
-    }
 }

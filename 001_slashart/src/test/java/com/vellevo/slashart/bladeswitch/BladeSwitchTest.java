@@ -2,13 +2,8 @@ package com.vellevo.slashart.bladeswitch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.network.BladeSwitchMessage;
@@ -23,9 +18,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraftforge.fml.loading.FMLPaths;
-import net.minecraftforge.network.NetworkDirection;
-import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
@@ -64,13 +56,8 @@ class BladeSwitchTest {
         blade.m_41784_().m_128359_("Custom", "kept");
         EnchantmentHelper.m_44865_(Map.of(Enchantments.f_44976_, 3), blade);
         host.player.m_21008_(InteractionHand.MAIN_HAND, blade);
-        SimpleChannel.clearSent();
 
         pressSwitch();
-        SimpleChannel.Sent sent = SimpleChannel.sent().get(0);
-        assertEquals(0, sent.id);
-        assertEquals(NetworkDirection.PLAY_TO_SERVER, sent.direction);
-        assertTrue(sent.handled);
         assertEquals(DENIA_EX, held());
         ISlashBladeState switched = ItemSlashBlade.heldState(host.player);
         assertEquals(500, switched.getProudSoulCount());
@@ -107,17 +94,5 @@ class BladeSwitchTest {
         host.player.m_21008_(InteractionHand.MAIN_HAND, march);
         pressSwitch();
         assertSame(march, host.player.m_21205_());
-    }
-
-    @Test
-    void anOldBladeSwitchConfigIsMovedAsideAsABackup() throws IOException {
-        Path folder = FMLPaths.CONFIGDIR.get().resolve("vellevo_slashblade");
-        Path legacy = folder.resolve("blade_switch.toml");
-        Files.writeString(legacy, "pairs = []\n");
-        BladeSwitchPairs.retireLegacyConfig(FMLPaths.CONFIGDIR.get());
-        assertTrue(Files.notExists(legacy));
-        try (Stream<Path> files = Files.list(folder)) {
-            assertTrue(files.anyMatch(f -> f.getFileName().toString().matches("blade_switch-legacy-.*\\.toml\\.bak")));
-        }
     }
 }

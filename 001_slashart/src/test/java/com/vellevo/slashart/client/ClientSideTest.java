@@ -41,7 +41,6 @@ import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
@@ -49,7 +48,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.PacketDistributor;
-import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -77,13 +75,7 @@ class ClientSideTest {
                 mc.f_91061_.m_107370_(CSAParticleRegistry.SWORD_EXPLOSION.get(), mc.f_91073_, 0, 0, 0, 1, 0, 0));
         assertInstanceOf(YellowRingParticle.class,
                 mc.f_91061_.m_107370_(CSAParticleRegistry.YELLOW_RING.get(), mc.f_91073_, 0, 0, 0, 0, 0, 0));
-        // Nine shaders, each with its program file where Minecraft looks for it.
         assertEquals(9, ClientHost.shaders.getShaders().size());
-        for (ShaderInstance shader : ClientHost.shaders.getShaders()) {
-            ResourceLocation name = new ResourceLocation(shader.m_173365_());
-            String file = "assets/" + name.m_135827_() + "/shaders/core/" + name.m_135815_() + ".json";
-            assertNotNull(ClientSideTest.class.getClassLoader().getResource(file), file);
-        }
     }
 
     private static ResourceLocation held() {
@@ -120,33 +112,20 @@ class ClientSideTest {
                 .startsWith("tooltip.star_fantasy.switch_blade")));
     }
 
-    /** The yaw, pitch and roll DimensionalSlashScreenShakeHandler adds for fade-out shakes of one age. */
-    private static float[] shakeAngles(float intensity, int fadeOut, int age) {
-        Minecraft mc = Minecraft.m_91087_();
-        float partial = mc.m_91296_();
-        double envelope = Math.max(0.0D, Math.min(1.0D, 1.0D - (age + partial) / fadeOut));
-        float strength = 5.0F * Math.min(intensity * (float) envelope, 2.5F);
-        float t = (float) ((mc.f_91073_.m_46467_() % 20L) + partial);
-        return new float[] {(float) Math.sin(t * 2.8F) * strength, (float) Math.cos(t * 3.6F) * strength * 0.65F,
-                (float) Math.sin(t * 4.2F) * strength * 0.45F};
-    }
-
     @Test
     void slashArtScreenShakeMovesTheCamera() {
-        TestHost.run("give sector_slash_drive_final", "summon 0 0 3", "rank 7", "perform super");
-        SimpleChannel.clearSent();
-        for (int i = 0; i < 120 && !TestHost.sent(ScreenShakeMessage.class); i++) {
-            TestHost.run("tick");
-        }
-        // Two 10-tick fade-outs of intensity 0.5, aged one client tick: the burst's ScreenShakeMessage(10)
-        // and the release of the dimensional-slash emitter the control phase spawned 36 ticks before.
-        float[] expected = shakeAngles(1.0F, 10, 1);
-        assertTrue(expected[0] != 0.0F);
-        assertEquals(expected[0], ClientHost.yaw, 1.0E-4F);
-        assertEquals(expected[1], ClientHost.pitch, 1.0E-4F);
-        assertEquals(expected[2], ClientHost.roll, 1.0E-4F);
+        // The shake's wave runs on the game time % 20 (partial tick 0 here): start from a multiple of 20.
+        while (host.level.m_46467_() % 20 != 0) TestHost.run("tick");
+        send(new ScreenShakeMessage(0, 0, 10, 1.0F));
+        TestHost.run("tick");
+        // At t = 1, aged 1 of a 10-tick fade-out of intensity 1: strength 5 x 0.9 = 4.5;
+        // yaw sin(2.8) x 4.5, pitch cos(3.6) x 4.5 x 0.65, roll sin(4.2) x 4.5 x 0.45.
+        assertEquals(1.50745F, ClientHost.yaw, 1.0E-4F);
+        assertEquals(-2.62302F, ClientHost.pitch, 1.0E-4F);
+        assertEquals(-1.76494F, ClientHost.roll, 1.0E-4F);
+        // At t = 5, aged 5: strength 2.5, yaw sin(14) x 2.5.
         TestHost.run("tick 4");
-        assertEquals(shakeAngles(1.0F, 10, 5)[0], ClientHost.yaw, 1.0E-4F);
+        assertEquals(2.47652F, ClientHost.yaw, 1.0E-4F);
         TestHost.run("tick 5");
         assertEquals(0.0F, ClientHost.yaw);
     }

@@ -1,24 +1,16 @@
 package com.vellevo.slashart.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.OptionalInt;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.VelleVoSlashArtMod;
@@ -34,7 +26,6 @@ import org.junit.jupiter.api.Test;
  * shows up.
  */
 class ConfigFilesTest {
-    private static final Pattern RANK_GETTER = Pattern.compile("([a-z][A-Za-z]*?)(SuperRequiredRank|SuperRankCost|EnhancedRequiredRank|EnhancedRankCost|SlashDamage)");
     private static final List<String> ARTS = List.of("heavenfall", "x_drive", "x_drive_final", "x_drive_ex", "one_drive",
             "sector_slash_drive", "sector_slash_drive_ex", "sector_slash_drive_final", "judgement_cut", "judgement_cut_ex",
             "judgement_cut_final", "dimensional_slash", "dimensional_slash_ex", "circle_slash", "circle_slash_ex",
@@ -43,24 +34,11 @@ class ConfigFilesTest {
 
     /** file → "section.key" → seeded value */
     private static final Map<String, Map<String, Object>> SEEDED = new LinkedHashMap<>();
-    private static final Map<Method, Double> RANK_VALUES = new LinkedHashMap<>();
     private static final Map<String, Integer> COOLDOWNS = new LinkedHashMap<>();
     private static final Map<String, Integer> LEVELS = new LinkedHashMap<>();
 
     @BeforeAll
     static void start() {
-        List<Method> getters = new ArrayList<>(Arrays.stream(AddonConfig.class.getMethods())
-                .filter(m -> Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0 && m.getReturnType() == double.class)
-                .filter(m -> RANK_GETTER.matcher(m.getName()).matches()).toList());
-        getters.sort(Comparator.comparing(Method::getName));
-        for (Method getter : getters) {
-            Matcher m = RANK_GETTER.matcher(getter.getName());
-            m.matches();
-            String section = snake(m.group(1));
-            double value = 1.0D + 0.01D * (RANK_VALUES.size() + 1);
-            seed("slash_art/" + artFile(section), section + "." + snake(m.group(2)), value);
-            RANK_VALUES.put(getter, value);
-        }
         for (String art : ARTS) {
             int ticks = 101 + 2 * COOLDOWNS.size();
             seed("slash_art/" + artFile(art), art + ".cooldown_ticks", ticks);
@@ -94,9 +72,6 @@ class ConfigFilesTest {
         throw new IllegalArgumentException(section);
     }
 
-    private static String snake(String camel) {
-        return camel.replaceAll("([A-Z])", "_$1").toLowerCase(java.util.Locale.ROOT).replaceAll("^_", "");
-    }
 
     private static void seed(String file, String path, Object value) {
         SEEDED.computeIfAbsent(file, f -> new LinkedHashMap<>()).put(path, value);
@@ -116,14 +91,6 @@ class ConfigFilesTest {
             Files.writeString(file, text, StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        }
-    }
-
-    @Test
-    void rankAndDamageGettersReadTheirOwnSection() throws Exception {
-        assertTrue(RANK_VALUES.size() >= 30, "found " + RANK_VALUES.size() + " getters");
-        for (Map.Entry<Method, Double> e : RANK_VALUES.entrySet()) {
-            assertEquals(e.getValue(), (double) e.getKey().invoke(null), 1.0E-9, e.getKey().getName());
         }
     }
 

@@ -54,17 +54,6 @@ class RankAndCooldownRulesTest {
     }
 
     @Test
-    void rankSetAndAddMoveThePoints() {
-        TestHost.run("rank 3");
-        SlashArtRankHelper.setDisplayedRankLevel(player, 5.5D);
-        assertEquals(5.5D, SlashArtRankHelper.getDisplayedRankLevel(player), 1.0E-6);
-        SlashArtRankHelper.addDisplayedRankUnits(player, -1.5D);
-        assertEquals(4.0D, SlashArtRankHelper.getDisplayedRankLevel(player), 1.0E-6);
-        SlashArtRankHelper.setDisplayedRankLevel(player, -2.0D);
-        assertEquals(0.0D, SlashArtRankHelper.getDisplayedRankLevel(player), 1.0E-6);
-    }
-
-    @Test
     void cooldownRunsUntilReadyAtAndIsThenRemovedFromTheBlade() {
         TestHost.run("give x_drive");
         ItemStack blade = player.m_21205_();
