@@ -19,7 +19,6 @@ import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
-import com.electronwill.nightconfig.core.file.FileConfig;
 import com.electronwill.nightconfig.core.io.ParsingException;
 import com.electronwill.nightconfig.core.io.WritingMode;
 import com.electronwill.nightconfig.toml.TomlFormat;
@@ -39,15 +38,6 @@ public class ForgeConfigSpec {
         this.spec = spec;
         this.levelComments = levelComments;
         this.values = values;
-    }
-
-    public boolean isLoaded() {
-        return loaded != null;
-    }
-
-    /** The config the values read from (null until a file was loaded). */
-    public CommentedConfig getLoadedConfig() {
-        return loaded;
     }
 
     /** Makes every ConfigValue read from config. */
@@ -84,11 +74,6 @@ public class ForgeConfigSpec {
         }
         acceptConfig(config);
         return config;
-    }
-
-    /** Writes the loaded config back to its file, if it came from one. */
-    public void save() {
-        if (loaded instanceof FileConfig file) file.save();
     }
 
     public boolean isCorrect(CommentedConfig config) {
@@ -208,20 +193,6 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder translation(String translationKey) {
-            this.translationKey = translationKey;
-            return this;
-        }
-
-        public Builder worldRestart() {
-            this.worldRestart = true;
-            return this;
-        }
-
-        public Builder gameRestart() {
-            return this;
-        }
-
         public Builder push(String path) {
             return push(split(path));
         }
@@ -255,24 +226,6 @@ public class ForgeConfigSpec {
             return track(new BooleanValue(full, def));
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return define(split(path), () -> defaultValue, o -> o != null && defaultValue.getClass().isAssignableFrom(o.getClass()));
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
-            return define(split(path), () -> defaultValue, validator);
-        }
-
-        public <T> ConfigValue<T> define(String path, Supplier<T> defaultSupplier, Predicate<Object> validator) {
-            return define(split(path), defaultSupplier, validator);
-        }
-
-        public <T> ConfigValue<T> define(List<String> path, Supplier<T> defaultSupplier, Predicate<Object> validator) {
-            List<String> full = fullPath(path);
-            add(full, new ValueSpec(defaultSupplier, validator, Object.class, null, context("")));
-            return track(new ConfigValue<>(full, defaultSupplier));
-        }
-
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             List<String> full = fullPath(split(path));
             Range<Integer> range = new Range<>(Integer.class, min, max);
@@ -281,31 +234,12 @@ public class ForgeConfigSpec {
             return track(new IntValue(full, def));
         }
 
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            List<String> full = fullPath(split(path));
-            Range<Long> range = new Range<>(Long.class, min, max);
-            Supplier<Long> def = () -> defaultValue;
-            add(full, new ValueSpec(def, range::test, Long.class, range, context("Range: " + range)));
-            return track(new LongValue(full, def));
-        }
-
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             List<String> full = fullPath(split(path));
             Range<Double> range = new Range<>(Double.class, min, max);
             Supplier<Double> def = () -> defaultValue;
             add(full, new ValueSpec(def, range::test, Double.class, range, context("Range: " + range)));
             return track(new DoubleValue(full, def));
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            List<String> full = fullPath(split(path));
-            Class<V> clazz = defaultValue.getDeclaringClass();
-            Supplier<V> def = () -> defaultValue;
-            StringBuilder allowed = new StringBuilder("Allowed Values: ");
-            V[] constants = clazz.getEnumConstants();
-            for (int i = 0; i < constants.length; i++) allowed.append(i == 0 ? "" : ", ").append(constants[i].name());
-            add(full, new ValueSpec(def, o -> EnumValue.parse(clazz, o) != null, clazz, null, context(allowed.toString())));
-            return track(new EnumValue<>(full, def, clazz));
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
@@ -318,10 +252,6 @@ public class ForgeConfigSpec {
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(List<String> path, Supplier<List<? extends T>> defaultSupplier, Predicate<Object> elementValidator) {
             return list(path, defaultSupplier, elementValidator, true);
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(List<String> path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return list(path, () -> defaultValue, elementValidator, true);
         }
 
         private <T> ConfigValue<List<? extends T>> list(List<String> path, Supplier<List<? extends T>> defaultSupplier,
@@ -408,23 +338,6 @@ public class ForgeConfigSpec {
             return comment;
         }
 
-        public String getTranslationKey() {
-            return translationKey;
-        }
-
-        public boolean needsWorldRestart() {
-            return worldRestart;
-        }
-
-        public Class<?> getClazz() {
-            return clazz;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <V extends Comparable<? super V>> Range<V> getRange() {
-            return (Range<V>) range;
-        }
-
         public boolean test(Object value) {
             return validator.test(value);
         }
@@ -468,18 +381,6 @@ public class ForgeConfigSpec {
             this.clazz = clazz;
             this.min = min;
             this.max = max;
-        }
-
-        public Class<? extends V> getClazz() {
-            return clazz;
-        }
-
-        public V getMin() {
-            return min;
-        }
-
-        public V getMax() {
-            return max;
         }
 
         /** Converts a number of another type when that loses nothing (5 → 5.0, 5.0 → 5); null otherwise. */
@@ -575,10 +476,6 @@ public class ForgeConfigSpec {
             cached = value;
         }
 
-        public void save() {
-            if (spec != null) spec.save();
-        }
-
         public void clearCache() {
             cached = null;
         }
@@ -607,18 +504,6 @@ public class ForgeConfigSpec {
         }
     }
 
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(List<String> path, Supplier<Long> defaultSupplier) {
-            super(path, defaultSupplier);
-        }
-
-        @Override
-        protected Long getRaw(Config config, List<String> path, Supplier<Long> defaultSupplier) {
-            Object raw = config.get(path);
-            return raw instanceof Number n ? n.longValue() : defaultSupplier.get();
-        }
-    }
-
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, Supplier<Double> defaultSupplier) {
             super(path, defaultSupplier);
@@ -629,31 +514,5 @@ public class ForgeConfigSpec {
             Object raw = config.get(path);
             return raw instanceof Number n ? n.doubleValue() : defaultSupplier.get();
         }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        private final Class<T> clazz;
-
-        EnumValue(List<String> path, Supplier<T> defaultSupplier, Class<T> clazz) {
-            super(path, defaultSupplier);
-            this.clazz = clazz;
-        }
-
-        static <T extends Enum<T>> T parse(Class<T> clazz, Object raw) {
-            if (clazz.isInstance(raw)) return clazz.cast(raw);
-            if (raw instanceof String s) {
-                for (T constant : clazz.getEnumConstants()) {
-                    if (constant.name().equalsIgnoreCase(s.trim())) return constant;
-                }
-            }
-            return null;
-        }
-
-        @Override
-        protected T getRaw(Config config, List<String> path, Supplier<T> defaultSupplier) {
-            T value = parse(clazz, config.get(path));
-            return value == null ? defaultSupplier.get() : value;
-        }
-
     }
 }

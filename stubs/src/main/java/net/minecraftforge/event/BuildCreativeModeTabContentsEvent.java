@@ -22,10 +22,6 @@ public class BuildCreativeModeTabContentsEvent extends Event {
         this.entries = entries;
     }
 
-    public CreativeModeTab getTab() {
-        return tab;
-    }
-
     public ResourceKey<CreativeModeTab> getTabKey() {
         return tabKey;
     }
@@ -36,9 +32,5 @@ public class BuildCreativeModeTabContentsEvent extends Event {
 
     public MutableHashedLinkedMap<ItemStack, CreativeModeTab.TabVisibility> getEntries() {
         return entries;
-    }
-
-    public void accept(ItemStack stack, CreativeModeTab.TabVisibility visibility) {
-        entries.put(stack, visibility);
     }
 }

@@ -38,10 +38,6 @@ public class TickEvent extends Event {
             this(phase, () -> true, server);
         }
 
-        public boolean haveTime() {
-            return haveTime.getAsBoolean();
-        }
-
         public MinecraftServer getServer() {
             return server;
         }
@@ -65,10 +61,6 @@ public class TickEvent extends Event {
 
         public LevelTickEvent(LogicalSide side, Phase phase, Level level) {
             this(side, phase, level, () -> true);
-        }
-
-        public boolean haveTime() {
-            return haveTime.getAsBoolean();
         }
     }
 

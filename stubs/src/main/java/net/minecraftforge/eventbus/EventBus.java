@@ -31,10 +31,6 @@ public class EventBus implements IEventBus {
         this.name = name;
     }
 
-    public EventBus() {
-        this("bus");
-    }
-
     @Override
     public void register(Object target) {
         boolean isClass = target instanceof Class<?>;
@@ -74,17 +70,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(Consumer<T> consumer) {
-        addListener(EventPriority.NORMAL, consumer);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        add(consumer, Event.class, priority, false, true, event -> ((Consumer<Event>) (Consumer<?>) consumer).accept(event));
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
         add(consumer, eventType, priority, receiveCancelled, false, event -> consumer.accept((T) event));
@@ -93,12 +78,6 @@ public class EventBus implements IEventBus {
     private synchronized void add(Object owner, Class<?> type, EventPriority priority, boolean receiveCanceled,
                                   boolean untyped, Consumer<Event> call) {
         listeners.add(new Listener(owner, type, priority, receiveCanceled, untyped, call, counter++));
-        cache.clear();
-    }
-
-    @Override
-    public synchronized void unregister(Object target) {
-        listeners.removeIf(l -> l.owner == target);
         cache.clear();
     }
 
@@ -132,11 +111,6 @@ public class EventBus implements IEventBus {
         }
         out.sort(Comparator.comparingInt((Listener l) -> l.priority.ordinal()).thenComparingLong(l -> l.order));
         return out;
-    }
-
-    /** Stand-in hook: number of listeners, for launcher diagnostics. */
-    public int listenerCount() {
-        return listeners.size();
     }
 
     @Override

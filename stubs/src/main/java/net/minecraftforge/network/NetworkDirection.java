@@ -12,12 +12,4 @@ public enum NetworkDirection {
     NetworkDirection(LogicalSide receptionSide) {
         this.receptionSide = receptionSide;
     }
-
-    public LogicalSide getReceptionSide() {
-        return receptionSide;
-    }
-
-    public LogicalSide getOriginationSide() {
-        return receptionSide == LogicalSide.CLIENT ? LogicalSide.SERVER : LogicalSide.CLIENT;
-    }
 }

@@ -14,10 +14,6 @@ public class NetworkEvent extends Event {
         this.source = source;
     }
 
-    public Supplier<Context> getSource() {
-        return source;
-    }
-
     /** Handler context of one in-process delivery. */
     public static class Context {
         private final NetworkDirection direction;

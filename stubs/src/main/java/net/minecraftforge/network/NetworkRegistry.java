@@ -25,9 +25,4 @@ public final class NetworkRegistry {
         CHANNELS.put(name, channel);
         return channel;
     }
-
-    /** Stand-in hook: the channels created so far. */
-    public static synchronized Map<ResourceLocation, SimpleChannel> channels() {
-        return Map.copyOf(CHANNELS);
-    }
 }

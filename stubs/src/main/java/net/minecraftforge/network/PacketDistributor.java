@@ -29,14 +29,6 @@ public class PacketDistributor<T> {
         return new PacketTarget(this, input.get());
     }
 
-    public PacketTarget noArg() {
-        return new PacketTarget(this, null);
-    }
-
-    public String name() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;
@@ -50,14 +42,6 @@ public class PacketDistributor<T> {
         PacketTarget(PacketDistributor<?> distributor, Object argument) {
             this.distributor = distributor;
             this.argument = argument;
-        }
-
-        public PacketDistributor<?> getDistributor() {
-            return distributor;
-        }
-
-        public Object getArgument() {
-            return argument;
         }
 
         public NetworkDirection getDirection() {

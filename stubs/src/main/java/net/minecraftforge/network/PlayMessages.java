@@ -35,31 +35,6 @@ public class PlayMessages {
             return entity;
         }
 
-        public int getEntityId() {
-            return entityId;
-        }
-
-        public UUID getUuid() {
-            return uuid;
-        }
-
-        public double getPosX() {
-            return posX;
-        }
-
-        public double getPosY() {
-            return posY;
-        }
-
-        public double getPosZ() {
-            return posZ;
-        }
-
-        /** The bytes written by writeSpawnData (empty for other entities). */
-        public FriendlyByteBuf getAdditionalData() {
-            return buf;
-        }
-
         /** Stand-in hook: feeds the spawn data into a client-side copy, as the real client does. */
         public void applyTo(IEntityAdditionalSpawnData clientEntity) {
             clientEntity.readSpawnData(buf);

@@ -39,11 +39,6 @@ public class DeferredRegister<T> {
         return new DeferredRegister<>(registryKey.m_135782_(), modid);
     }
 
-    public static <B> DeferredRegister<B> create(ResourceLocation registryName, String modid) {
-        RegistryManager.getOrCreate(registryName);
-        return new DeferredRegister<>(registryName, modid);
-    }
-
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
         if (registered) throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
         ResourceLocation key = new ResourceLocation(modid, name);
@@ -55,12 +50,6 @@ public class DeferredRegister<T> {
         RegistryObject<T> asT = (RegistryObject<T>) object;
         entries.put(asT, supplier);
         return object;
-    }
-
-    /** The registry is created at once; the builder's options are not used by the stand-in. */
-    public Supplier<IForgeRegistry<T>> makeRegistry(Supplier<RegistryBuilder<T>> builder) {
-        ForgeRegistry<T> registry = RegistryManager.getOrCreate(registryName);
-        return () -> registry;
     }
 
     /** Hooks this register to the mod bus: the RegisterEvent for its registry fills every entry. */
@@ -85,17 +74,6 @@ public class DeferredRegister<T> {
 
     public Collection<RegistryObject<T>> getEntries() {
         return Collections.unmodifiableSet(entries.keySet());
-    }
-
-    public ResourceLocation getRegistryName() {
-        return registryName;
-    }
-
-    /** Stand-in hook: the registers hooked to a bus so far. */
-    public static List<DeferredRegister<?>> hooked() {
-        synchronized (HOOKED) {
-            return List.copyOf(HOOKED);
-        }
     }
 
     /** Stand-in registration step: RegistryManager.fireRegistration on the mod bus. */

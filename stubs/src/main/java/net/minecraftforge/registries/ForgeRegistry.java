@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.fml.ModLoadingContext;
 
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final ResourceLocation name;
@@ -28,11 +27,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public void register(String key, V value) {
-        register(new ResourceLocation(ModLoadingContext.get().getActiveNamespace(), key), value);
-    }
-
-    @Override
     public synchronized void register(ResourceLocation key, V value) {
         if (value == null) throw new IllegalArgumentException("Null value for " + key + " in registry " + name);
         if (byName.containsKey(key)) throw new IllegalStateException("Duplicate registration of " + key + " in registry " + name);
@@ -46,16 +40,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public synchronized boolean containsKey(ResourceLocation key) {
         return byName.containsKey(key);
-    }
-
-    @Override
-    public synchronized boolean containsValue(V value) {
-        return byValue.containsKey(value);
-    }
-
-    @Override
-    public synchronized boolean isEmpty() {
-        return byName.isEmpty();
     }
 
     @Override

@@ -1,11 +1,9 @@
 // Stand-in for Forge's RegistryObject (net.minecraftforge.registries.RegistryObject): filled at registration.
 package net.minecraftforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class RegistryObject<T> implements Supplier<T> {
@@ -16,14 +14,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     RegistryObject(ResourceLocation name, ResourceLocation registryName) {
         this.name = name;
         this.registryName = registryName;
-    }
-
-    public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, IForgeRegistry<T> registry) {
-        return new RegistryObject<>(name, registry.getRegistryName());
-    }
-
-    public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, ResourceKey<? extends Registry<T>> registryKey, String modid) {
-        return new RegistryObject<>(name, registryKey.m_135782_());
     }
 
     void updateReference(Object registered) {
@@ -59,15 +49,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     public boolean isPresent() {
         return lookup() != null;
-    }
-
-    public Optional<T> asOptional() {
-        return Optional.ofNullable(lookup());
-    }
-
-    public T orElse(T other) {
-        T v = lookup();
-        return v != null ? v : other;
     }
 
     @Override

@@ -11,11 +11,6 @@ public abstract class ClientPlayerNetworkEvent extends Event {
         this.player = player;
     }
 
-    /** May be null on LoggingOut. */
-    public LocalPlayer getPlayer() {
-        return player;
-    }
-
     public static class LoggingIn extends ClientPlayerNetworkEvent {
         public LoggingIn(LocalPlayer player) {
             super(player);
@@ -34,14 +29,6 @@ public abstract class ClientPlayerNetworkEvent extends Event {
         public Clone(LocalPlayer oldPlayer, LocalPlayer newPlayer) {
             super(newPlayer);
             this.oldPlayer = oldPlayer;
-        }
-
-        public LocalPlayer getOldPlayer() {
-            return oldPlayer;
-        }
-
-        public LocalPlayer getNewPlayer() {
-            return getPlayer();
         }
     }
 }

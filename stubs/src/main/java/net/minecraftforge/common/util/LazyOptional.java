@@ -6,7 +6,6 @@ import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 public final class LazyOptional<T> {
     private static final LazyOptional<Object> EMPTY = new LazyOptional<>(null);
@@ -24,11 +23,6 @@ public final class LazyOptional<T> {
     @SuppressWarnings("unchecked")
     public static <T> LazyOptional<T> empty() {
         return (LazyOptional<T>) EMPTY;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <X> LazyOptional<X> cast() {
-        return (LazyOptional<X>) this;
     }
 
     public boolean isPresent() {
@@ -55,22 +49,9 @@ public final class LazyOptional<T> {
         return value != null ? value : other;
     }
 
-    public T orElseGet(Supplier<? extends T> other) {
-        return value != null ? value : other.get();
-    }
-
     public T orElseThrow() {
         if (value == null) throw new NoSuchElementException("No value present");
         return value;
-    }
-
-    public <X extends Throwable> T orElseThrow(Supplier<? extends X> exceptionSupplier) throws X {
-        if (value == null) throw exceptionSupplier.get();
-        return value;
-    }
-
-    /** Kept for API shape; nothing to invalidate in the eager stand-in. */
-    public void invalidate() {
     }
 
     @Override

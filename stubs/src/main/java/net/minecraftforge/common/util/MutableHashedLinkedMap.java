@@ -12,26 +12,6 @@ public class MutableHashedLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         return map.put(key, value);
     }
 
-    public boolean contains(K key) {
-        return map.containsKey(key);
-    }
-
-    public V get(K key) {
-        return map.get(key);
-    }
-
-    public V remove(K key) {
-        return map.remove(key);
-    }
-
-    public int size() {
-        return map.size();
-    }
-
-    public boolean isEmpty() {
-        return map.isEmpty();
-    }
-
     @Override
     public Iterator<Map.Entry<K, V>> iterator() {
         return map.entrySet().iterator();

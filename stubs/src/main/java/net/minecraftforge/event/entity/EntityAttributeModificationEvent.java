@@ -20,10 +20,6 @@ public class EntityAttributeModificationEvent extends Event {
         this.types = types;
     }
 
-    public EntityAttributeModificationEvent() {
-        this(List.of());
-    }
-
     /** Adds attribute with its default base value. */
     public void add(EntityType<? extends LivingEntity> entityType, Attribute attribute) {
         add(entityType, attribute, Double.NaN);
@@ -31,15 +27,6 @@ public class EntityAttributeModificationEvent extends Event {
 
     public void add(EntityType<? extends LivingEntity> entityType, Attribute attribute, double value) {
         added.computeIfAbsent(entityType, k -> new LinkedHashMap<>()).put(attribute, value);
-    }
-
-    public boolean has(EntityType<? extends LivingEntity> entityType, Attribute attribute) {
-        Map<Attribute, Double> map = added.get(entityType);
-        return map != null && map.containsKey(attribute);
-    }
-
-    public List<EntityType<? extends LivingEntity>> getTypes() {
-        return types;
     }
 
     /** Stand-in hook: type → (attribute → base value, NaN = the attribute's default). */

@@ -7,14 +7,7 @@ public interface IEventBus {
     /** A Class registers its static @SubscribeEvent methods, any other object its instance methods. */
     void register(Object target);
 
-    /** The event type cannot be read from a lambda: the listener sees every event and skips the ones its parameter cannot take. */
-    <T extends Event> void addListener(Consumer<T> consumer);
-
-    <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
-
     <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
-
-    void unregister(Object target);
 
     /** Runs the listeners whose type accepts the event, by priority; returns isCanceled(). */
     boolean post(Event event);

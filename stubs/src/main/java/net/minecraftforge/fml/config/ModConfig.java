@@ -39,14 +39,6 @@ public class ModConfig {
         return type;
     }
 
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
     public String getFileName() {
         return fileName;
     }
@@ -56,18 +48,6 @@ public class ModConfig {
         fullPath = configDir.resolve(fileName);
         configData = spec.load(fullPath);
         return configData;
-    }
-
-    public CommentedFileConfig getConfigData() {
-        return configData;
-    }
-
-    public Path getFullPath() {
-        return fullPath;
-    }
-
-    public void save() {
-        if (configData != null) configData.save();
     }
 
     @Override

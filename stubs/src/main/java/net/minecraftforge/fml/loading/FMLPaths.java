@@ -22,11 +22,6 @@ public enum FMLPaths {
         MODSDIR.path = root.resolve("mods");
     }
 
-    /** Stand-in setter for one directory. */
-    public void set(Path value) {
-        path = value.toAbsolutePath().normalize();
-    }
-
     public Path get() {
         if (path == null) setup(Paths.get(""));
         return path;

@@ -77,25 +77,6 @@ public class SimpleChannel {
         this.versionAccepted = versionAccepted;
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    /** Whether both predicates accepted this channel's own version (client and server share it in-process). */
-    public boolean isVersionAccepted() {
-        return versionAccepted;
-    }
-
-    public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
-                                    Function<FriendlyByteBuf, M> decoder,
-                                    BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer) {
-        registerMessage(index, messageType, encoder, decoder, messageConsumer, Optional.empty());
-    }
-
     public synchronized <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
                                                  Function<FriendlyByteBuf, M> decoder,
                                                  BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer,

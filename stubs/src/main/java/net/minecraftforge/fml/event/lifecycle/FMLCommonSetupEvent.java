@@ -1,14 +1,7 @@
 // Stand-in for FML's FMLCommonSetupEvent (net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent): a MOD-bus setup event the launcher may post.
 package net.minecraftforge.fml.event.lifecycle;
 
-import java.util.concurrent.CompletableFuture;
-
 import net.minecraftforge.eventbus.api.Event;
 
 public class FMLCommonSetupEvent extends Event {
-    /** Runs the work at once (the stand-in loads on one thread). */
-    public CompletableFuture<Void> enqueueWork(Runnable work) {
-        work.run();
-        return CompletableFuture.completedFuture(null);
-    }
 }
