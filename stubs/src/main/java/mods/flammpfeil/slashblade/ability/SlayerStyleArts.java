@@ -4,7 +4,6 @@ package mods.flammpfeil.slashblade.ability;
 import java.util.EnumSet;
 import mods.flammpfeil.slashblade.util.InputCommand;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -24,13 +23,5 @@ public class SlayerStyleArts {
 
     public void applyBasicTrickEffects(ServerPlayer player) {
         Untouchable.setUntouchable(player, TRICK_UNTOUCHABLE_TICKS);
-    }
-
-    /** Air trick: moves the player next to the target. */
-    public void executeTeleport(ServerPlayer player, Entity target) {
-        if (target == null) return;
-        applyBasicTrickEffects(player);
-        Vec3 to = target.m_20182_().m_82546_(player.m_20154_().m_82490_(1.5));
-        player.m_6021_(to.f_82479_, to.f_82480_, to.f_82481_);
     }
 }

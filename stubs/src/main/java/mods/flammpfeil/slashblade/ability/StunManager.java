@@ -32,8 +32,4 @@ public final class StunManager {
         LivingEntity target = event.getEntity();
         if (!target.m_9236_().m_5776_() && isStunned(target)) target.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
     }
-
-    public static void removeStun(LivingEntity target) {
-        target.getPersistentData().m_128473_(KEY);
-    }
 }

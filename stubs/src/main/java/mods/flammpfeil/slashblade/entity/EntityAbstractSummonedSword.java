@@ -54,13 +54,9 @@ public class EntityAbstractSummonedSword extends Projectile implements IShootabl
     public float getRoll() { return roll; }
     public void setRoll(float roll) { this.roll = roll; }
     public float getOffsetYaw() { return offsetYaw; }
-    public void setOffsetYaw(float offsetYaw) { this.offsetYaw = offsetYaw; }
     public Entity getHitEntity() { return hitEntity; }
-    public void setHitEntity(Entity hitEntity) { this.hitEntity = hitEntity; }
     public KnockBacks getKnockBack() { return knockBack; }
     public void setKnockBack(KnockBacks knockBack) { this.knockBack = knockBack; }
-    public int getLifetimeTicks() { return lifetimeTicks; }
-    public void setLifetimeTicks(int ticks) { this.lifetimeTicks = ticks; }
 
     /** Effects applied to living targets on hit. */
     public List<MobEffectInstance> getPotionEffects() {

@@ -29,11 +29,9 @@ public class EntityDrive extends EntityAbstractSummonedSword {
     public void setLifetime(float lifetime) { this.lifetime = lifetime; }
     public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
-    public float getBaseSize() { return baseSize; }
     public void setBaseSize(float baseSize) { this.baseSize = baseSize; }
     public float getRotationRoll() { return rotationRoll; }
     public void setRotationRoll(float rotationRoll) { this.rotationRoll = rotationRoll; }
-    public boolean getIsCritical() { return critical; }
     public void setIsCritical(boolean critical) { this.critical = critical; }
 
     @Override

@@ -35,14 +35,8 @@ public class EntityJudgementCut extends Projectile implements IShootable {
     @Override public double getDamage() { return damage; }
     @Override public void setDamage(double damage) { this.damage = damage; }
 
-    public int getColor() { return color; }
     public void setColor(int color) { this.color = color; }
-    public int getLifetime() { return lifetime; }
-    public void setLifetime(int lifetime) { this.lifetime = lifetime; }
-    public boolean getIsCritical() { return critical; }
     public void setIsCritical(boolean critical) { this.critical = critical; }
-    public KnockBacks getKnockBack() { return knockBack; }
-    public void setKnockBack(KnockBacks knockBack) { this.knockBack = knockBack; }
 
     @Override
     public void m_8119_() {

@@ -52,18 +52,12 @@ public class EntitySlashEffect extends Projectile implements IShootable {
     public void setRotationOffset(float rotationOffset) { this.rotationOffset = rotationOffset; }
     public float getRotationRoll() { return rotationRoll; }
     public void setRotationRoll(float rotationRoll) { this.rotationRoll = rotationRoll; }
-    public float getRank() { return rank; }
     public void setRank(float rank) { this.rank = rank; }
     public IConcentrationRank.ConcentrationRanks getRankCode() { return IConcentrationRank.ConcentrationRanks.getRankFromLevel(rank); }
     public int getLifetime() { return lifetime; }
-    public void setLifetime(int lifetime) { this.lifetime = lifetime; }
-    public boolean isMute() { return mute; }
     public void setMute(boolean mute) { this.mute = mute; }
-    public boolean getIsCritical() { return critical; }
     public void setIsCritical(boolean critical) { this.critical = critical; }
-    public KnockBacks getKnockBack() { return knockBack; }
     public void setKnockBack(KnockBacks knockBack) { this.knockBack = knockBack; }
-    public List<Entity> getAlreadyHits() { return alreadyHits; }
 
     /** The area this swing covers. */
     public AABB getAttackArea() {

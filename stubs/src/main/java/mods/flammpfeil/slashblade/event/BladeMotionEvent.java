@@ -24,8 +24,4 @@ public class BladeMotionEvent extends Event {
     public ResourceLocation getCombo() {
         return combo;
     }
-
-    public void setCombo(ResourceLocation combo) {
-        this.combo = combo;
-    }
 }

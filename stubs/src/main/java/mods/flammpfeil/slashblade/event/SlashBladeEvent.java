@@ -20,10 +20,6 @@ public class SlashBladeEvent extends Event {
         this.state = state;
     }
 
-    public ItemStack getBlade() {
-        return blade;
-    }
-
     public ISlashBladeState getSlashBladeState() {
         return state;
     }
@@ -42,10 +38,6 @@ public class SlashBladeEvent extends Event {
 
         public LivingEntity getEntityLiving() {
             return entityLiving;
-        }
-
-        public int getElapsed() {
-            return elapsed;
         }
     }
 
@@ -67,16 +59,8 @@ public class SlashBladeEvent extends Event {
             return entityLiving;
         }
 
-        public SlashArts.ArtsType getType() {
-            return type;
-        }
-
         public ResourceLocation getComboState() {
             return comboState;
-        }
-
-        public void setComboState(ResourceLocation comboState) {
-            this.comboState = comboState;
         }
     }
 
@@ -139,12 +123,8 @@ public class SlashBladeEvent extends Event {
 
         public LivingEntity getUser() { return user; }
         public float getRoll() { return roll; }
-        public void setRoll(float roll) { this.roll = roll; }
         public boolean isCritical() { return critical; }
-        public void setCritical(boolean critical) { this.critical = critical; }
         public double getDamage() { return damage; }
-        public void setDamage(double damage) { this.damage = damage; }
         public KnockBacks getKnockback() { return knockback; }
-        public void setKnockback(KnockBacks knockback) { this.knockback = knockback; }
     }
 }

@@ -17,10 +17,6 @@ public final class TimeValueHelper {
         return frames * 1000.0 / FRAMES_PER_SECOND;
     }
 
-    public static double getFramesFromMSec(double msec) {
-        return msec * FRAMES_PER_SECOND / 1000.0;
-    }
-
     public static double getTicksFromMSec(double msec) {
         return msec / MSEC_PER_TICK;
     }

@@ -34,7 +34,6 @@ public interface ISlashBladeState {
     long getLastActionTime();
     void setLastActionTime(long time);
     ResourceLocation getComboRoot();
-    void setComboRoot(ResourceLocation root);
     boolean isOnClick();
     void setOnClick(boolean onClick);
 
@@ -45,7 +44,6 @@ public interface ISlashBladeState {
     void setSpecialEffects(List<ResourceLocation> effects);
     boolean hasSpecialEffect(ResourceLocation id);
     boolean addSpecialEffect(ResourceLocation id);
-    boolean removeSpecialEffect(ResourceLocation id);
 
     // ---- identity and look ----
     String getTranslationKey();
@@ -79,20 +77,14 @@ public interface ISlashBladeState {
     int getProudSoulCount();
     void setProudSoulCount(int count);
     int getTargetEntityId();
-    void setTargetEntityId(int id);
 
     CompoundTag serializeNBT();
-    void deserializeNBT(CompoundTag tag);
 
     // ---- derived ----
 
     default Entity getTargetEntity(Level level) {
         int id = getTargetEntityId();
         return id < 0 ? null : level.m_6815_(id);
-    }
-
-    default void setTargetEntityId(Entity target) {
-        setTargetEntityId(target == null ? -1 : target.m_19879_());
     }
 
     default long getElapsedTime(LivingEntity user) {

@@ -24,10 +24,6 @@ public class SlashBladeState implements ISlashBladeState {
         this.stack = stack;
     }
 
-    public ItemStack getStack() {
-        return stack;
-    }
-
     protected CompoundTag tag() {
         return stack.m_41698_(TAG);
     }
@@ -49,7 +45,6 @@ public class SlashBladeState implements ISlashBladeState {
     @Override public long getLastActionTime() { return tag().m_128454_("lastActionTime"); }
     @Override public void setLastActionTime(long time) { tag().m_128356_("lastActionTime", time); }
     @Override public ResourceLocation getComboRoot() { return getId("comboRoot", SlashBlade.prefix("standby")); }
-    @Override public void setComboRoot(ResourceLocation root) { putId("comboRoot", root); }
     @Override public boolean isOnClick() { return tag().m_128471_("onClick"); }
     @Override public void setOnClick(boolean onClick) { tag().m_128379_("onClick", onClick); }
 
@@ -89,14 +84,6 @@ public class SlashBladeState implements ISlashBladeState {
         return true;
     }
 
-    @Override
-    public boolean removeSpecialEffect(ResourceLocation id) {
-        List<ResourceLocation> list = getSpecialEffects();
-        boolean removed = list.remove(id);
-        if (removed) setSpecialEffects(list);
-        return removed;
-    }
-
     @Override public String getTranslationKey() { CompoundTag t = tag(); return t.m_128441_("translationKey") ? t.m_128461_("translationKey") : "item.slashblade.slashblade"; }
     @Override public void setTranslationKey(String key) { tag().m_128359_("translationKey", key == null ? "" : key); }
     @Override public ResourceLocation getBladeId() { return getId("bladeId", null); }
@@ -127,15 +114,9 @@ public class SlashBladeState implements ISlashBladeState {
     @Override public int getProudSoulCount() { return tag().m_128451_("proudSoul"); }
     @Override public void setProudSoulCount(int count) { tag().m_128405_("proudSoul", count); }
     @Override public int getTargetEntityId() { CompoundTag t = tag(); return t.m_128441_("TargetEntity") ? t.m_128451_("TargetEntity") : -1; }
-    @Override public void setTargetEntityId(int id) { tag().m_128405_("TargetEntity", id); }
 
     @Override
     public CompoundTag serializeNBT() {
         return tag().m_6426_();
-    }
-
-    @Override
-    public void deserializeNBT(CompoundTag nbt) {
-        stack.m_41784_().m_128365_(TAG, nbt.m_6426_());
     }
 }

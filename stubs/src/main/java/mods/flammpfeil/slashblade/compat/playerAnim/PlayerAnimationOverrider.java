@@ -14,10 +14,6 @@ public class PlayerAnimationOverrider {
         return INSTANCE;
     }
 
-    public Map<ResourceLocation, VmdAnimation> getAnimations() {
-        return animations;
-    }
-
     /** Starts the animation registered for the entered combo, if any. */
     public void onBladeAnimationStart(BladeMotionEvent event) {
         VmdAnimation animation = animations.get(event.getCombo());

@@ -29,16 +29,6 @@ public class VmdAnimation implements IAnimation {
         return this;
     }
 
-    public boolean isBlendLegs() { return blendLegs; }
-    public ResourceLocation getMotion() { return motion; }
-
-    /** Current frame of the motion. */
-    public double getFrame() {
-        double frame = start + (tick + partial) * FRAMES_PER_TICK;
-        if (loop && end > start) frame = start + (frame - start) % (end - start);
-        return Math.min(frame, end);
-    }
-
     public void play() {
         tick = 0;
         partial = 0.0F;

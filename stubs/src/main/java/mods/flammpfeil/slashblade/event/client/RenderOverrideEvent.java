@@ -33,12 +33,8 @@ public class RenderOverrideEvent extends Event {
 
     public ItemStack getStack() { return stack; }
     public WavefrontObject getModel() { return model; }
-    public void setModel(WavefrontObject model) { this.model = model; }
     public String getTarget() { return target; }
-    public void setTarget(String target) { this.target = target; }
     public ResourceLocation getTexture() { return texture; }
-    public void setTexture(ResourceLocation texture) { this.texture = texture; }
     public PoseStack getPoseStack() { return poseStack; }
     public MultiBufferSource getBuffer() { return buffer; }
-    public int getPackedLight() { return packedLight; }
 }

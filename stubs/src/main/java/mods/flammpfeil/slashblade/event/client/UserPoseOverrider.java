@@ -22,8 +22,4 @@ public final class UserPoseOverrider {
         entity.getPersistentData().m_128350_(KEY_PREV_ROT, 0.0F);
         entity.getPersistentData().m_128350_(KEY_ROT, 0.0F);
     }
-
-    public static float getRot(LivingEntity entity) {
-        return entity.getPersistentData().m_128457_(KEY_ROT);
-    }
 }

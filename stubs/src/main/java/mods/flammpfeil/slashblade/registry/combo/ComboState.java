@@ -63,21 +63,14 @@ public class ComboState {
         this.hitEffects = Collections.unmodifiableList(new ArrayList<>(b.hitEffects));
     }
 
-    public ResourceLocation getMotionLoc() { return motionLoc; }
     public int getStartFrame() { return start; }
     public int getEndFrame() { return end; }
     public float getSpeed() { return speed; }
-    public boolean getLoop() { return loop; }
     public int getPriority() { return priority; }
 
     /** Play time of the frame range at this speed, plus the extra timeout, in ms. */
     public int getTimeoutMS() {
         return (int) (TimeValueHelper.getMSecFromFrames(Math.abs(end - start)) / (speed == 0.0F ? 1.0F : speed)) + timeout;
-    }
-
-    /** The same length in ticks. */
-    public int getTimeoutTicks() {
-        return (int) Math.ceil(TimeValueHelper.getTicksFromMSec(getTimeoutMS()));
     }
 
     public ResourceLocation getNext(LivingEntity user) { return next.apply(user); }
@@ -95,8 +88,6 @@ public class ComboState {
     public SlashArts.ArtsType releaseAction(LivingEntity user, Integer elapsed) {
         return releaseAction.apply(user, elapsed);
     }
-
-    public List<BiConsumer<LivingEntity, LivingEntity>> getHitEffects() { return hitEffects; }
 
     /** Applies the hit effects to a target the user just hit in this state. */
     public void hitEffect(LivingEntity target, LivingEntity attacker) {
@@ -125,10 +116,6 @@ public class ComboState {
 
         public static TimeLineTickActionBuilder getBuilder() {
             return new TimeLineTickActionBuilder();
-        }
-
-        public Map<Integer, Consumer<LivingEntity>> getTimeline() {
-            return timeline;
         }
 
         @Override
@@ -168,10 +155,6 @@ public class ComboState {
             return new TimeoutNext((long) TimeValueHelper.getTicksFromFrames(frames), next);
         }
 
-        public static TimeoutNext buildFromTicks(long ticks, Function<LivingEntity, ResourceLocation> next) {
-            return new TimeoutNext(ticks, next);
-        }
-
         @Override
         public ResourceLocation apply(LivingEntity user) {
             if (getElapsed(user) < ticks) {
@@ -208,7 +191,6 @@ public class ComboState {
         public Builder motionLoc(ResourceLocation loc) { this.motionLoc = loc; return this; }
         public Builder startAndEnd(int start, int end) { this.start = start; this.end = end; return this; }
         public Builder speed(float speed) { this.speed = speed; return this; }
-        public Builder loop() { this.loop = true; return this; }
         public Builder priority(int priority) { this.priority = priority; return this; }
         /** Extra time (ms) the state lasts after its motion. */
         public Builder timeout(int timeout) { this.timeout = timeout; return this; }
@@ -216,8 +198,6 @@ public class ComboState {
         public Builder nextOfTimeout(Function<LivingEntity, ResourceLocation> next) { this.nextOfTimeout = next; return this; }
         public Builder clickAction(Consumer<LivingEntity> action) { this.clickAction = action; return this; }
         public Builder addTickAction(Consumer<LivingEntity> action) { this.tickActions.add(action); return this; }
-        public Builder addHoldAction(Consumer<LivingEntity> action) { this.holdAction = this.holdAction.andThen(action); return this; }
-        public Builder releaseAction(BiFunction<LivingEntity, Integer, SlashArts.ArtsType> action) { this.releaseAction = action; return this; }
         public Builder addHitEffect(BiConsumer<LivingEntity, LivingEntity> effect) { this.hitEffects.add(effect); return this; }
 
         public ComboState build() {

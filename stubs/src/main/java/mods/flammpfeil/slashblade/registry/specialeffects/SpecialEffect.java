@@ -2,10 +2,8 @@
 package mods.flammpfeil.slashblade.registry.specialeffects;
 
 import mods.flammpfeil.slashblade.SlashBlade;
-import mods.flammpfeil.slashblade.registry.SpecialEffectsRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 /** A blade special effect, active once its wielder reaches the required (experience) level. */
 public class SpecialEffect {
@@ -27,19 +25,5 @@ public class SpecialEffect {
 
     public int getRequestLevel() {
         return requestLevel;
-    }
-
-    public boolean isCopiable() {
-        return isCopiable;
-    }
-
-    public boolean isRemovable() {
-        return isRemovable;
-    }
-
-    /** True when the effect with this id is registered and level reaches its required level. */
-    public static boolean isEffective(ResourceLocation id, int level) {
-        SpecialEffect effect = SpecialEffectsRegistry.REGISTRY.get().getValue(id);
-        return effect != null && level >= effect.getRequestLevel();
     }
 }

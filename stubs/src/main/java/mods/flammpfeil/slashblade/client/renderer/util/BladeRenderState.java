@@ -24,10 +24,6 @@ public final class BladeRenderState {
         col = color.getRGB();
     }
 
-    public static int getCol() {
-        return col;
-    }
-
     public static void renderOverridedColorWrite(ItemStack stack, WavefrontObject model, String target, ResourceLocation texture,
                                                  PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         renderOverrided(stack, model, target, texture, poseStack, buffer, packedLight);

@@ -9,8 +9,4 @@ public class WavefrontObject {
     public WavefrontObject(ResourceLocation location) {
         this.location = location;
     }
-
-    public ResourceLocation getLocation() {
-        return location;
-    }
 }
