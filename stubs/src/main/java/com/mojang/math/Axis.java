@@ -2,7 +2,6 @@
 package com.mojang.math;
 
 import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 @FunctionalInterface
 public interface Axis {
@@ -14,10 +13,6 @@ public interface Axis {
     Axis f_252403_ = rad -> new Quaternionf().rotationZ(rad);  // ZP
     Axis XN = f_252495_, XP = f_252529_, YN = f_252392_, YP = f_252436_, ZN = f_252393_, ZP = f_252403_;
 
-    static Axis of(Vector3f axis) {
-        return rad -> new Quaternionf().rotationAxis(rad, axis);
-    }
-
     /** rotation(radians) */
     Quaternionf m_252961_(float radians);
 
@@ -25,7 +20,4 @@ public interface Axis {
     default Quaternionf m_252977_(float degrees) {
         return m_252961_(degrees * ((float) Math.PI / 180F));
     }
-
-    default Quaternionf rotation(float radians) { return m_252961_(radians); }
-    default Quaternionf rotationDegrees(float degrees) { return m_252977_(degrees); }
 }

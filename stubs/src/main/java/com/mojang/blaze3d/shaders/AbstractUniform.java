@@ -13,6 +13,4 @@ public class AbstractUniform {
     public void m_7971_(float a, float b) { values = new float[]{a, b}; }
 
     public void m_5889_(float a, float b, float c) { values = new float[]{a, b, c}; }
-
-    public void m_5805_(float a, float b, float c, float d) { values = new float[]{a, b, c, d}; }
 }

@@ -18,23 +18,13 @@ public final class RenderSystem {
     public static void disableBlend() {}
     public static void defaultBlendFunc() {}
     public static void blendFunc(GlStateManager.SourceFactor src, GlStateManager.DestFactor dst) {}
-    public static void blendFunc(int src, int dst) {}
     public static void depthMask(boolean mask) {}
     public static void enableCull() {}
     public static void disableCull() {}
-    public static void enableDepthTest() {}
-    public static void disableDepthTest() {}
 
     public static void setShader(Supplier<ShaderInstance> supplier) { shader = supplier; }
-
-    public static ShaderInstance getShader() { return shader.get(); }
 
     public static Matrix4f getModelViewMatrix() { return MODEL_VIEW; }
 
     public static Matrix4f getProjectionMatrix() { return PROJECTION; }
-
-    /** Launcher hooks: set the matrices the game would have set up for the frame. */
-    public static void setProjectionMatrix(Matrix4f m) { PROJECTION.set(m); }
-
-    public static void setModelViewMatrix(Matrix4f m) { MODEL_VIEW.set(m); }
 }

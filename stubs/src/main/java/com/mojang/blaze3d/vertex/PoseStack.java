@@ -59,12 +59,6 @@ public class PoseStack {
     /** last() */
     public Pose m_85850_() { return poses.getLast(); }
 
-    /** clear(): true when only the root pose is left. */
-    public boolean m_85851_() { return poses.size() == 1; }
-
-    /** Stand-in hook: current depth (1 = root only). */
-    public int depth() { return poses.size(); }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;

@@ -5,12 +5,6 @@ public class Tesselator {
     private static final Tesselator INSTANCE = new Tesselator();
     private final BufferBuilder builder = new BufferBuilder(2097152);
 
-    /** getInstance() */
-    public static Tesselator m_85913_() { return INSTANCE; }
-
-    /** getBuilder() */
-    public BufferBuilder m_85915_() { return builder; }
-
     /** end(): finishes the builder's batch. */
     public void m_85914_() { builder.m_231175_(); }
 }

@@ -33,11 +33,6 @@ public interface VertexConsumer {
         return m_6122_((int) (r * 255.0F), (int) (g * 255.0F), (int) (b * 255.0F), (int) (a * 255.0F));
     }
 
-    /** color(packed ARGB) */
-    default VertexConsumer m_193479_(int argb) {
-        return m_6122_(argb >> 16 & 255, argb >> 8 & 255, argb & 255, argb >>> 24);
-    }
-
     /** uv2(packed light) */
     default VertexConsumer m_85969_(int packedLight) {
         return m_7120_(packedLight & 0xFFFF, packedLight >> 16 & 0xFFFF);

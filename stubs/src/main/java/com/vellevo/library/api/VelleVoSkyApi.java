@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerPlayer;
 public final class VelleVoSkyApi {
     /** One instruction sent to a player; skyId is null for a clear. */
     public record SkyCommand(UUID player, String skyId, int ticks, long gameTime) {
-        public boolean isClear() { return skyId == null; }
     }
 
     private static final List<SkyCommand> LOG = Collections.synchronizedList(new ArrayList<>());
@@ -42,15 +41,5 @@ public final class VelleVoSkyApi {
     /** Stand-in read-out: every show/clear in order. */
     public static List<SkyCommand> log() {
         synchronized (LOG) { return List.copyOf(LOG); }
-    }
-
-    /** Stand-in read-out: the last sky shown to each player that was not cleared since. */
-    public static Map<UUID, SkyCommand> current() {
-        synchronized (CURRENT) { return Map.copyOf(CURRENT); }
-    }
-
-    public static void reset() {
-        LOG.clear();
-        CURRENT.clear();
     }
 }

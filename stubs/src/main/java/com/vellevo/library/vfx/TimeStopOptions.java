@@ -6,10 +6,6 @@ import net.minecraft.network.FriendlyByteBuf;
 /** Options of the radial time-stop screen effect; callers pass (0, duration, 0, 0.3136F, 0.025F, 0.0F, 4). */
 public record TimeStopOptions(int fadeInTicks, int holdTicks, int fadeOutTicks,
                               float radius, float edgeWidth, float tint, int rings) {
-    public int totalTicks() {
-        return fadeInTicks + holdTicks + fadeOutTicks;
-    }
-
     public static void encode(TimeStopOptions options, FriendlyByteBuf buffer) {
         buffer.writeInt(options.fadeInTicks());
         buffer.writeInt(options.holdTicks());

@@ -60,8 +60,4 @@ public final class VelleVoVfx {
     public static List<Spawn> spawns() {
         synchronized (SPAWNS) { return List.copyOf(SPAWNS); }
     }
-
-    public static void reset() {
-        SPAWNS.clear();
-    }
 }

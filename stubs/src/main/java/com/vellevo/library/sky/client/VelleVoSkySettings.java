@@ -30,13 +30,4 @@ public final class VelleVoSkySettings {
         override = null;
         overrideTicks = 0;
     }
-
-    /** Stand-in read-out: the override in force, or null. */
-    public static VelleVoSkyMode currentOverride() { return override; }
-
-    public static int overrideTicks() { return overrideTicks; }
-
-    public static List<Change> log() {
-        synchronized (LOG) { return List.copyOf(LOG); }
-    }
 }

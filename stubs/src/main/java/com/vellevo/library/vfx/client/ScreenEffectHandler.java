@@ -41,10 +41,6 @@ public final class ScreenEffectHandler {
         synchronized (TIME_STOPS) { return List.copyOf(TIME_STOPS); }
     }
 
-    public static Map<UUID, ScreenEffectMessage> active() {
-        synchronized (ACTIVE) { return Map.copyOf(ACTIVE); }
-    }
-
     public static void reset() {
         RECEIVED.clear();
         TIME_STOPS.clear();

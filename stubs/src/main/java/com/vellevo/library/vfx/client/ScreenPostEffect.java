@@ -28,10 +28,4 @@ public final class ScreenPostEffect {
         if (effect != null) effect.close();
         effect = null;
     }
-
-    /** Stand-in read-outs. */
-    public ResourceLocation shaderId() { return shaderId; }
-    public boolean isOpen() { return effect != null; }
-    public EffectInstance effect() { return effect; }
-    public int frames() { return frames; }
 }

@@ -27,7 +27,4 @@ public final class VelleVoDeferredWorldRenderer {
         BUFFERS.m_109911_();
         replayed++;
     }
-
-    /** Stand-in read-out: draws replayed so far (their vertices are counted in BUFFERS.drawnVertices). */
-    public static int replayed() { return replayed; }
 }

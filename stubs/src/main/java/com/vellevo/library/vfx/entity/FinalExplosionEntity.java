@@ -41,13 +41,6 @@ public class FinalExplosionEntity extends Entity {
         this.playbackSpeed = speed > 0.0F ? speed : 1.0F;
     }
 
-    public float playbackSpeed() { return playbackSpeed; }
-    public int color() { return color; }
-    public float alpha() { return alpha; }
-    public float size() { return size; }
-    public boolean shockwave() { return shockwave; }
-    public int fallingTime() { return fallingTime; }
-
     @Override
     public void m_8119_() {
         super.m_8119_();

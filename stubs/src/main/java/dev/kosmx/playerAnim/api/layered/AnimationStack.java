@@ -17,11 +17,6 @@ public class AnimationStack implements IAnimation {
         layers.add(i, new Layer(priority, layer));
     }
 
-    /** removeLayer(layer) */
-    public boolean removeLayer(IAnimation layer) {
-        return layers.removeIf(l -> l.animation() == layer);
-    }
-
     /** removeLayer(priority): removes every layer at this priority. */
     public boolean removeLayer(int priority) {
         return layers.removeIf(l -> l.priority() == priority);

@@ -19,13 +19,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         }
     }
 
-    public Map<String, AnimationController<T>> getAnimationControllers() { return controllers; }
-
-    /** Stand-in hook: run every controller's state handler at the given animation tick. */
-    public void tickControllers(double animTick) {
-        for (AnimationController<T> c : controllers.values()) c.process(animTick);
-    }
-
     public record ControllerRegistrar(List<AnimationController<? extends GeoAnimatable>> controllers) {
         public ControllerRegistrar add(AnimationController<?>... toAdd) {
             for (AnimationController<?> c : toAdd) controllers.add(c);

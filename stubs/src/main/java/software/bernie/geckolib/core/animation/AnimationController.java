@@ -24,32 +24,17 @@ public class AnimationController<T extends GeoAnimatable> {
         this.stateHandler = handler;
     }
 
-    public AnimationController(T animatable, AnimationStateHandler<T> handler) {
-        this(animatable, "base_controller", 0, handler);
-    }
-
     public String getName() { return name; }
-
-    public T getAnimatable() { return animatable; }
 
     public AnimationController<T> setAnimationSpeed(double speed) {
         this.animationSpeed = speed;
         return this;
     }
 
-    public double getAnimationSpeed() { return animationSpeed; }
-
     /** Starts a new animation; the tick restarts from zero when it differs from the current one. */
     public void setAnimation(RawAnimation animation) {
         if (animation == null || !animation.equals(currentRawAnimation)) this.shouldResetTick = true;
         this.currentRawAnimation = animation;
-    }
-
-    public RawAnimation getCurrentRawAnimation() { return currentRawAnimation; }
-
-    public void stop() {
-        this.currentRawAnimation = null;
-        this.shouldResetTick = true;
     }
 
     /** Makes the controller's own tick from the animatable's tick: offset at the last reset, times the speed. */
@@ -59,18 +44,6 @@ public class AnimationController<T extends GeoAnimatable> {
             this.shouldResetTick = false;
         }
         return this.animationSpeed * Math.max(tick - this.tickOffset, 0.0);
-    }
-
-    /** Runs the state handler, then advances the controller's tick. */
-    public void process(double animTick) {
-        AnimationState<T> state = new AnimationState<>(animatable, this);
-        PlayState playState = stateHandler.handle(state);
-        this.lastPlayState = playState;
-        if (playState == PlayState.STOP) {
-            stop();
-            return;
-        }
-        this.lastAnimationTick = adjustTick(animTick);
     }
 
     @FunctionalInterface

@@ -13,11 +13,7 @@ public class AnimationState<T extends GeoAnimatable> {
         this.controller = controller;
     }
 
-    public T getAnimatable() { return animatable; }
-
     public AnimationController<T> getController() { return controller; }
-
-    public void setAnimation(RawAnimation animation) { controller.setAnimation(animation); }
 
     public PlayState setAndContinue(RawAnimation animation) {
         controller.setAnimation(animation);

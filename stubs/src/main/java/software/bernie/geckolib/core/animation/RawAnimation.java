@@ -15,18 +15,12 @@ public final class RawAnimation {
 
     public static RawAnimation begin() { return new RawAnimation(); }
 
-    public RawAnimation thenPlay(String animationName) { return then(animationName, LoopType.PLAY_ONCE); }
-
     public RawAnimation thenPlayAndHold(String animationName) { return then(animationName, LoopType.HOLD_ON_LAST_FRAME); }
-
-    public RawAnimation thenLoop(String animationName) { return then(animationName, LoopType.LOOP); }
 
     public RawAnimation then(String animationName, LoopType loopType) {
         stages.add(new Stage(animationName, loopType));
         return this;
     }
-
-    public List<Stage> getAnimationStages() { return stages; }
 
     @Override
     public boolean equals(Object o) { return o instanceof RawAnimation r && r.stages.equals(stages); }

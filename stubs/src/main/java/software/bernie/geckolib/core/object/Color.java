@@ -11,18 +11,4 @@ public record Color(int argbInt) {
     public static Color ofRGBA(int r, int g, int b, int a) {
         return new Color((a & 255) << 24 | (r & 255) << 16 | (g & 255) << 8 | (b & 255));
     }
-
-    public static Color ofARGB(int argb) { return new Color(argb); }
-
-    public int getColor() { return argbInt; }
-
-    public int getAlpha() { return argbInt >>> 24; }
-    public int getRed() { return argbInt >> 16 & 255; }
-    public int getGreen() { return argbInt >> 8 & 255; }
-    public int getBlue() { return argbInt & 255; }
-
-    public float getAlphaFloat() { return getAlpha() / 255F; }
-    public float getRedFloat() { return getRed() / 255F; }
-    public float getGreenFloat() { return getGreen() / 255F; }
-    public float getBlueFloat() { return getBlue() / 255F; }
 }

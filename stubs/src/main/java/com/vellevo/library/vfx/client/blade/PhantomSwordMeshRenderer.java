@@ -2,11 +2,9 @@
 package com.vellevo.library.vfx.client.blade;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
-import org.joml.Matrix4f;
 
 /** The phantom (summoned) sword mesh. The stand-in draws nothing. */
 public class PhantomSwordMeshRenderer {
@@ -15,10 +13,6 @@ public class PhantomSwordMeshRenderer {
     public PhantomSwordMeshRenderer() {}
 
     public void render(PoseStack pose, MultiBufferSource buffers, int color, float alpha, boolean nearCamera,
-                       float motion, float age) {
-    }
-
-    public void render(VertexConsumer out, Matrix4f pose, int color, float alpha, boolean nearCamera,
                        float motion, float age) {
     }
 }

@@ -13,10 +13,4 @@ public class AnimatableInstanceCache {
     public AnimatableInstanceCache(GeoAnimatable animatable) {
         this.animatable = animatable;
     }
-
-    /** The manager for one instance; built on first use, which runs the animatable's registerControllers. */
-    @SuppressWarnings("unchecked")
-    public <T extends GeoAnimatable> AnimatableManager<T> getManagerForId(long uniqueId) {
-        return (AnimatableManager<T>) managers.computeIfAbsent(uniqueId, id -> new AnimatableManager<>(animatable));
-    }
 }
