@@ -17,11 +17,7 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public boolean isColor() { return color != null; }
-    public boolean m_126761_() { return isColor(); }
     public Integer getColor() { return color; }
-    public Integer m_126665_() { return color; }
-    public char getChar() { return code; }
 
     @Override
     public String toString() { return "\u00a7" + code; }

@@ -14,8 +14,4 @@ public final class Util {
         Map<T, R> cache = new ConcurrentHashMap<>();
         return key -> cache.computeIfAbsent(key, function);
     }
-
-    public static long getMillis() {
-        return System.nanoTime() / 1_000_000L;
-    }
 }

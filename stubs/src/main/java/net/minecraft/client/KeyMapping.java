@@ -31,10 +31,6 @@ public class KeyMapping {
         this(name, type, keyCode, category);
     }
 
-    public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
-        this(name, type, keyCode, category);
-    }
-
     /** isDown() */
     public boolean m_90857_() { return isDown; }
 
@@ -45,18 +41,11 @@ public class KeyMapping {
         return true;
     }
 
-    /** setDown(down) */
-    public void m_7249_(boolean down) { this.isDown = down; }
-
     /** getName() */
     public String m_90860_() { return name; }
 
     /** getCategory() */
     public String m_90858_() { return category; }
-
-    public int getKeyCode() { return keyCode; }
-
-    public InputConstants.Type getKeyType() { return type; }
 
     /** getTranslatedKeyMessage(): the key's display name ("Z" for GLFW key 90). */
     public Component m_90863_() { return Component.m_237113_(keyName()); }
@@ -79,8 +68,6 @@ public class KeyMapping {
 
     /** Stand-in hook: release the key. */
     public void release() { isDown = false; }
-
-    public int clickCount() { return clickCount; }
 
     @Override
     public String toString() { return name; }

@@ -21,22 +21,6 @@ public class BlockPos extends Vec3i {
     public static BlockPos m_274561_(double x, double y, double z) { return containing(x, y, z); }
     public static BlockPos m_274446_(Position p) { return containing(p); }
 
-    public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
-    public BlockPos m_7918_(int dx, int dy, int dz) { return offset(dx, dy, dz); }
-    public BlockPos above() { return offset(0, 1, 0); }
-    public BlockPos below() { return offset(0, -1, 0); }
-    public BlockPos m_7494_() { return above(); }
-    public BlockPos m_7495_() { return below(); }
-
-    public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
-    public BlockPos m_121945_(Direction d) { return relative(d); }
-
-    public BlockPos immutable() { return this; }
-    public BlockPos m_7949_() { return immutable(); }
-
-    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
-    public MutableBlockPos m_122032_() { return mutable(); }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
             this(0, 0, 0);
@@ -61,10 +45,5 @@ public class BlockPos extends Vec3i {
         }
 
         public MutableBlockPos m_142448_(int y) { return setY(y); }
-
-        @Override
-        public BlockPos immutable() {
-            return new BlockPos(getX(), getY(), getZ());
-        }
     }
 }

@@ -15,28 +15,6 @@ public enum Direction {
         this.axis = axis;
     }
 
-    public int getStepX() { return stepX; }
-    public int getStepY() { return stepY; }
-    public int getStepZ() { return stepZ; }
-    public int m_122429_() { return stepX; }
-    public int m_122430_() { return stepY; }
-    public int m_122431_() { return stepZ; }
-    public Axis getAxis() { return axis; }
-    public Axis m_122434_() { return axis; }
-
-    public Direction getOpposite() {
-        return switch (this) {
-            case DOWN -> UP;
-            case UP -> DOWN;
-            case NORTH -> SOUTH;
-            case SOUTH -> NORTH;
-            case WEST -> EAST;
-            case EAST -> WEST;
-        };
-    }
-
-    public Direction m_122424_() { return getOpposite(); }
-
     public enum Axis {
         X, Y, Z;
 
@@ -47,7 +25,5 @@ public enum Direction {
                 case Z -> z;
             };
         }
-
-        public double m_6150_(double x, double y, double z) { return choose(x, y, z); }
     }
 }

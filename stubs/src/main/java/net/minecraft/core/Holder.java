@@ -3,31 +3,14 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 public interface Holder<T> {
     T m_203334_();
-
-    default T value() { return m_203334_(); }
 
     Optional<ResourceKey<T>> m_203543_();
 
     default boolean m_203565_(ResourceKey<T> key) {
         return m_203543_().map(key::equals).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) { return m_203565_(key); }
-
-    default boolean m_203373_(ResourceLocation id) {
-        return m_203543_().map(k -> k.m_135782_().equals(id)).orElse(false);
-    }
-
-    static <T> Holder<T> m_205709_(T value) { return new Direct<>(value); }
-    static <T> Holder<T> direct(T value) { return m_205709_(value); }
-
-    record Direct<T>(T value) implements Holder<T> {
-        @Override public T m_203334_() { return value; }
-        @Override public Optional<ResourceKey<T>> m_203543_() { return Optional.empty(); }
     }
 
     /** A registered entry: its key and value. */
@@ -40,11 +23,8 @@ public interface Holder<T> {
             this.value = value;
         }
 
-        public ResourceKey<T> m_205785_() { return key; }
-        public ResourceKey<T> key() { return key; }
         @Override public T m_203334_() { return value; }
         @Override public Optional<ResourceKey<T>> m_203543_() { return Optional.of(key); }
-        public void bindValue(T value) { this.value = value; }
 
         @Override
         public String toString() {

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's HolderLookup (net.minecraft.core.HolderLookup), written from this add-on's callers.
 package net.minecraft.core;
 
-import net.minecraft.resources.ResourceKey;
 
 public interface HolderLookup<T> {
     /** Access to registries by key (RegistryAccess implements this). */
     interface Provider {
-        <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key);
     }
 }

@@ -1,13 +1,11 @@
 // Stand-in for Minecraft's MappedRegistry (net.minecraft.core.MappedRegistry): a plain in-memory registry.
 package net.minecraft.core;
 
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -43,17 +41,10 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public ResourceLocation m_7981_(T value) {
-        Holder.Reference<T> ref = byValue.get(value);
-        return ref == null ? null : ref.key().m_135782_();
-    }
-
-    @Override
     public Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> entryKey) {
         return Optional.ofNullable(byId.get(entryKey.m_135782_()));
     }
 
     @Override public Stream<Holder.Reference<T>> m_214062_() { return byId.values().stream(); }
-    @Override public Set<ResourceLocation> m_6566_() { return Collections.unmodifiableSet(byId.keySet()); }
     @Override public Iterator<T> iterator() { return byId.values().stream().map(Holder.Reference::m_203334_).iterator(); }
 }

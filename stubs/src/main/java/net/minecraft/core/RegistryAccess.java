@@ -31,9 +31,4 @@ public class RegistryAccess implements HolderLookup.Provider {
     public <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>m_6632_(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
     }
-
-    @Override
-    public <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
-        return m_175515_(key);
-    }
 }

@@ -9,7 +9,6 @@ public class ByteTag extends NumericTag {
     }
 
     public static ByteTag valueOf(byte data) { return new ByteTag(data); }
-    public static ByteTag m_128266_(byte data) { return valueOf(data); }
 
     @Override public byte m_7060_() { return 1; }
     @Override public Number m_7740_() { return data; }

@@ -26,9 +26,6 @@ public class CompoundTag implements Tag {
         return new CompoundTag(copy);
     }
 
-    @Override
-    public CompoundTag copy() { return m_6426_(); }
-
     @Override public String m_7916_() { return toString(); }
 
     // --- writes
@@ -42,13 +39,11 @@ public class CompoundTag implements Tag {
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { putByte(key, (byte) (v ? 1 : 0)); }
     public void putUUID(String key, UUID v) { tags.put(key, NbtUtils.createUUID(v)); }
-    public void putIntArray(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
     public void remove(String key) { tags.remove(key); }
 
     // --- reads
     public Tag get(String key) { return tags.get(key); }
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public boolean contains(String key) { return tags.containsKey(key); }
 
@@ -69,7 +64,6 @@ public class CompoundTag implements Tag {
     }
 
     public byte getByte(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.m_7063_(); }
-    public short getShort(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.m_7053_(); }
     public int getInt(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.m_7047_(); }
     public long getLong(String key) { NumericTag n = numeric(key); return n == null ? 0L : n.m_7046_(); }
     public float getFloat(String key) { NumericTag n = numeric(key); return n == null ? 0.0F : n.m_7057_(); }
@@ -78,10 +72,6 @@ public class CompoundTag implements Tag {
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag s ? s.m_7916_() : "";
-    }
-
-    public int[] getIntArray(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? a.m_128648_() : new int[0];
     }
 
     public boolean hasUUID(String key) {
@@ -103,21 +93,8 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    public CompoundTag merge(CompoundTag other) {
-        other.tags.forEach((k, v) -> {
-            if (v instanceof CompoundTag c && tags.get(k) instanceof CompoundTag mine) {
-                mine.merge(c);
-            } else {
-                tags.put(k, v.m_6426_());
-            }
-        });
-        return this;
-    }
-
     // --- SRG spellings
     public Tag m_128365_(String key, Tag tag) { return put(key, tag); }
-    public void m_128344_(String key, byte v) { putByte(key, v); }
-    public void m_128376_(String key, short v) { putShort(key, v); }
     public void m_128405_(String key, int v) { putInt(key, v); }
     public void m_128356_(String key, long v) { putLong(key, v); }
     public void m_128350_(String key, float v) { putFloat(key, v); }
@@ -125,29 +102,21 @@ public class CompoundTag implements Tag {
     public void m_128359_(String key, String v) { putString(key, v); }
     public void m_128379_(String key, boolean v) { putBoolean(key, v); }
     public void m_128362_(String key, UUID v) { putUUID(key, v); }
-    public void m_128385_(String key, int[] v) { putIntArray(key, v); }
     public void m_128473_(String key) { remove(key); }
     public Tag m_128423_(String key) { return get(key); }
     public Set<String> m_128431_() { return getAllKeys(); }
-    public int m_128440_() { return size(); }
     public boolean m_128456_() { return isEmpty(); }
     public boolean m_128441_(String key) { return contains(key); }
-    public boolean m_128425_(String key, int type) { return contains(key, type); }
-    public byte m_128435_(String key) { return getTagType(key); }
-    public byte m_128445_(String key) { return getByte(key); }
-    public short m_128448_(String key) { return getShort(key); }
     public int m_128451_(String key) { return getInt(key); }
     public long m_128454_(String key) { return getLong(key); }
     public float m_128457_(String key) { return getFloat(key); }
     public double m_128459_(String key) { return getDouble(key); }
     public boolean m_128471_(String key) { return getBoolean(key); }
     public String m_128461_(String key) { return getString(key); }
-    public int[] m_128465_(String key) { return getIntArray(key); }
     public boolean m_128403_(String key) { return hasUUID(key); }
     public UUID m_128342_(String key) { return getUUID(key); }
     public CompoundTag m_128469_(String key) { return getCompound(key); }
     public ListTag m_128437_(String key, int elementType) { return getList(key, elementType); }
-    public CompoundTag m_128391_(CompoundTag other) { return merge(other); }
 
     @Override
     public boolean equals(Object o) {

@@ -9,7 +9,6 @@ public class DoubleTag extends NumericTag {
     }
 
     public static DoubleTag valueOf(double data) { return new DoubleTag(data); }
-    public static DoubleTag m_128500_(double data) { return valueOf(data); }
 
     @Override public byte m_7060_() { return 6; }
     @Override public Number m_7740_() { return data; }

@@ -9,7 +9,6 @@ public class FloatTag extends NumericTag {
     }
 
     public static FloatTag valueOf(float data) { return new FloatTag(data); }
-    public static FloatTag m_128566_(float data) { return valueOf(data); }
 
     @Override public byte m_7060_() { return 5; }
     @Override public Number m_7740_() { return data; }

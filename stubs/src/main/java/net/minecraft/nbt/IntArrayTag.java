@@ -11,7 +11,6 @@ public class IntArrayTag implements Tag {
     }
 
     public int[] m_128648_() { return data; }
-    public int[] getAsIntArray() { return data; }
 
     @Override public byte m_7060_() { return TAG_INT_ARRAY; }
     @Override public Tag m_6426_() { return new IntArrayTag(data.clone()); }

@@ -9,7 +9,6 @@ public class IntTag extends NumericTag {
     }
 
     public static IntTag valueOf(int data) { return new IntTag(data); }
-    public static IntTag m_128679_(int data) { return valueOf(data); }
 
     @Override public byte m_7060_() { return 3; }
     @Override public Number m_7740_() { return data; }

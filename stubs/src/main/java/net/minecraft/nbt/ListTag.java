@@ -30,9 +30,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return new ListTag(copy, type);
     }
 
-    @Override
-    public ListTag copy() { return m_6426_(); }
-
     @Override public String m_7916_() { return toString(); }
 
     private void checkType(Tag tag) {
@@ -76,23 +73,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return t instanceof StringTag ? t.m_7916_() : t.toString();
     }
 
-    public int getInt(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof IntTag t ? t.m_7047_() : 0;
-    }
-
-    public double getDouble(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof DoubleTag t ? t.m_7061_() : 0.0;
-    }
-
-    public float getFloat(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof FloatTag t ? t.m_7057_() : 0.0F;
-    }
-
-    public CompoundTag m_128728_(int i) { return getCompound(i); }
     public String m_128778_(int i) { return getString(i); }
-    public int m_128763_(int i) { return getInt(i); }
-    public double m_128772_(int i) { return getDouble(i); }
-    public float m_128775_(int i) { return getFloat(i); }
 
     @Override
     public String toString() {

@@ -9,7 +9,6 @@ public class LongTag extends NumericTag {
     }
 
     public static LongTag valueOf(long data) { return new LongTag(data); }
-    public static LongTag m_128882_(long data) { return valueOf(data); }
 
     @Override public byte m_7060_() { return 4; }
     @Override public Number m_7740_() { return data; }

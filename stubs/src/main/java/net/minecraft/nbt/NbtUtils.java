@@ -17,7 +17,4 @@ public final class NbtUtils {
         if (a.length != 4) throw new IllegalArgumentException("Expected UUID-Array to be of length 4, but found " + a.length + ".");
         return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
     }
-
-    public static IntArrayTag m_129226_(UUID uuid) { return createUUID(uuid); }
-    public static UUID m_129233_(Tag tag) { return loadUUID(tag); }
 }

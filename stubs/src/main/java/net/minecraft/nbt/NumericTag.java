@@ -6,7 +6,6 @@ public abstract class NumericTag implements Tag {
 
     public long m_7046_() { return m_7740_().longValue(); }
     public int m_7047_() { return m_7740_().intValue(); }
-    public short m_7053_() { return m_7740_().shortValue(); }
     public byte m_7063_() { return m_7740_().byteValue(); }
     public double m_7061_() { return m_7740_().doubleValue(); }
     public float m_7057_() { return m_7740_().floatValue(); }

@@ -9,7 +9,6 @@ public class ShortTag extends NumericTag {
     }
 
     public static ShortTag valueOf(short data) { return new ShortTag(data); }
-    public static ShortTag m_129258_(short data) { return valueOf(data); }
 
     @Override public byte m_7060_() { return 2; }
     @Override public Number m_7740_() { return data; }

@@ -14,8 +14,4 @@ public interface Tag {
 
     /** getAsString() */
     String m_7916_();
-
-    default byte getId() { return m_7060_(); }
-    default Tag copy() { return m_6426_(); }
-    default String getAsString() { return m_7916_(); }
 }

@@ -34,13 +34,7 @@ public final class ResourceKey<T> {
 
     public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation location) { return createRegistryKey(location); }
 
-    public ResourceLocation location() { return location; }
     public ResourceLocation m_135782_() { return location; }
-    public ResourceLocation registry() { return registryName; }
-    public ResourceLocation m_211136_() { return registryName; }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location()); }
-    public boolean m_135783_(ResourceKey<? extends Registry<?>> registry) { return isFor(registry); }
 
     @Override
     public String toString() {

@@ -56,9 +56,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     public String m_135827_() { return namespace; }
     public String m_135815_() { return path; }
 
-    public String toLanguageKey() { return namespace + "." + path; }
-    public String m_214298_() { return toLanguageKey(); }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -3,7 +3,6 @@
 package net.minecraft.server;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,13 +33,8 @@ public class MinecraftServer {
     /** Called by the ServerPlayer stand-in's constructor. */
     public void addPlayerForStandIn(net.minecraft.server.level.ServerPlayer player) { playerList.addPlayer(player); }
 
-    public void setServerThread(Thread thread) { this.serverThread = thread; }
-
     /** Launcher hook: counts one server tick. */
     public void tickServer() { tickCount++; }
-
-    public int getTickCount() { return tickCount; }
-    public int m_129921_() { return tickCount; }
 
     public ServerLevel overworld() {
         for (Map.Entry<ResourceKey<Level>, ServerLevel> e : levels.entrySet()) {
@@ -52,18 +46,11 @@ public class MinecraftServer {
     public ServerLevel m_129783_() { return overworld(); }
 
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
-    public ServerLevel m_129880_(ResourceKey<Level> key) { return getLevel(key); }
-
-    public Iterable<ServerLevel> getAllLevels() { return Collections.unmodifiableCollection(levels.values()); }
-    public Iterable<ServerLevel> m_129785_() { return getAllLevels(); }
 
     public PlayerList getPlayerList() { return playerList; }
-    public PlayerList m_6846_() { return playerList; }
 
     public boolean isSameThread() { return Thread.currentThread() == serverThread; }
     public boolean m_18695_() { return isSameThread(); }
-
-    public void execute(Runnable task) { task.run(); }
 
     public List<ServerLevel> levelList() { return new ArrayList<>(levels.values()); }
 }

@@ -19,15 +19,7 @@ public class SoundEvent {
     public static SoundEvent m_262824_(ResourceLocation location) { return createVariableRangeEvent(location); }
     public static SoundEvent m_262856_(ResourceLocation location, float range) { return createFixedRangeEvent(location, range); }
 
-    public ResourceLocation getLocation() { return location; }
     public ResourceLocation m_11660_() { return location; }
-
-    /** getRange(volume) */
-    public float getRange(float volume) {
-        return fixedRange ? range : volume > 1.0F ? 16.0F * volume : 16.0F;
-    }
-
-    public float m_215668_(float volume) { return getRange(volume); }
 
     @Override
     public String toString() { return "SoundEvent[" + location + "]"; }

@@ -10,7 +10,4 @@ public enum SoundSource {
     SoundSource(String name) {
         this.name = name;
     }
-
-    public String getName() { return name; }
-    public String m_12676_() { return name; }
 }

@@ -10,13 +10,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
         return new TagKey<>(registry, location);
     }
 
-    public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return create(registry, location);
-    }
-
-    public ResourceLocation f_203868_() { return location; }
-    public ResourceKey<? extends Registry<T>> f_203867_() { return registry; }
-
     @Override
     public String toString() {
         return "TagKey[" + registry.m_135782_() + " / " + location + "]";

@@ -16,9 +16,7 @@ public final class Mth {
     public static float cos(float v) { return (float) Math.cos(v); }
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
     public static int floor(double v) { return (int) Math.floor(v); }
-    public static int floor(float v) { return (int) Math.floor(v); }
     public static int ceil(float v) { return (int) Math.ceil(v); }
-    public static int ceil(double v) { return (int) Math.ceil(v); }
     public static int clamp(int v, int min, int max) { return v < min ? min : Math.min(v, max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
@@ -31,13 +29,6 @@ public final class Mth {
         if (f >= 180.0F) f -= 360.0F;
         if (f < -180.0F) f += 360.0F;
         return f;
-    }
-
-    public static double wrapDegrees(double deg) {
-        double d = deg % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
-        return d;
     }
 
     public static float rotLerp(float t, float from, float to) {
@@ -77,17 +68,13 @@ public final class Mth {
     public static float m_14089_(float v) { return cos(v); }
     public static float m_14116_(float v) { return sqrt(v); }
     public static int m_14107_(double v) { return floor(v); }
-    public static int m_14143_(float v) { return floor(v); }
     public static int m_14167_(float v) { return ceil(v); }
-    public static int m_14165_(double v) { return ceil(v); }
     public static int m_14045_(int v, int min, int max) { return clamp(v, min, max); }
     public static float m_14036_(float v, float min, float max) { return clamp(v, min, max); }
     public static double m_14008_(double v, double min, double max) { return clamp(v, min, max); }
     public static float m_14179_(float t, float a, float b) { return lerp(t, a, b); }
     public static double m_14139_(double t, double a, double b) { return lerp(t, a, b); }
     public static double m_14136_(double y, double x) { return atan2(y, x); }
-    public static float m_14177_(float deg) { return wrapDegrees(deg); }
-    public static double m_14175_(double deg) { return wrapDegrees(deg); }
     public static float m_14189_(float t, float from, float to) { return rotLerp(t, from, to); }
     public static int m_14169_(float h, float s, float v) { return hsvToRgb(h, s, v); }
     public static float m_216267_(RandomSource random, float min, float max) { return randomBetween(random, min, max); }

@@ -20,11 +20,6 @@ public class ClientLevel extends Level {
         super(true, dimension);
     }
 
-    /** Stand-in constructor: an overworld client level. */
-    public ClientLevel() {
-        this(Level.f_46428_);
-    }
-
     /** entitiesForRendering() */
     public Iterable<Entity> m_104735_() {
         return new ArrayList<>(allEntities());

@@ -10,10 +10,6 @@ public class NoRenderParticle extends Particle {
         super(level, x, y, z);
     }
 
-    protected NoRenderParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        super(level, x, y, z, xd, yd, zd);
-    }
-
     @Override
     public void m_5744_(VertexConsumer consumer, Camera camera, float partialTick) {}
 

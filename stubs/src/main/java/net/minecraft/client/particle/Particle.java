@@ -51,13 +51,6 @@ public abstract class Particle {
         this.f_107225_ = (int) (4.0F / (f_107223_.m_188501_() * 0.9F + 0.1F));
     }
 
-    protected Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        this(level, x, y, z);
-        this.f_107215_ = xd;
-        this.f_107216_ = yd;
-        this.f_107217_ = zd;
-    }
-
     /** tick(): age, remove at lifetime, then gravity, move and friction. */
     public void m_5989_() {
         this.f_107209_ = this.f_107212_;
@@ -96,32 +89,10 @@ public abstract class Particle {
     /** getLightColor(partialTick) */
     protected int m_6355_(float partialTick) { return 0xF000F0; }
 
-    /** setLifetime(ticks) */
-    public void m_107257_(int ticks) { this.f_107225_ = ticks; }
-
-    /** getLifetime() */
-    public int m_107273_() { return this.f_107225_; }
-
-    /** setPos(x, y, z) */
-    public void m_107264_(double x, double y, double z) {
-        this.f_107212_ = x;
-        this.f_107213_ = y;
-        this.f_107214_ = z;
-    }
-
-    /** setColor(r, g, b) */
-    public void m_107253_(float r, float g, float b) {
-        this.f_107227_ = r;
-        this.f_107228_ = g;
-        this.f_107229_ = b;
-    }
-
     /** Stand-in read-outs for a launcher. */
     public double x() { return f_107212_; }
     public double y() { return f_107213_; }
     public double z() { return f_107214_; }
-    public int age() { return f_107224_; }
-    public float alpha() { return f_107230_; }
 
     @Override
     public String toString() {

@@ -9,7 +9,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
-import net.minecraft.util.RandomSource;
 
 public class ParticleEngine {
     /** Every particle ever added (launcher read-out). */
@@ -30,11 +29,6 @@ public class ParticleEngine {
             p.m_5989_();
         }
         active.removeIf(p -> !p.m_107276_());
-    }
-
-    /** Stand-in hook for registering a provider (Forge's RegisterParticleProvidersEvent.registerSpecial). */
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(type, provider);
     }
 
     /** Stand-in hook for registering a sprite-set provider (Forge's registerSpriteSet); returns the sprite set made. */
@@ -75,11 +69,6 @@ public class ParticleEngine {
         public TextureAtlasSprite m_5819_(int age, int lifetime) {
             int i = age * (sprites.size() - 1) / Math.max(1, lifetime);
             return sprites.get(Math.max(0, Math.min(sprites.size() - 1, i)));
-        }
-
-        @Override
-        public TextureAtlasSprite m_213979_(RandomSource random) {
-            return sprites.get(random.m_188503_(sprites.size()));
         }
     }
 }

@@ -17,11 +17,6 @@ public abstract class SingleQuadParticle extends Particle {
         this.f_107663_ = 0.1F * (this.f_107223_.m_188501_() * 0.5F + 0.5F) * 2.0F;
     }
 
-    protected SingleQuadParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        super(level, x, y, z, xd, yd, zd);
-        this.f_107663_ = 0.1F * (this.f_107223_.m_188501_() * 0.5F + 0.5F) * 2.0F;
-    }
-
     /** render: four corners turned to face the camera, scaled by the quad size. */
     @Override
     public void m_5744_(VertexConsumer consumer, Camera camera, float partialTick) {

@@ -2,12 +2,8 @@
 package net.minecraft.client.particle;
 
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
-import net.minecraft.util.RandomSource;
 
 public interface SpriteSet {
     /** get(age, lifetime): frame for this point of the particle's life */
     TextureAtlasSprite m_5819_(int age, int lifetime);
-
-    /** get(random) */
-    TextureAtlasSprite m_213979_(RandomSource random);
 }

@@ -12,15 +12,8 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
         super(level, x, y, z);
     }
 
-    protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        super(level, x, y, z, xd, yd, zd);
-    }
-
     /** setSprite(sprite) */
     protected void m_108337_(TextureAtlasSprite sprite) { this.f_108321_ = sprite; }
-
-    /** pickSprite(sprites): a random frame. */
-    public void m_108335_(SpriteSet sprites) { m_108337_(sprites.m_213979_(this.f_107223_)); }
 
     /** setSpriteFromAge(sprites): the frame for the current age. */
     public void m_108339_(SpriteSet sprites) {
@@ -42,9 +35,6 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
     /** getV1() */
     @Override
     protected float m_5950_() { return f_108321_ == null ? 1.0F : f_108321_.m_118412_(); }
-
-    /** Stand-in read-out: the current sprite. */
-    public TextureAtlasSprite sprite() { return f_108321_; }
 
     @Override
     public ParticleRenderType m_7556_() { return ParticleRenderType.f_107430_; }

@@ -16,9 +16,6 @@ public class EffectInstance implements AutoCloseable {
         return uniforms.computeIfAbsent(uniform, AbstractUniform::new);
     }
 
-    /** getName() */
-    public String m_108977_() { return name; }
-
     @Override
     public void close() {}
 

@@ -85,9 +85,6 @@ public abstract class RenderStateShard {
             super("shader", () -> RenderSystem.setShader(() -> null), () -> {});
             this.shader = Optional.empty();
         }
-
-        /** Stand-in read-out: the shader this shard would bind (may be null). */
-        public ShaderInstance shader() { return shader.map(Supplier::get).orElse(null); }
     }
 
     public static class EmptyTextureStateShard extends RenderStateShard {
@@ -96,8 +93,6 @@ public abstract class RenderStateShard {
         }
 
         EmptyTextureStateShard() { this(() -> {}, () -> {}); }
-
-        protected Optional<ResourceLocation> m_142706_() { return Optional.empty(); }
     }
 
     public static class TextureStateShard extends EmptyTextureStateShard {
@@ -111,9 +106,6 @@ public abstract class RenderStateShard {
             this.f_110329_ = blur;
             this.f_110330_ = mipmap;
         }
-
-        @Override
-        protected Optional<ResourceLocation> m_142706_() { return texture; }
 
         @Override
         public String toString() { return "texture[" + texture.get() + "(blur=" + f_110329_ + ", mipmap=" + f_110330_ + ")]"; }

@@ -71,11 +71,6 @@ public abstract class RenderType extends RenderStateShard {
     /** bufferSize() */
     public int m_110507_() { return bufferSize; }
 
-    /** affectsCrumbling() */
-    public boolean m_110405_() { return affectsCrumbling; }
-
-    public boolean sortOnUpload() { return sortOnUpload; }
-
     public static final class CompositeRenderType extends RenderType {
         private final CompositeState state;
 
@@ -86,9 +81,6 @@ public abstract class RenderType extends RenderStateShard {
                     () -> state.shards.forEach(RenderStateShard::m_110188_));
             this.state = state;
         }
-
-        /** Stand-in read-out: the state this type was built from. */
-        public CompositeState state() { return state; }
 
         @Override
         public String toString() { return "RenderType[" + this.f_110133_ + ":" + state + "]"; }
@@ -105,8 +97,6 @@ public abstract class RenderType extends RenderStateShard {
 
         /** builder() */
         public static CompositeStateBuilder m_110628_() { return new CompositeStateBuilder(); }
-
-        public List<RenderStateShard> shards() { return shards; }
 
         @Override
         public String toString() { return "CompositeState" + shards + (outline ? "+outline" : ""); }
@@ -138,9 +128,6 @@ public abstract class RenderType extends RenderStateShard {
 
             /** setCullState */
             public CompositeStateBuilder m_110661_(CullStateShard s) { this.cull = s; return this; }
-
-            /** setLightmapState */
-            public CompositeStateBuilder m_110671_(LightmapStateShard s) { this.lightmap = s; return this; }
 
             /** setLayeringState */
             public CompositeStateBuilder m_110675_(LayeringStateShard s) { this.layering = s; return this; }

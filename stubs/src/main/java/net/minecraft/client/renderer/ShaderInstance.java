@@ -19,10 +19,6 @@ public class ShaderInstance {
         this(String.valueOf(location), format);
     }
 
-    public ShaderInstance(ResourceProvider provider, String name, VertexFormat format) throws IOException {
-        this(name, format);
-    }
-
     /** Stand-in constructor. */
     public ShaderInstance(String name, VertexFormat format) {
         this.name = name;
@@ -36,9 +32,6 @@ public class ShaderInstance {
 
     /** getName() */
     public String m_173365_() { return name; }
-
-    /** getVertexFormat() */
-    public VertexFormat m_173364_() { return format; }
 
     @Override
     public String toString() { return "ShaderInstance[" + name + "]"; }

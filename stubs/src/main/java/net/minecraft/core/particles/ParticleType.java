@@ -7,7 +7,4 @@ public abstract class ParticleType<T extends ParticleOptions> {
     protected ParticleType(boolean overrideLimiter) {
         this.overrideLimiter = overrideLimiter;
     }
-
-    public boolean m_123742_() { return overrideLimiter; }
-    public boolean getOverrideLimiter() { return overrideLimiter; }
 }

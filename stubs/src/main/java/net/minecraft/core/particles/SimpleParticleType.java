@@ -8,7 +8,4 @@ public class SimpleParticleType extends ParticleType<SimpleParticleType> impleme
 
     @Override
     public SimpleParticleType m_6012_() { return this; }
-
-    @Override
-    public SimpleParticleType getType() { return this; }
 }

@@ -14,8 +14,6 @@ public interface Component {
     static MutableComponent m_237110_(String key, Object... args) { return translatable(key, args); }
     static MutableComponent m_237119_() { return empty(); }
 
-    Style m_7383_();
-
     List<Component> m_7360_();
 
     /** The text of this component alone (literal text, or the key for a translatable). */
@@ -28,13 +26,5 @@ public interface Component {
         return sb.toString();
     }
 
-    default Style getStyle() { return m_7383_(); }
-    default List<Component> getSiblings() { return m_7360_(); }
-
     MutableComponent m_6881_();
-
-    default MutableComponent copy() { return m_6881_(); }
-
-    default MutableComponent m_6879_() { return m_6881_(); }
-    default MutableComponent plainCopy() { return m_6879_(); }
 }

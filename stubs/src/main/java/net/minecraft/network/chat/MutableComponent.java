@@ -27,7 +27,6 @@ public class MutableComponent implements Component {
         return literal != null ? literal : key;
     }
 
-    @Override public Style m_7383_() { return style; }
     @Override public List<Component> m_7360_() { return siblings; }
 
     @Override
@@ -38,26 +37,13 @@ public class MutableComponent implements Component {
         return c;
     }
 
-    @Override
-    public MutableComponent m_6879_() {
-        return new MutableComponent(literal, key, args);
-    }
-
     public MutableComponent setStyle(Style s) { this.style = s; return this; }
     public MutableComponent append(Component c) { siblings.add(c); return this; }
-    public MutableComponent append(String s) { return append(Component.literal(s)); }
-    public MutableComponent withStyle(Style s) { this.style = s; return this; }
     public MutableComponent withStyle(ChatFormatting f) { this.style = style.applyFormat(f); return this; }
-    public MutableComponent withStyle(ChatFormatting... fs) { this.style = style.applyFormats(fs); return this; }
-    public MutableComponent withStyle(java.util.function.UnaryOperator<Style> op) { this.style = op.apply(style); return this; }
 
     public MutableComponent m_6270_(Style s) { return setStyle(s); }
     public MutableComponent m_7220_(Component c) { return append(c); }
-    public MutableComponent m_130946_(String s) { return append(s); }
     public MutableComponent m_130940_(ChatFormatting f) { return withStyle(f); }
-    public MutableComponent m_130944_(ChatFormatting... fs) { return withStyle(fs); }
-    public MutableComponent m_130948_(Style s) { return withStyle(s); }
-    public MutableComponent m_130938_(java.util.function.UnaryOperator<Style> op) { return withStyle(op); }
 
     @Override
     public boolean equals(Object o) {

@@ -19,15 +19,6 @@ public final class Style {
         this.obfuscated = obfuscated;
     }
 
-    public TextColor getColor() { return color; }
-    public TextColor m_131135_() { return color; }
-    public boolean isBold() { return bold == Boolean.TRUE; }
-    public boolean isItalic() { return italic == Boolean.TRUE; }
-    public boolean isUnderlined() { return underlined == Boolean.TRUE; }
-    public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
-    public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
-    public boolean isEmpty() { return this == EMPTY || equals(EMPTY); }
-
     public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated); }
     public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }
     public Style withColor(ChatFormatting f) { return withColor(f == null ? null : TextColor.fromLegacyFormat(f)); }
@@ -49,19 +40,8 @@ public final class Style {
         };
     }
 
-    public Style applyFormats(ChatFormatting... fs) {
-        Style s = this;
-        for (ChatFormatting f : fs) s = s.applyFormat(f);
-        return s;
-    }
-
-    public Style m_131148_(TextColor c) { return withColor(c); }
     public Style m_178520_(int rgb) { return withColor(rgb); }
-    public Style m_131140_(ChatFormatting f) { return withColor(f); }
-    public Style m_131136_(Boolean v) { return withBold(v); }
     public Style m_131155_(Boolean v) { return withItalic(v); }
-    public Style m_131157_(ChatFormatting f) { return applyFormat(f); }
-    public Style m_131152_(ChatFormatting[] fs) { return applyFormats(fs); }
 
     @Override
     public boolean equals(Object o) {

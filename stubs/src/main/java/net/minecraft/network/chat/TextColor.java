@@ -11,16 +11,10 @@ public final class TextColor {
     }
 
     public static TextColor fromRgb(int rgb) { return new TextColor(rgb); }
-    public static TextColor m_131266_(int rgb) { return fromRgb(rgb); }
 
     public static TextColor fromLegacyFormat(ChatFormatting f) {
         return f.getColor() == null ? null : new TextColor(f.getColor());
     }
-
-    public static TextColor m_131270_(ChatFormatting f) { return fromLegacyFormat(f); }
-
-    public int getValue() { return value; }
-    public int m_131265_() { return value; }
 
     @Override public boolean equals(Object o) { return o instanceof TextColor t && t.value == value; }
     @Override public int hashCode() { return value; }

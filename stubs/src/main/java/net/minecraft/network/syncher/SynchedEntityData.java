@@ -45,7 +45,6 @@ public class SynchedEntityData {
         }
     }
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) { set(key, value); }
-    public <T> void m_276349_(EntityDataAccessor<T> key, T value, boolean force) { set(key, value, force); }
 
     /**
      * Stand-in for the entity-data packet on the client (assignValues): takes each value of the server's copy that
@@ -58,8 +57,4 @@ public class SynchedEntityData {
             if (entity != null) entity.m_7350_(accessors.get(e.getKey()));
         }
     }
-
-    public boolean hasItem(EntityDataAccessor<?> key) { return values.containsKey(key.getId()); }
-    public boolean isDirty() { return false; }
-    public boolean m_135352_() { return false; }
 }

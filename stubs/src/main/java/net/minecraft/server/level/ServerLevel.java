@@ -30,11 +30,9 @@ public class ServerLevel extends Level {
     }
 
     @Override public MinecraftServer m_7654_() { return server; }
-    @Override public MinecraftServer getServer() { return server; }
 
     /** addNewPlayer: adds a player to this level (as addFreshEntity). */
     public void m_8834_(ServerPlayer player) { m_7967_(player); }
-    public void addNewPlayer(ServerPlayer player) { m_8834_(player); }
 
     @Override
     public List<ServerPlayer> m_6907_() {
@@ -42,26 +40,18 @@ public class ServerLevel extends Level {
         for (Entity e : allEntities()) if (e instanceof ServerPlayer p) out.add(p);
         return out;
     }
-    @Override public List<ServerPlayer> players() { return m_6907_(); }
 
     public Entity m_8791_(UUID id) { return entityByUuid(id); }
-    public Entity getEntity(UUID id) { return m_8791_(id); }
 
     /** sendParticles to all players: recorded; returns the number of players it would reach. */
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
         sentParticles.add(new SentParticles(type, x, y, z, count, xDist, yDist, zDist, speed, null, false, m_46467_()));
         return m_6907_().size();
     }
-    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
-        return m_8767_(type, x, y, z, count, xDist, yDist, zDist, speed);
-    }
 
     /** sendParticles to one player: recorded; true if that player is in this level. */
     public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T type, boolean force, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
         sentParticles.add(new SentParticles(type, x, y, z, count, xDist, yDist, zDist, speed, player, force, m_46467_()));
         return player != null && player.m_9236_() == this;
-    }
-    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T type, boolean force, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
-        return m_8624_(player, type, force, x, y, z, count, xDist, yDist, zDist, speed);
     }
 }

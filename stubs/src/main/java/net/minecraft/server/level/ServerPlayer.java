@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.GameType;
 
 /**
  * Server player stand-in: {@code new ServerPlayer(server, level, "Steve")} makes a player with a connection
@@ -22,21 +21,8 @@ public class ServerPlayer extends Player {
         if (server != null) server.addPlayerForStandIn(this);
     }
 
-    public ServerPlayer(ServerLevel level, String name) {
-        this(level == null ? null : level.m_7654_(), level, name);
-    }
-
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
-    public ServerLevel serverLevel() { return m_284548_(); }
     @Override public MinecraftServer m_20194_() { return f_8924_ != null ? f_8924_ : super.m_20194_(); }
-
-    /** setGameMode: true if the mode changed. */
-    public boolean m_143403_(GameType mode) {
-        if (mode == gameMode()) return false;
-        setGameModeForStandIn(mode);
-        return true;
-    }
-    public boolean setGameMode(GameType mode) { return m_143403_(mode); }
 
     /** teleportTo on this level: moves the player (as the connection's teleport does). */
     @Override public void m_6021_(double x, double y, double z) { m_7678_(x, y, z, getYRot(), getXRot()); }

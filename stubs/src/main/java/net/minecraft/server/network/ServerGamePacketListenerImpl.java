@@ -23,8 +23,6 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
         player.m_7678_(x, y, z, yRot, xRot);
     }
 
-    public void teleport(double x, double y, double z, float yRot, float xRot) { m_9774_(x, y, z, yRot, xRot); }
-
     /** handleMovePlayer: takes the position and rotation the client reports. */
     @Override
     public void m_7185_(ServerboundMovePlayerPacket packet) {

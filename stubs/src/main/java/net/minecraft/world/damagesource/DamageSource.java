@@ -3,7 +3,6 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
@@ -24,10 +23,6 @@ public class DamageSource {
         this(type, directEntity, causingEntity, null);
     }
 
-    public DamageSource(Holder<DamageType> type, Vec3 position) {
-        this(type, null, null, position);
-    }
-
     public DamageSource(Holder<DamageType> type, Entity entity) {
         this(type, entity, entity);
     }
@@ -44,28 +39,13 @@ public class DamageSource {
     public Entity getDirectEntity() { return directEntity; }
     public Entity m_7640_() { return getDirectEntity(); }
 
-    public boolean isIndirect() { return causingEntity != directEntity; }
-    public boolean m_269014_() { return isIndirect(); }
-
-    public Vec3 getSourcePosition() {
-        if (damageSourcePosition != null) return damageSourcePosition;
-        return directEntity != null ? directEntity.m_20182_() : null;
-    }
-
-    public Vec3 m_7270_() { return getSourcePosition(); }
-
     public Holder<DamageType> typeHolder() { return type; }
     public Holder<DamageType> m_269150_() { return typeHolder(); }
     public DamageType type() { return type.m_203334_(); }
-    public DamageType m_269415_() { return type(); }
     public String getMsgId() { return type().msgId(); }
-    public String m_19385_() { return getMsgId(); }
 
     public boolean is(ResourceKey<DamageType> key) { return type.m_203565_(key); }
     public boolean m_276093_(ResourceKey<DamageType> key) { return is(key); }
-
-    public boolean is(TagKey<DamageType> tag) { return DamageSources.isInTag(tag, type); }
-    public boolean m_269533_(TagKey<DamageType> tag) { return is(tag); }
 
     @Override
     public String toString() {

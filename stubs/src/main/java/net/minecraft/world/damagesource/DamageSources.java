@@ -3,10 +3,8 @@
 package net.minecraft.world.damagesource;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
@@ -15,7 +13,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSources {
     private static final Map<TagKey<DamageType>, Set<ResourceKey<DamageType>>> TAGS = new HashMap<>();
@@ -26,20 +23,6 @@ public class DamageSources {
         this.damageTypes = registryAccess.m_175515_(Registries.f_268580_);
     }
 
-    public DamageSources() {
-        this(new RegistryAccess());
-    }
-
-    /** Launcher/test hook: puts a damage type into a tag. */
-    public static void addToTag(TagKey<DamageType> tag, ResourceKey<DamageType> key) {
-        TAGS.computeIfAbsent(tag, t -> new HashSet<>()).add(key);
-    }
-
-    static boolean isInTag(TagKey<DamageType> tag, Holder<DamageType> type) {
-        Set<ResourceKey<DamageType>> keys = TAGS.get(tag);
-        return keys != null && type.m_203543_().map(keys::contains).orElse(false);
-    }
-
     public DamageSource source(ResourceKey<DamageType> key) { return new DamageSource(damageTypes.m_246971_(key)); }
     public DamageSource source(ResourceKey<DamageType> key, Entity entity) { return new DamageSource(damageTypes.m_246971_(key), entity); }
     public DamageSource source(ResourceKey<DamageType> key, Entity direct, Entity causing) {
@@ -48,20 +31,11 @@ public class DamageSources {
 
     public DamageSource generic() { return source(DamageTypes.GENERIC); }
     public DamageSource magic() { return source(DamageTypes.MAGIC); }
-    public DamageSource fall() { return source(DamageTypes.FALL); }
     public DamageSource wither() { return source(DamageTypes.WITHER); }
-    public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
     public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
-    public DamageSource mobProjectile(Entity projectile, LivingEntity shooter) { return source(DamageTypes.MOB_PROJECTILE, projectile, shooter); }
     public DamageSource indirectMagic(Entity direct, Entity causing) { return source(DamageTypes.INDIRECT_MAGIC, direct, causing); }
-
-    public DamageSource explosion(Entity direct, Entity causing) {
-        return source(causing != null && direct != null ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
-    }
-
-    public DamageSource explosion(Vec3 pos) { return new DamageSource(damageTypes.m_246971_(DamageTypes.EXPLOSION), pos); }
 
     // SRG spellings used by the add-on
     public DamageSource m_269075_(Player player) { return playerAttack(player); }

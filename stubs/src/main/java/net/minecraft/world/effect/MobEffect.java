@@ -26,13 +26,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() { return category; }
-    public MobEffectCategory m_19483_() { return category; }
-    public int getColor() { return color; }
-    public int m_19484_() { return color; }
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
-    public boolean m_19486_() { return isBeneficial(); }
-
     public MobEffect addAttributeModifier(Attribute attribute, String uuid, double amount, AttributeModifier.Operation op) {
         attributeModifiers.put(attribute, new Modifier(UUID.fromString(uuid), toString(), amount, op));
         return this;
@@ -40,27 +33,6 @@ public class MobEffect {
 
     public MobEffect m_19472_(Attribute attribute, String uuid, double amount, AttributeModifier.Operation op) {
         return addAttributeModifier(attribute, uuid, amount, op);
-    }
-
-    public Map<Attribute, Modifier> getAttributeModifiers() { return attributeModifiers; }
-
-    /** Puts this effect's modifiers on the entity's attributes (called when the effect starts or changes). */
-    public void addAttributeModifiers(LivingEntity entity, int amplifier) {
-        for (Map.Entry<Attribute, Modifier> e : attributeModifiers.entrySet()) {
-            AttributeInstance inst = entity.m_21051_(e.getKey());
-            if (inst == null) continue;
-            Modifier m = e.getValue();
-            inst.m_22120_(m.id());
-            inst.m_22118_(new AttributeModifier(m.id(), m.name() + " " + amplifier, m.amount() * (amplifier + 1), m.operation()));
-        }
-    }
-
-    /** Takes this effect's modifiers off again (called when the effect ends). */
-    public void removeAttributeModifiers(LivingEntity entity) {
-        for (Map.Entry<Attribute, Modifier> e : attributeModifiers.entrySet()) {
-            AttributeInstance inst = entity.m_21051_(e.getKey());
-            if (inst != null) inst.m_22120_(e.getValue().id());
-        }
     }
 
     /** addAttributeModifiers(entity, map, amplifier) */
@@ -100,6 +72,5 @@ public class MobEffect {
         return descriptionId;
     }
 
-    public String m_19481_() { return getDescriptionId(); }
     public void setDescriptionId(String id) { this.descriptionId = id; }
 }

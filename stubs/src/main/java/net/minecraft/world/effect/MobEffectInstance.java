@@ -2,7 +2,6 @@
 // its remaining duration and amplifier; LivingEntity calls tick(...) each tick.
 package net.minecraft.world.effect;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffectInstance implements Comparable<MobEffectInstance> {
@@ -24,64 +23,16 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         this.showIcon = showIcon;
     }
 
-    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
-        this(effect, duration, amplifier, ambient, visible, visible);
-    }
-
-    public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
-        this(effect, duration, amplifier, false, true, true);
-    }
-
-    public MobEffectInstance(MobEffect effect, int duration) {
-        this(effect, duration, 0);
-    }
-
-    public MobEffectInstance(MobEffect effect) {
-        this(effect, 0, 0);
-    }
-
     public MobEffectInstance(MobEffectInstance other) {
         this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
     }
 
-    public MobEffect getEffect() { return effect; }
     public MobEffect m_19544_() { return effect; }
-    public int getDuration() { return duration; }
     public int m_19557_() { return duration; }
-    public int getAmplifier() { return amplifier; }
     public int m_19564_() { return amplifier; }
-    public boolean isAmbient() { return ambient; }
-    public boolean m_19571_() { return ambient; }
-    public boolean isVisible() { return visible; }
-    public boolean m_19572_() { return visible; }
-    public boolean showIcon() { return showIcon; }
-    public boolean m_19575_() { return showIcon; }
     public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
     public boolean m_267633_() { return isInfiniteDuration(); }
     public String getDescriptionId() { return effect.getDescriptionId(); }
-    public String m_19576_() { return getDescriptionId(); }
-
-    /**
-     * update(other): merges a newly added instance of the same effect into this one (higher amplifier wins;
-     * same amplifier keeps the longer duration). Returns whether anything changed.
-     */
-    public boolean update(MobEffectInstance other) {
-        boolean changed = false;
-        if (other.amplifier > amplifier) {
-            amplifier = other.amplifier;
-            duration = other.duration;
-            changed = true;
-        } else if (other.amplifier == amplifier && (other.isInfiniteDuration() || !isInfiniteDuration() && other.duration > duration)) {
-            duration = other.duration;
-            changed = true;
-        }
-        if (other.ambient != ambient) { ambient = other.ambient; changed = true; }
-        if (other.visible != visible) { visible = other.visible; changed = true; }
-        if (other.showIcon != showIcon) { showIcon = other.showIcon; changed = true; }
-        return changed;
-    }
-
-    public boolean m_19558_(MobEffectInstance other) { return update(other); }
 
     /** Plain tick hook: runs the effect's per-tick work and counts down. Returns true while still active. */
     public boolean tick(LivingEntity entity) {
@@ -102,15 +53,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         boolean active = tick(entity);
         if (ran && onUpdate != null) onUpdate.run();
         return active;
-    }
-
-    public CompoundTag save(CompoundTag tag) {
-        tag.putByte("Amplifier", (byte) amplifier);
-        tag.putInt("Duration", duration);
-        tag.putBoolean("Ambient", ambient);
-        tag.putBoolean("ShowParticles", visible);
-        tag.putBoolean("ShowIcon", showIcon);
-        return tag;
     }
 
     @Override

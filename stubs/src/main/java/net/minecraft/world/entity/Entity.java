@@ -45,9 +45,6 @@ public abstract class Entity implements ICapabilityProvider {
         RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
 
         public boolean shouldDestroy() { return destroy; }
-        public boolean m_146965_() { return destroy; }
-        public boolean shouldSave() { return save; }
-        public boolean m_146966_() { return save; }
     }
 
     private final EntityType<?> type;
@@ -104,34 +101,20 @@ public abstract class Entity implements ICapabilityProvider {
 
     // ---- identity ----
     public EntityType<?> m_6095_() { return type; }
-    public EntityType<?> getType() { return type; }
     public int m_19879_() { return id; }
-    public int getId() { return id; }
     public void m_20234_(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return uuid; }
     public void m_20084_(UUID uuid) { this.uuid = uuid; }
-    public String m_20149_() { return uuid.toString(); }
     public Level m_9236_() { return level; }
     public Level level() { return level; }
     public void m_284535_(Level level) { this.level = level; }
-    public void setLevel(Level level) { this.level = level; }
     public SynchedEntityData m_20088_() { return f_19804_; }
-    public SynchedEntityData getEntityData() { return f_19804_; }
     public RandomSource m_217043_() { return f_19796_; }
-    public RandomSource getRandom() { return f_19796_; }
     public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
-    public MinecraftServer getServer() { return m_20194_(); }
     public DamageSources m_269291_() { return level.m_269111_(); }
-    public DamageSources damageSources() { return m_269291_(); }
 
     public Component m_7755_() { return customName != null ? customName : type.getDescription(); }
-    public Component getName() { return m_7755_(); }
-    public Component m_5446_() { return m_7755_(); }
-    public Component getDisplayName() { return m_5446_(); }
-    public void m_6593_(Component name) { this.customName = name; }
-    public Component m_7770_() { return customName; }
-    public boolean m_8077_() { return customName != null; }
 
     // ---- synched data / save hooks ----
     protected void m_8097_() {}
@@ -139,32 +122,7 @@ public abstract class Entity implements ICapabilityProvider {
     protected void m_7378_(CompoundTag tag) {}
     protected void m_7380_(CompoundTag tag) {}
 
-    /** Writes position, motion, rotation, UUID, Forge data and the subclass data (addAdditionalSaveData). */
-    public CompoundTag m_20240_(CompoundTag tag) {
-        tag.m_128347_("PosX", getX()); tag.m_128347_("PosY", getY()); tag.m_128347_("PosZ", getZ());
-        tag.m_128347_("MotionX", deltaMovement.x); tag.m_128347_("MotionY", deltaMovement.y); tag.m_128347_("MotionZ", deltaMovement.z);
-        tag.m_128350_("Yaw", yRot); tag.m_128350_("Pitch", xRot);
-        tag.m_128379_("OnGround", onGround); tag.m_128379_("NoGravity", noGravity); tag.m_128379_("Invulnerable", invulnerable);
-        tag.m_128362_("UUID", uuid);
-        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
-        m_7380_(tag);
-        return tag;
-    }
-    public CompoundTag saveWithoutId(CompoundTag tag) { return m_20240_(tag); }
-
-    public void m_20258_(CompoundTag tag) {
-        m_6034_(tag.m_128459_("PosX"), tag.m_128459_("PosY"), tag.m_128459_("PosZ"));
-        m_20334_(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ"));
-        m_146922_(tag.m_128457_("Yaw")); m_146926_(tag.m_128457_("Pitch"));
-        onGround = tag.m_128471_("OnGround"); noGravity = tag.m_128471_("NoGravity"); invulnerable = tag.m_128471_("Invulnerable");
-        if (tag.m_128403_("UUID")) uuid = tag.m_128342_("UUID");
-        if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData");
-        m_7378_(tag);
-    }
-    public void load(CompoundTag tag) { m_20258_(tag); }
-
     public Packet<ClientGamePacketListener> m_5654_() { return null; }
-    public Packet<ClientGamePacketListener> getAddEntityPacket() { return m_5654_(); }
 
     // ---- Forge ----
     public CompoundTag getPersistentData() {
@@ -195,19 +153,14 @@ public abstract class Entity implements ICapabilityProvider {
     public Vec3 m_20182_() { return position; }
     public Vec3 position() { return position; }
     public BlockPos m_20183_() { return BlockPos.m_274561_(position.x, position.y, position.z); }
-    public BlockPos blockPosition() { return m_20183_(); }
     public double m_20188_() { return position.y + eyeHeight; }
-    public double getEyeY() { return m_20188_(); }
 
     public void m_20343_(double x, double y, double z) { this.position = new Vec3(x, y, z); }
-    public void setPosRaw(double x, double y, double z) { m_20343_(x, y, z); }
     public void m_6034_(double x, double y, double z) {
         m_20343_(x, y, z);
         this.bb = dimensions.makeBoundingBox(x, y, z);
     }
-    public void setPos(double x, double y, double z) { m_6034_(x, y, z); }
     public void m_146884_(Vec3 pos) { m_6034_(pos.x, pos.y, pos.z); }
-    public void setPos(Vec3 pos) { m_146884_(pos); }
 
     /** moveTo: sets position and rotation and makes the previous values equal to them. */
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
@@ -216,16 +169,11 @@ public abstract class Entity implements ICapabilityProvider {
         m_146926_(xRot);
         m_146867_();
     }
-    public void moveTo(double x, double y, double z, float yRot, float xRot) { m_7678_(x, y, z, yRot, xRot); }
-    public void m_20219_(Vec3 pos) { m_7678_(pos.x, pos.y, pos.z, getYRot(), getXRot()); }
-    public void moveTo(Vec3 pos) { m_20219_(pos); }
     public void m_6021_(double x, double y, double z) { m_7678_(x, y, z, getYRot(), getXRot()); }
-    public void teleportTo(double x, double y, double z) { m_6021_(x, y, z); }
     public void m_6453_(double x, double y, double z, float yRot, float xRot, int steps, boolean teleport) {
         m_6034_(x, y, z);
         m_19915_(yRot, xRot);
     }
-    public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps, boolean teleport) { m_6453_(x, y, z, yRot, xRot, steps, teleport); }
 
     /** setOldPosAndRot: called by the level before each tick. */
     public void m_146867_() {
@@ -235,31 +183,18 @@ public abstract class Entity implements ICapabilityProvider {
         f_19859_ = yRot;
         f_19860_ = xRot;
     }
-    public void setOldPosAndRot() { m_146867_(); }
 
     public float m_146908_() { return yRot; }
     public float getYRot() { return yRot; }
     public float m_146909_() { return xRot; }
     public float getXRot() { return xRot; }
     public void m_146922_(float yRot) { if (Float.isFinite(yRot)) this.yRot = yRot; }
-    public void setYRot(float yRot) { m_146922_(yRot); }
     public void m_146926_(float xRot) { if (Float.isFinite(xRot)) this.xRot = xRot; }
-    public void setXRot(float xRot) { m_146926_(xRot); }
     protected void m_19915_(float yRot, float xRot) { m_146922_(yRot % 360.0F); m_146926_(xRot % 360.0F); }
-    public float m_6080_() { return 0.0F; }
-    public float getYHeadRot() { return m_6080_(); }
-    public void m_5616_(float yHeadRot) {}
-    public void setYHeadRot(float yHeadRot) { m_5616_(yHeadRot); }
-    public void m_5618_(float yBodyRot) {}
 
     public Vec3 m_20184_() { return deltaMovement; }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
     public void m_20256_(Vec3 motion) { this.deltaMovement = motion; }
-    public void setDeltaMovement(Vec3 motion) { m_20256_(motion); }
     public void m_20334_(double x, double y, double z) { m_20256_(new Vec3(x, y, z)); }
-    public void setDeltaMovement(double x, double y, double z) { m_20334_(x, y, z); }
-    public void m_5997_(double x, double y, double z) { m_20256_(deltaMovement.m_82520_(x, y, z)); f_19812_ = true; }
-    public void push(double x, double y, double z) { m_5997_(x, y, z); }
 
     /**
      * move: adds the motion to the position. Unless noPhysics, the motion is first clipped by collide, which sets
@@ -287,7 +222,6 @@ public abstract class Entity implements ICapabilityProvider {
         }
         if (onGround) f_19789_ = 0.0F;
     }
-    public void move(MoverType type, Vec3 motion) { m_6478_(type, motion); }
 
     /** collide: the motion clipped by the world; the flat world stops a downward move at y = 0 (top of the stone layer). */
     private Vec3 m_20272_(Vec3 motion) {
@@ -305,54 +239,37 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public boolean m_20096_() { return onGround; }
-    public boolean onGround() { return onGround; }
     public void m_6853_(boolean onGround) { this.onGround = onGround; }
-    public void setOnGround(boolean onGround) { m_6853_(onGround); }
     public boolean m_20068_() { return noGravity; }
-    public boolean isNoGravity() { return m_20068_(); }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
-    public void setNoGravity(boolean noGravity) { m_20242_(noGravity); }
 
     // ---- bounding box / dimensions ----
     public AABB m_20191_() { return bb; }
     public AABB getBoundingBox() { return m_20191_(); }
-    public void m_20011_(AABB bb) { this.bb = bb; }
-    public void setBoundingBox(AABB bb) { m_20011_(bb); }
     public AABB m_6921_() { return m_20191_(); }
     public EntityDimensions m_6972_(Pose pose) { return type == null ? dimensions : type.getDimensions(); }
-    public EntityDimensions getDimensions(Pose pose) { return m_6972_(pose); }
-    public Pose m_20089_() { return pose; }
-    public Pose getPose() { return pose; }
-    public void m_20124_(Pose pose) { this.pose = pose; }
-    public void setPose(Pose pose) { m_20124_(pose); }
     public void m_6210_() {
         this.dimensions = m_6972_(pose);
         this.eyeHeight = getEyeHeight(pose, dimensions);
         this.bb = dimensions.makeBoundingBox(getX(), getY(), getZ());
     }
-    public void refreshDimensions() { m_6210_(); }
     protected float getEyeHeight(Pose pose, EntityDimensions dims) { return dims.height * 0.85F; }
     public float m_20205_() { return dimensions.width; }
-    public float getBbWidth() { return m_20205_(); }
     public float m_20206_() { return dimensions.height; }
     public float getBbHeight() { return m_20206_(); }
     public float m_20192_() { return eyeHeight; }
-    public float getEyeHeight() { return eyeHeight; }
 
     // ---- derived geometry ----
     public Vec3 m_146892_() { return new Vec3(getX(), m_20188_(), getZ()); }
-    public Vec3 getEyePosition() { return m_146892_(); }
     public Vec3 m_20299_(float partial) {
         double x = f_19854_ + (getX() - f_19854_) * partial;
         double y = f_19855_ + (getY() - f_19855_) * partial + eyeHeight;
         double z = f_19856_ + (getZ() - f_19856_) * partial;
         return new Vec3(x, y, z);
     }
-    public Vec3 getEyePosition(float partial) { return m_20299_(partial); }
     public Vec3 m_20318_(float partial) {
         return new Vec3(f_19854_ + (getX() - f_19854_) * partial, f_19855_ + (getY() - f_19855_) * partial, f_19856_ + (getZ() - f_19856_) * partial);
     }
-    public Vec3 getPosition(float partial) { return m_20318_(partial); }
 
     /** Look vector from pitch/yaw in degrees: yaw 0 faces +Z, yaw 90 faces -X. */
     protected final Vec3 m_20171_(float xRot, float yRot) {
@@ -360,38 +277,26 @@ public abstract class Entity implements ICapabilityProvider {
         double cp = Math.cos(p);
         return new Vec3(-Math.sin(y) * cp, -Math.sin(p), Math.cos(y) * cp);
     }
-    protected final Vec3 calculateViewVector(float xRot, float yRot) { return m_20171_(xRot, yRot); }
     public float m_5686_(float partial) { return partial == 1.0F ? getXRot() : f_19860_ + (getXRot() - f_19860_) * partial; }
-    public float getViewXRot(float partial) { return m_5686_(partial); }
     public float m_5675_(float partial) { return partial == 1.0F ? getYRot() : f_19859_ + (getYRot() - f_19859_) * partial; }
-    public float getViewYRot(float partial) { return m_5675_(partial); }
     public Vec3 m_20252_(float partial) { return m_20171_(m_5686_(partial), m_5675_(partial)); }
-    public Vec3 getViewVector(float partial) { return m_20252_(partial); }
     public Vec3 m_20154_() { return m_20252_(1.0F); }
-    public Vec3 getLookAngle() { return m_20154_(); }
 
-    public float m_20270_(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
-    public float distanceTo(Entity other) { return m_20270_(other); }
     public double m_20280_(Entity other) { return m_20275_(other.getX(), other.getY(), other.getZ()); }
-    public double distanceToSqr(Entity other) { return m_20280_(other); }
     public double m_20238_(Vec3 v) { return m_20275_(v.x, v.y, v.z); }
-    public double distanceToSqr(Vec3 v) { return m_20238_(v); }
     public double m_20275_(double x, double y, double z) {
         double dx = getX() - x, dy = getY() - y, dz = getZ() - z;
         return dx * dx + dy * dy + dz * dz;
     }
-    public double distanceToSqr(double x, double y, double z) { return m_20275_(x, y, z); }
 
     // ---- ticking ----
     public void m_8119_() { m_6075_(); }
-    public void tick() { m_8119_(); }
     /** baseTick: counts tickCount and remembers the rotation. */
     public void m_6075_() {
         f_19859_ = yRot;
         f_19860_ = xRot;
         f_19797_++;
     }
-    public void baseTick() { m_6075_(); }
 
     // ---- removal / life ----
     public void m_142687_(RemovalReason reason) {
@@ -399,17 +304,11 @@ public abstract class Entity implements ICapabilityProvider {
         if (removalReason.shouldDestroy()) m_8127_();
         new ArrayList<>(passengers).forEach(Entity::m_8127_);
     }
-    public void remove(RemovalReason reason) { m_142687_(reason); }
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
     public void discard() { m_146870_(); }
-    public void m_6074_() { m_142687_(RemovalReason.KILLED); }
-    public void kill() { m_6074_(); }
     public boolean m_213877_() { return removalReason != null; }
     public boolean isRemoved() { return m_213877_(); }
-    public RemovalReason m_146911_() { return removalReason; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void m_142467_(RemovalReason reason) { this.removalReason = reason; }
-    public void setRemoved(RemovalReason reason) { m_142467_(reason); }
     public boolean m_6084_() { return !m_213877_(); }
     public boolean isAlive() { return m_6084_(); }
 
@@ -421,68 +320,32 @@ public abstract class Entity implements ICapabilityProvider {
     }
     public boolean hurt(DamageSource source, float amount) { return m_6469_(source, amount); }
     public boolean m_6673_(DamageSource source) { return m_213877_() || invulnerable; }
-    public boolean isInvulnerableTo(DamageSource source) { return m_6673_(source); }
     public boolean m_20147_() { return invulnerable; }
-    public boolean isInvulnerable() { return invulnerable; }
-    public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
-    public void setInvulnerable(boolean invulnerable) { m_20331_(invulnerable); }
     protected void m_5834_() { f_19864_ = true; }
 
     // ---- flags / misc queries ----
     public boolean m_6087_() { return false; }       // isPickable
-    public boolean isPickable() { return m_6087_(); }
     public boolean m_6094_() { return false; }       // isPushable
-    public boolean isPushable() { return m_6094_(); }
     public boolean m_6097_() { return true; }        // isAttackable
-    public boolean isAttackable() { return m_6097_(); }
-    public boolean m_5829_() { return false; }       // canBeCollidedWith
     public boolean m_6783_(double distanceSqr) { return true; } // shouldRenderAtSqrDistance
     public boolean m_5833_() { return false; }       // isSpectator
-    public boolean isSpectator() { return m_5833_(); }
     public boolean m_6144_() { return shiftKeyDown; } // isShiftKeyDown
-    public boolean isShiftKeyDown() { return m_6144_(); }
-    public void m_20260_(boolean down) { this.shiftKeyDown = down; }
-    public void setShiftKeyDown(boolean down) { m_20260_(down); }
     public boolean m_20072_() { return false; }      // isInWater
-    public boolean isInWater() { return m_20072_(); }
-    public boolean m_20069_() { return false; }      // isInWaterOrRain? (dry world)
-    public boolean m_6060_() { return false; }       // isOnFire
-    public boolean m_20067_() { return silent; }
-    public boolean isSilent() { return m_20067_(); }
-    public void m_20225_(boolean silent) { this.silent = silent; }
     public boolean m_7307_(Entity other) { return false; } // isAlliedTo (no teams in the stand-in)
     public boolean isAlliedTo(Entity other) { return m_7307_(other); }
     public boolean m_6109_() { return level != null && !level.m_5776_(); } // isControlledByLocalInstance
-    public boolean isControlledByLocalInstance() { return m_6109_(); }
 
     // ---- passengers ----
     public boolean m_20159_() { return vehicle != null; }
-    public boolean isPassenger() { return m_20159_(); }
-    public Entity m_20202_() { return vehicle; }
-    public Entity getVehicle() { return vehicle; }
-    public List<Entity> m_20197_() { return List.copyOf(passengers); }
-    public List<Entity> getPassengers() { return m_20197_(); }
-    public boolean m_20160_() { return !passengers.isEmpty(); }
-    public boolean m_20329_(Entity vehicle) {
-        if (vehicle == null || vehicle == this) return false;
-        m_8127_();
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
-    }
-    public boolean startRiding(Entity vehicle) { return m_20329_(vehicle); }
     public void m_8127_() {
         if (vehicle != null) { vehicle.passengers.remove(this); vehicle = null; }
     }
-    public void stopRiding() { m_8127_(); }
 
     // ---- sound ----
     public SoundSource m_5720_() { return SoundSource.NEUTRAL; }
-    public SoundSource getSoundSource() { return m_5720_(); }
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
         if (!silent && level != null) level.m_6263_(null, getX(), getY(), getZ(), sound, m_5720_(), volume, pitch);
     }
-    public void playSound(SoundEvent sound, float volume, float pitch) { m_5496_(sound, volume, pitch); }
 
     @Override
     public String toString() {

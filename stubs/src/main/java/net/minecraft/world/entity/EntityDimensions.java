@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 public class EntityDimensions {
     public final float width;
@@ -18,23 +17,17 @@ public class EntityDimensions {
     }
 
     public static EntityDimensions scalable(float width, float height) { return new EntityDimensions(width, height, false); }
-    public static EntityDimensions fixed(float width, float height) { return new EntityDimensions(width, height, true); }
     public static EntityDimensions m_20395_(float width, float height) { return scalable(width, height); }
-    public static EntityDimensions m_20398_(float width, float height) { return fixed(width, height); }
 
     public EntityDimensions scale(float factor) { return scale(factor, factor); }
     public EntityDimensions scale(float w, float h) { return fixed || (w == 1.0F && h == 1.0F) ? this : scalable(width * w, height * h); }
     public EntityDimensions m_20388_(float factor) { return scale(factor); }
-    public EntityDimensions m_20390_(float w, float h) { return scale(w, h); }
 
     /** Box centred on x/z, standing on y. */
     public AABB makeBoundingBox(double x, double y, double z) {
         double hw = width / 2.0;
         return new AABB(x - hw, y, z - hw, x + hw, y + height, z + hw);
     }
-    public AABB makeBoundingBox(Vec3 pos) { return makeBoundingBox(pos.x, pos.y, pos.z); }
-    public AABB m_20384_(double x, double y, double z) { return makeBoundingBox(x, y, z); }
-    public AABB m_20393_(Vec3 pos) { return makeBoundingBox(pos); }
 
     @Override public String toString() { return "EntityDimensions w=" + width + ", h=" + height + ", fixed=" + fixed; }
 }

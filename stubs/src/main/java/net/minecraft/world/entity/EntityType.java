@@ -64,27 +64,8 @@ public class EntityType<T extends Entity> {
     }
 
     public EntityDimensions getDimensions() { return dimensions; }
-    public EntityDimensions m_20680_() { return dimensions; }
-    public float getWidth() { return dimensions.width; }
-    public float m_20678_() { return getWidth(); }
-    public float getHeight() { return dimensions.height; }
-    public float m_20679_() { return getHeight(); }
-    public MobCategory getCategory() { return category; }
-    public MobCategory m_20674_() { return category; }
-    public String getDescriptionId() { return descriptionId; }
-    public String m_20675_() { return descriptionId; }
     public Component getDescription() { return Component.m_237115_(descriptionId); }
-    public Component m_20676_() { return getDescription(); }
-    public int clientTrackingRange() { return clientTrackingRange; }
     public int m_20681_() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
-    public int m_20682_() { return updateInterval; }
-    public boolean fireImmune() { return fireImmune; }
-    public boolean m_20672_() { return fireImmune; }
-    public boolean canSummon() { return canSummon; }
-    public boolean m_20654_() { return canSummon; }
-    /** The id given to build(String). */
-    public String getBuildId() { return id; }
 
     @Override public String toString() { return descriptionId; }
 
@@ -106,7 +87,6 @@ public class EntityType<T extends Entity> {
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return of(factory, category); }
         public static <T extends Entity> Builder<T> createNothing(MobCategory category) { return new Builder<>((type, level) -> null, category); }
-        public static <T extends Entity> Builder<T> m_20710_(MobCategory category) { return createNothing(category); }
 
         public Builder<T> sized(float width, float height) { this.dimensions = EntityDimensions.scalable(width, height); return this; }
         public Builder<T> m_20699_(float width, float height) { return sized(width, height); }
@@ -116,14 +96,9 @@ public class EntityType<T extends Entity> {
         public Builder<T> m_20717_(int interval) { return updateInterval(interval); }
         public Builder<T> noSummon() { this.canSummon = false; return this; }
         public Builder<T> m_20716_() { return noSummon(); }
-        public Builder<T> fireImmune() { this.fireImmune = true; return this; }
-        public Builder<T> m_20719_() { return fireImmune(); }
-        public Builder<T> noSave() { return this; }
-        public Builder<T> m_20698_() { return noSave(); }
         // Forge extensions
         public Builder<T> setTrackingRange(int range) { return clientTrackingRange(range); }
         public Builder<T> setUpdateInterval(int interval) { return updateInterval(interval); }
-        public Builder<T> setShouldReceiveVelocityUpdates(boolean value) { return this; }
         public Builder<T> setCustomClientFactory(BiFunction<PlayMessages.SpawnEntity, Level, T> factory) { this.customClientFactory = factory; return this; }
 
         public EntityType<T> build(String id) {

@@ -70,9 +70,7 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes ----
     public AttributeMap m_21204_() { return attributes; }
-    public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance m_21051_(Attribute attribute) { if (attribute == Attributes.f_22281_) syncHeldModifier(); return attributes.getInstance(attribute); }
-    public AttributeInstance getAttribute(Attribute attribute) { return m_21051_(attribute); }
     public double m_21133_(Attribute attribute) { if (attribute == Attributes.f_22281_) syncHeldModifier(); return attributes.getValue(attribute); }
 
     private static final java.util.UUID HELD_ATTACK = java.util.UUID.fromString("cb3f55d3-645c-4f38-a497-9c13a33db5cf");
@@ -85,30 +83,19 @@ public abstract class LivingEntity extends Entity {
         double bonus = held.m_41619_() ? 0.0D : held.m_41720_().attackDamageModifier(held);
         if (bonus != 0.0D) attack.addTransientModifier(new net.minecraft.world.entity.ai.attributes.AttributeModifier(HELD_ATTACK, "Held item", bonus, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADDITION));
     }
-    public double getAttributeValue(Attribute attribute) { return m_21133_(attribute); }
-    public double m_21172_(Attribute attribute) { return attributes.getBaseValue(attribute); }
-    public double getAttributeBaseValue(Attribute attribute) { return m_21172_(attribute); }
-    public int m_21230_() { return (int) Math.floor(m_21133_(Attributes.f_22284_)); }
-    public int getArmorValue() { return m_21230_(); }
 
     // ---- health ----
     public float m_21223_() { return health; }
-    public float getHealth() { return health; }
     public void m_21153_(float health) { this.health = Math.max(0.0F, Math.min(health, m_21233_())); }
-    public void setHealth(float health) { m_21153_(health); }
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
-    public float getMaxHealth() { return m_21233_(); }
     public void m_5634_(float amount) { float h = m_21223_(); if (h > 0.0F) m_21153_(h + amount); }
-    public void heal(float amount) { m_5634_(amount); }
     public boolean m_21224_() { return m_21223_() <= 0.0F; }
-    public boolean isDeadOrDying() { return m_21224_(); }
     @Override public boolean m_6084_() { return !m_213877_() && m_21223_() > 0.0F; }
     @Override public boolean m_6087_() { return !m_213877_(); }
     @Override public boolean m_6094_() { return m_6084_() && !m_5833_(); }
 
     // ---- effects ----
     public boolean m_7292_(MobEffectInstance effect) { return m_147207_(effect, null); }
-    public boolean addEffect(MobEffectInstance effect) { return m_7292_(effect); }
     public boolean m_147207_(MobEffectInstance effect, Entity source) {
         MobEffect type = effect.m_19544_();
         MobEffectInstance old = activeEffects.get(type);
@@ -121,28 +108,15 @@ public abstract class LivingEntity extends Entity {
         type.m_6385_(this, attributes, copy.m_19564_());
         return true;
     }
-    public boolean addEffect(MobEffectInstance effect, Entity source) { return m_147207_(effect, source); }
     public boolean m_21023_(MobEffect effect) { return activeEffects.containsKey(effect); }
-    public boolean hasEffect(MobEffect effect) { return m_21023_(effect); }
     public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); }
-    public MobEffectInstance getEffect(MobEffect effect) { return m_21124_(effect); }
     public boolean m_21195_(MobEffect effect) {
         MobEffectInstance removed = activeEffects.remove(effect);
         if (removed == null) return false;
         effect.m_6386_(this, attributes, removed.m_19564_());
         return true;
     }
-    public boolean removeEffect(MobEffect effect) { return m_21195_(effect); }
-    public boolean m_21219_() {
-        if (activeEffects.isEmpty()) return false;
-        for (MobEffect e : new java.util.ArrayList<>(activeEffects.keySet())) m_21195_(e);
-        return true;
-    }
-    public boolean removeAllEffects() { return m_21219_(); }
     public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); }
-    public Collection<MobEffectInstance> getActiveEffects() { return m_21220_(); }
-    public Map<MobEffect, MobEffectInstance> m_21221_() { return activeEffects; }
-    public Map<MobEffect, MobEffectInstance> getActiveEffectsMap() { return m_21221_(); }
 
     protected void m_21217_() {
         java.util.List<Map.Entry<MobEffect, MobEffectInstance>> expired = new java.util.ArrayList<>();
@@ -155,13 +129,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- damage ----
-    public LivingEntity m_21188_() { return lastHurtByMob; }
-    public LivingEntity getLastHurtByMob() { return m_21188_(); }
-    public int m_21213_() { return lastHurtByMobTimestamp; }
     public void m_6703_(LivingEntity mob) { this.lastHurtByMob = mob; this.lastHurtByMobTimestamp = f_19797_; }
-    public void setLastHurtByMob(LivingEntity mob) { m_6703_(mob); }
-    public void m_6598_(Player player) { this.f_20888_ = player; this.f_20889_ = f_19797_; }
-    public void setLastHurtByPlayer(Player player) { m_6598_(player); }
 
     /**
      * hurt as Forge does it: LivingAttackEvent (cancel = no hurt), invulnerableTime (while above 10 only the
@@ -227,7 +195,6 @@ public abstract class LivingEntity extends Entity {
         if (m_213877_() || f_20890_) return;
         f_20890_ = true;
     }
-    public void die(DamageSource source) { m_6667_(source); }
 
     /** tickDeath: removed 20 ticks after dying (players stay). */
     protected void m_6153_() {
@@ -250,66 +217,34 @@ public abstract class LivingEntity extends Entity {
         double kz = len < 1.0E-4 ? 0.0 : z / len * strength;
         m_20334_(motion.x / 2.0 - kx, m_20096_() ? Math.min(0.4, motion.y / 2.0 + strength) : motion.y, motion.z / 2.0 - kz);
     }
-    public void knockback(double strength, double x, double z) { m_147240_(strength, x, z); }
 
     public boolean m_6779_(LivingEntity target) { return target.m_142066_(); } // canAttack
-    public boolean canAttack(LivingEntity target) { return m_6779_(target); }
     public boolean m_142066_() { return !m_20147_() && m_142065_(); } // canBeSeenAsEnemy
     public boolean m_142065_() { return !m_5833_() && m_6084_(); }   // canBeSeenByAnyone
-    public boolean m_21254_() { return false; } // isBlocking
-    public boolean isBlocking() { return m_21254_(); }
 
     // ---- hands / items ----
     public ItemStack m_21120_(InteractionHand hand) { return hands.getOrDefault(hand, ItemStack.f_41583_); }
-    public ItemStack getItemInHand(InteractionHand hand) { return m_21120_(hand); }
     public void m_21008_(InteractionHand hand, ItemStack stack) { hands.put(hand, stack == null ? ItemStack.f_41583_ : stack); }
-    public void setItemInHand(InteractionHand hand, ItemStack stack) { m_21008_(hand, stack); }
     public ItemStack m_21205_() { return m_21120_(InteractionHand.MAIN_HAND); }
     public ItemStack getMainHandItem() { return m_21205_(); }
     public ItemStack m_21206_() { return m_21120_(InteractionHand.OFF_HAND); }
-    public ItemStack getOffhandItem() { return m_21206_(); }
 
     public void m_21190_(InteractionHand hand) { m_21011_(hand, false); }
-    public void swing(InteractionHand hand) { m_21190_(hand); }
     public void m_21011_(InteractionHand hand, boolean updateSelf) {
         f_20913_ = -1;
         f_20911_ = true;
         f_20912_ = hand;
     }
 
-    /** startUsingItem (stand-in: 72000 ticks of use). */
-    public void m_6672_(InteractionHand hand) {
-        ItemStack stack = m_21120_(hand);
-        if (stack.m_41619_() || m_6117_()) return;
-        useItem = stack;
-        useItemRemaining = 72000;
-    }
-    public void startUsingItem(InteractionHand hand) { m_6672_(hand); }
     public boolean m_6117_() { return !useItem.m_41619_(); }
-    public boolean isUsingItem() { return m_6117_(); }
     public ItemStack m_21211_() { return useItem; }
-    public ItemStack getUseItem() { return m_21211_(); }
-    public int m_21212_() { return useItemRemaining; }
-    public int getUseItemRemainingTicks() { return m_21212_(); }
-    public int m_21252_() { return m_6117_() ? 72000 - useItemRemaining : 0; } // getTicksUsingItem
     public void m_5810_() { useItem = ItemStack.f_41583_; useItemRemaining = 0; } // stopUsingItem
-    public void stopUsingItem() { m_5810_(); }
-    public void m_21253_() { m_5810_(); } // releaseUsingItem
 
-    public boolean m_21255_() { return fallFlying; } // isFallFlying
-    public boolean isFallFlying() { return m_21255_(); }
     protected void setFallFlying(boolean flying) { this.fallFlying = flying; if (!flying) fallFlyTicks = 0; }
     public int m_21256_() { return fallFlyTicks; } // getFallFlyingTicks
-    public int getFallFlyingTicks() { return m_21256_(); }
     public void m_267651_(boolean discard) { this.discardFriction = discard; } // setDiscardFriction
-    public boolean m_263229_() { return discardFriction; }
 
     // ---- rotation ----
-    @Override public float m_6080_() { return f_20885_; }
-    @Override public void m_5616_(float yHeadRot) { this.f_20885_ = yHeadRot; }
-    @Override public void m_5618_(float yBodyRot) { this.f_20883_ = yBodyRot; }
-    public void setYBodyRot(float yBodyRot) { m_5618_(yBodyRot); }
-
     @Override
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         super.m_7678_(x, y, z, yRot, xRot);

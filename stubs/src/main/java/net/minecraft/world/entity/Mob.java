@@ -9,9 +9,4 @@ public class Mob extends LivingEntity {
     public Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
     }
-
-    public LivingEntity m_5448_() { return target; }
-    public LivingEntity getTarget() { return m_5448_(); }
-    public void m_6710_(LivingEntity target) { this.target = target; }
-    public void setTarget(LivingEntity target) { m_6710_(target); }
 }

@@ -5,6 +5,4 @@ public abstract class AbstractContainerMenu {
     /** broadcastChanges(): nothing to sync in the stand-in. */
     public void m_38946_() {
     }
-
-    public void broadcastChanges() { m_38946_(); }
 }

@@ -14,7 +14,4 @@ public class InventoryMenu extends AbstractContainerMenu {
         this.active = active;
         this.owner = owner;
     }
-
-    public Player getOwner() { return owner; }
-    public Inventory getInventory() { return inventory; }
 }

@@ -25,11 +25,9 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return displayName; }
     public Component m_40786_() { return displayName; }
     public ItemStack getIconItem() { return iconGenerator == null ? ItemStack.EMPTY : iconGenerator.get(); }
     public ItemStack m_40787_() { return getIconItem(); }
-    public List<ResourceLocation> getTabsAfter() { return tabsAfter; }
 
     /** buildContents(parameters): runs the display-items generator. */
     public void buildContents(ItemDisplayParameters parameters) {
@@ -71,8 +69,6 @@ public class CreativeModeTab {
     public interface Output {
         /** accept(ItemStack) */
         void m_246342_(ItemStack stack);
-
-        default void accept(ItemStack stack) { m_246342_(stack); }
     }
 
     @FunctionalInterface
@@ -92,8 +88,5 @@ public class CreativeModeTab {
 
         /** holders() */
         public HolderLookup.Provider f_268485_() { return holders; }
-        public HolderLookup.Provider holders() { return holders; }
-        public boolean f_268429_() { return hasPermissions; }
-        public boolean hasPermissions() { return hasPermissions; }
     }
 }

@@ -21,13 +21,6 @@ public class Item {
         this.descriptionId = "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }
 
-    public int getMaxStackSize() { return maxStackSize; }
-    public int m_41459_() { return maxStackSize; }
-    public int getMaxDamage() { return maxDamage; }
-    public int m_41462_() { return maxDamage; }
-    public boolean isFireResistant() { return fireResistant; }
-    public boolean m_41475_() { return fireResistant; }
-
     public String getDescriptionId() {
         if (descriptionId == null) descriptionId = "item.unregistered." + getClass().getSimpleName().toLowerCase();
         return descriptionId;
@@ -41,11 +34,6 @@ public class Item {
     /** getName(stack): the default hover name. */
     public Component m_7626_(ItemStack stack) { return Component.translatable(m_5671_(stack)); }
 
-    /** getDefaultInstance() */
-    public ItemStack m_7968_() { return new ItemStack(this); }
-
-    public ItemStack getDefaultInstance() { return m_7968_(); }
-
     @Override
     public String toString() { return getDescriptionId(); }
 
@@ -56,12 +44,6 @@ public class Item {
 
         public Properties stacksTo(int size) { this.maxStackSize = size; return this; }
         public Properties m_41487_(int size) { return stacksTo(size); }
-
-        public Properties durability(int damage) { this.maxDamage = damage; this.maxStackSize = 1; return this; }
-        public Properties m_41503_(int damage) { return durability(damage); }
-
-        public Properties fireResistant() { this.fireResistant = true; return this; }
-        public Properties m_41486_() { return fireResistant(); }
     }
 
     /** The ATTACK_DAMAGE modifier this item gives in the main hand (what getAttributeModifiers gives for it). */

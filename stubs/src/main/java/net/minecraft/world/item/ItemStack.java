@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 
 import java.util.HashMap;
 import java.util.Map;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
@@ -44,10 +43,6 @@ public final class ItemStack {
         });
     }
 
-    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
-        return getCapability(cap);
-    }
-
     // --- basic state
     public boolean isEmpty() { return this == EMPTY || item == null || count <= 0; }
     public boolean m_41619_() { return isEmpty(); }
@@ -57,15 +52,6 @@ public final class ItemStack {
     public int m_41613_() { return getCount(); }
     public void setCount(int count) { this.count = count; }
     public void m_41764_(int count) { setCount(count); }
-    public void grow(int n) { setCount(count + n); }
-    public void m_41769_(int n) { grow(n); }
-    public void shrink(int n) { grow(-n); }
-    public void m_41774_(int n) { shrink(n); }
-    public int getMaxStackSize() { return item == null ? 64 : item.getMaxStackSize(); }
-    public int m_41741_() { return getMaxStackSize(); }
-
-    public boolean is(Item other) { return getItem() == other; }
-    public boolean m_150930_(Item other) { return is(other); }
 
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;
@@ -103,8 +89,6 @@ public final class ItemStack {
         return tag != null && tag.contains(key, Tag.TAG_COMPOUND) ? tag.getCompound(key) : null;
     }
 
-    public CompoundTag m_41737_(String key) { return getTagElement(key); }
-
     public void removeTagKey(String key) {
         if (tag != null && tag.contains(key)) {
             tag.remove(key);
@@ -135,23 +119,12 @@ public final class ItemStack {
 
     public Component m_41786_() { return getHoverName(); }
 
-    public ItemStack setHoverName(Component name) {
-        CompoundTag display = getOrCreateTagElement("display");
-        if (name != null) display.putString("Name", name.getString()); else display.remove("Name");
-        return this;
-    }
-
-    public ItemStack m_41714_(Component name) { return setHoverName(name); }
-
     // --- comparisons
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
-    public static boolean m_41656_(ItemStack a, ItemStack b) { return isSameItem(a, b); }
 
     public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         return isSameItem(a, b) && java.util.Objects.equals(a.tag, b.tag);
     }
-
-    public static boolean m_150942_(ItemStack a, ItemStack b) { return isSameItemSameTags(a, b); }
 
     public static boolean matches(ItemStack a, ItemStack b) {
         if (a.isEmpty() && b.isEmpty()) return true;

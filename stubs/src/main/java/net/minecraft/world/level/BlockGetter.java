@@ -6,6 +6,4 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public interface BlockGetter {
     BlockState m_8055_(BlockPos pos);
-
-    default BlockState getBlockState(BlockPos pos) { return m_8055_(pos); }
 }

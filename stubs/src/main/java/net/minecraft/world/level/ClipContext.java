@@ -22,11 +22,6 @@ public class ClipContext {
         this.entity = entity;
     }
 
-    public Vec3 getFrom() { return from; }
     public Vec3 m_45702_() { return from; }
-    public Vec3 getTo() { return to; }
     public Vec3 m_45693_() { return to; }
-    public Block getBlock() { return block; }
-    public Fluid getFluid() { return fluid; }
-    public Entity getEntity() { return entity; }
 }

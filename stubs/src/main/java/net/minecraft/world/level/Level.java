@@ -69,27 +69,17 @@ public abstract class Level implements LevelAccessor {
     // ---- basics ----
     @Override public boolean m_5776_() { return f_46443_; }
     public ResourceKey<Level> m_46472_() { return dimension; }
-    public ResourceKey<Level> dimension() { return dimension; }
     public long m_46467_() { return gameTime; }
     public long getGameTime() { return gameTime; }
-    public long m_46468_() { return dayTime; }
-    public long getDayTime() { return dayTime; }
     public void setGameTimeForStandIn(long time) { this.gameTime = time; }
-    public void m_46746_(long dayTime) { this.dayTime = dayTime; } // setDayTime
-    public RandomSource m_213780_() { return f_46441_; }
     public RegistryAccess m_9598_() { return registryAccess; }
-    public RegistryAccess registryAccess() { return registryAccess; }
     public DamageSources m_269111_() { return damageSources; }
     public DamageSources damageSources() { return damageSources; }
     public MinecraftServer m_7654_() { return null; }
-    public MinecraftServer getServer() { return m_7654_(); }
     public int m_141937_() { return MIN_Y; } // getMinBuildHeight
-    public int getMinBuildHeight() { return MIN_Y; }
     public int m_151558_() { return MAX_Y; } // getMaxBuildHeight
-    public int getMaxBuildHeight() { return MAX_Y; }
     public boolean m_46805_(BlockPos pos) { return true; } // isLoaded
     public boolean m_46832_(BlockPos from, BlockPos to) { return true; } // hasChunksAt
-    public boolean m_46749_(BlockPos pos) { return true; } // hasChunkAt
 
     // ---- blocks ----
     private static long key(int x, int y, int z) { return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL); }
@@ -106,8 +96,6 @@ public abstract class Level implements LevelAccessor {
         blocks.put(key(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), state);
         return true;
     }
-    public boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
-    public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); } // setBlockAndUpdate
 
     /** getHeight: one above the highest non-air block of the column. */
     public int m_6924_(Heightmap.Types type, int x, int z) {
@@ -116,7 +104,6 @@ public abstract class Level implements LevelAccessor {
         }
         return MIN_Y;
     }
-    public int getHeight(Heightmap.Types type, int x, int z) { return m_6924_(type, x, z); }
 
     /** noCollision: the box does not reach into a solid block (the stone layer, or blocks placed with setBlock). */
     public boolean m_45756_(Entity entity, AABB box) {
@@ -129,8 +116,6 @@ public abstract class Level implements LevelAccessor {
         }
         return true;
     }
-    public boolean noCollision(Entity entity, AABB box) { return m_45756_(entity, box); }
-    public boolean m_45786_(Entity entity) { return m_45756_(entity, entity.m_20191_()); }
 
     /** clip: the ray against the top face of the stone layer (y = 0). */
     public BlockHitResult m_45547_(ClipContext ctx) {
@@ -145,7 +130,6 @@ public abstract class Level implements LevelAccessor {
         }
         return BlockHitResult.m_82426_(to, Direction.UP, BlockPos.m_274561_(to.x, to.y, to.z));
     }
-    public BlockHitResult clip(ClipContext ctx) { return m_45547_(ctx); }
 
     // ---- entities ----
     /** addFreshEntity: sets the entity's level, posts EntityJoinLevelEvent (cancel = not added), adds it. */
@@ -169,7 +153,6 @@ public abstract class Level implements LevelAccessor {
         for (Entity e : entities) if (e.m_19879_() == id && !e.m_213877_()) return e;
         return null;
     }
-    public Entity getEntity(int id) { return m_6815_(id); }
 
     protected Entity entityByUuid(UUID id) {
         for (Entity e : entities) if (e.m_20148_().equals(id) && !e.m_213877_()) return e;
@@ -181,12 +164,10 @@ public abstract class Level implements LevelAccessor {
         for (Entity e : entities) if (e instanceof Player p && !p.m_213877_()) out.add(p);
         return out;
     }
-    public List<? extends Player> players() { return m_6907_(); }
     public Player m_46003_(UUID id) {
         for (Player p : m_6907_()) if (p.m_20148_().equals(id)) return p;
         return null;
     }
-    public Player getPlayerByUUID(UUID id) { return m_46003_(id); }
 
     /** getEntities: entities other than except whose box intersects the area and that pass the filter. */
     public List<Entity> m_6249_(Entity except, AABB area, Predicate<? super Entity> filter) {
@@ -198,9 +179,6 @@ public abstract class Level implements LevelAccessor {
         }
         return out;
     }
-    public List<Entity> getEntities(Entity except, AABB area, Predicate<? super Entity> filter) { return m_6249_(except, area, filter); }
-    public List<Entity> m_45933_(Entity except, AABB area) { return m_6249_(except, area, e -> !e.m_5833_()); }
-    public List<Entity> getEntities(Entity except, AABB area) { return m_45933_(except, area); }
 
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
@@ -213,8 +191,6 @@ public abstract class Level implements LevelAccessor {
         return out;
     }
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) { return m_6443_(type, area, filter); }
-    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB area) { return m_6443_(type, area, e -> !e.m_5833_()); }
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) { return m_45976_(type, area); }
 
     /**
      * Stand-in level tick (as ServerLevel.tick does it): game and day time advance by one, then every entity
@@ -252,13 +228,9 @@ public abstract class Level implements LevelAccessor {
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         m_6263_(except, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
     }
-    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        m_5594_(except, pos, sound, source, volume, pitch);
-    }
 
     /** addParticle: nothing on the server; the client level may override it. */
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) { m_7106_(particle, x, y, z, dx, dy, dz); }
 
     @Override
     public String toString() {

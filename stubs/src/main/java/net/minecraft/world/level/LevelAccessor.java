@@ -3,6 +3,4 @@ package net.minecraft.world.level;
 
 public interface LevelAccessor extends BlockGetter {
     boolean m_5776_();
-
-    default boolean isClientSide() { return m_5776_(); }
 }

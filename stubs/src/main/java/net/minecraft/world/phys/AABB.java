@@ -2,7 +2,6 @@
 package net.minecraft.world.phys;
 
 import java.util.Optional;
-import net.minecraft.core.BlockPos;
 
 public class AABB {
     public final double f_82288_; // minX
@@ -26,26 +25,15 @@ public class AABB {
         this(a.x, a.y, a.z, b.x, b.y, b.z);
     }
 
-    public AABB(BlockPos pos) {
-        this(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), pos.m_123341_() + 1, pos.m_123342_() + 1, pos.m_123343_() + 1);
-    }
-
-    public static AABB ofSize(Vec3 center, double w, double h, double d) {
-        return new AABB(center.x - w / 2, center.y - h / 2, center.z - d / 2, center.x + w / 2, center.y + h / 2, center.z + d / 2);
-    }
-
     public AABB inflate(double dx, double dy, double dz) {
         return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz);
     }
 
     public AABB inflate(double d) { return inflate(d, d, d); }
-    public AABB deflate(double d) { return inflate(-d); }
 
     public AABB move(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
     }
-
-    public AABB move(Vec3 v) { return move(v.x, v.y, v.z); }
 
     public AABB expandTowards(double dx, double dy, double dz) {
         double x1 = minX, y1 = minY, z1 = minZ, x2 = maxX, y2 = maxY, z2 = maxZ;
@@ -63,11 +51,6 @@ public class AABB {
                 Math.max(maxX, o.maxX), Math.max(maxY, o.maxY), Math.max(maxZ, o.maxZ));
     }
 
-    public AABB intersect(AABB o) {
-        return new AABB(Math.max(minX, o.minX), Math.max(minY, o.minY), Math.max(minZ, o.minZ),
-                Math.min(maxX, o.maxX), Math.min(maxY, o.maxY), Math.min(maxZ, o.maxZ));
-    }
-
     public boolean intersects(double x1, double y1, double z1, double x2, double y2, double z2) {
         return minX < x2 && maxX > x1 && minY < y2 && maxY > y1 && minZ < z2 && maxZ > z1;
     }
@@ -83,11 +66,6 @@ public class AABB {
     public Vec3 getCenter() {
         return new Vec3((minX + maxX) * 0.5, (minY + maxY) * 0.5, (minZ + maxZ) * 0.5);
     }
-
-    public double getXsize() { return maxX - minX; }
-    public double getYsize() { return maxY - minY; }
-    public double getZsize() { return maxZ - minZ; }
-    public double getSize() { return (getXsize() + getYsize() + getZsize()) / 3.0; }
 
     /** clip(from, to): first point where the segment enters this box. */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
@@ -113,22 +91,13 @@ public class AABB {
     // SRG spellings
     public AABB m_82377_(double dx, double dy, double dz) { return inflate(dx, dy, dz); }
     public AABB m_82400_(double d) { return inflate(d); }
-    public AABB m_82406_(double d) { return deflate(d); }
     public AABB m_82386_(double dx, double dy, double dz) { return move(dx, dy, dz); }
-    public AABB m_82383_(Vec3 v) { return move(v); }
-    public AABB m_82363_(double dx, double dy, double dz) { return expandTowards(dx, dy, dz); }
     public AABB m_82369_(Vec3 v) { return expandTowards(v); }
     public AABB m_82367_(AABB o) { return minmax(o); }
-    public AABB m_82323_(AABB o) { return intersect(o); }
     public boolean m_82381_(AABB o) { return intersects(o); }
     public boolean m_82314_(double x1, double y1, double z1, double x2, double y2, double z2) { return intersects(x1, y1, z1, x2, y2, z2); }
     public boolean m_82390_(Vec3 v) { return contains(v); }
-    public boolean m_82393_(double x, double y, double z) { return contains(x, y, z); }
     public Vec3 m_82399_() { return getCenter(); }
-    public double m_82362_() { return getXsize(); }
-    public double m_82376_() { return getYsize(); }
-    public double m_82385_() { return getZsize(); }
-    public double m_82309_() { return getSize(); }
     public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) { return clip(from, to); }
 
     @Override

@@ -30,12 +30,8 @@ public class BlockHitResult extends HitResult {
         this.inside = inside;
     }
 
-    public BlockPos getBlockPos() { return blockPos; }
     public BlockPos m_82425_() { return blockPos; }
-    public Direction getDirection() { return direction; }
     public Direction m_82434_() { return direction; }
-    public boolean isInside() { return inside; }
-    public boolean m_82436_() { return inside; }
 
     @Override
     public Type getType() { return miss ? Type.MISS : Type.BLOCK; }

@@ -2,9 +2,7 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.Position;
-import net.minecraft.core.Vec3i;
 import net.minecraft.util.Mth;
-import org.joml.Vector3f;
 
 public class Vec3 implements Position {
     public static final Vec3 f_82478_ = new Vec3(0.0, 0.0, 0.0);
@@ -27,15 +25,6 @@ public class Vec3 implements Position {
         this.z = z;
     }
 
-    public Vec3(Vector3f v) {
-        this(v.x(), v.y(), v.z());
-    }
-
-    public static Vec3 atLowerCornerOf(Vec3i v) { return new Vec3(v.m_123341_(), v.m_123342_(), v.m_123343_()); }
-    public static Vec3 atCenterOf(Vec3i v) { return new Vec3(v.m_123341_() + 0.5, v.m_123342_() + 0.5, v.m_123343_() + 0.5); }
-    public static Vec3 m_82528_(Vec3i v) { return atLowerCornerOf(v); }
-    public static Vec3 m_82512_(Vec3i v) { return atCenterOf(v); }
-
     /** directionFromRotation(xRot, yRot) in degrees: yaw 0 faces +Z, positive pitch looks down. */
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         double yaw = Math.toRadians(yRot);
@@ -46,9 +35,6 @@ public class Vec3 implements Position {
 
     public static Vec3 m_82498_(float xRot, float yRot) { return directionFromRotation(xRot, yRot); }
 
-    public double x() { return x; }
-    public double y() { return y; }
-    public double z() { return z; }
     @Override public double m_7096_() { return x; }
     @Override public double m_7098_() { return y; }
     @Override public double m_7094_() { return z; }
@@ -58,9 +44,6 @@ public class Vec3 implements Position {
     public Vec3 subtract(Vec3 o) { return new Vec3(x - o.x, y - o.y, z - o.z); }
     public Vec3 subtract(double dx, double dy, double dz) { return new Vec3(x - dx, y - dy, z - dz); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
-    public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-    public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
-    public Vec3 reverse() { return scale(-1.0); }
     public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
     public Vec3 cross(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
     public double lengthSqr() { return x * x + y * y + z * z; }
@@ -68,7 +51,6 @@ public class Vec3 implements Position {
     public double horizontalDistanceSqr() { return x * x + z * z; }
     public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
     public double distanceToSqr(Vec3 o) { double dx = o.x - x, dy = o.y - y, dz = o.z - z; return dx * dx + dy * dy + dz * dz; }
-    public double distanceToSqr(double ox, double oy, double oz) { double dx = ox - x, dy = oy - y, dz = oz - z; return dx * dx + dy * dy + dz * dz; }
     public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
 
     public Vec3 normalize() {
@@ -80,25 +62,11 @@ public class Vec3 implements Position {
         return new Vec3(Mth.lerp(t, x, to.x), Mth.lerp(t, y, to.y), Mth.lerp(t, z, to.z));
     }
 
-    /** Rotation about the X axis by radians. */
-    public Vec3 xRot(float rad) {
-        double c = Math.cos(rad), s = Math.sin(rad);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
-
     /** Rotation about the Y axis by radians. */
     public Vec3 yRot(float rad) {
         double c = Math.cos(rad), s = Math.sin(rad);
         return new Vec3(x * c + z * s, y, z * c - x * s);
     }
-
-    /** Rotation about the Z axis by radians. */
-    public Vec3 zRot(float rad) {
-        double c = Math.cos(rad), s = Math.sin(rad);
-        return new Vec3(x * c + y * s, y * c - x * s, z);
-    }
-
-    public Vector3f toVector3f() { return new Vector3f((float) x, (float) y, (float) z); }
 
     // SRG spellings
     public Vec3 m_82549_(Vec3 o) { return add(o); }
@@ -106,9 +74,6 @@ public class Vec3 implements Position {
     public Vec3 m_82546_(Vec3 o) { return subtract(o); }
     public Vec3 m_82492_(double dx, double dy, double dz) { return subtract(dx, dy, dz); }
     public Vec3 m_82490_(double f) { return scale(f); }
-    public Vec3 m_82542_(double fx, double fy, double fz) { return multiply(fx, fy, fz); }
-    public Vec3 m_82559_(Vec3 o) { return multiply(o); }
-    public Vec3 m_82548_() { return reverse(); }
     public double m_82526_(Vec3 o) { return dot(o); }
     public Vec3 m_82537_(Vec3 o) { return cross(o); }
     public Vec3 m_82541_() { return normalize(); }
@@ -118,12 +83,8 @@ public class Vec3 implements Position {
     public double m_165925_() { return horizontalDistanceSqr(); }
     public double m_82554_(Vec3 o) { return distanceTo(o); }
     public double m_82557_(Vec3 o) { return distanceToSqr(o); }
-    public double m_82531_(double ox, double oy, double oz) { return distanceToSqr(ox, oy, oz); }
     public Vec3 m_165921_(Vec3 to, double t) { return lerp(to, t); }
-    public Vec3 m_82496_(float rad) { return xRot(rad); }
     public Vec3 m_82524_(float rad) { return yRot(rad); }
-    public Vec3 m_82535_(float rad) { return zRot(rad); }
-    public Vector3f m_252839_() { return toVector3f(); }
 
     @Override
     public boolean equals(Object o) {

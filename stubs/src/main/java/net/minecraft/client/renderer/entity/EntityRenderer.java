@@ -35,7 +35,4 @@ public abstract class EntityRenderer<T extends Entity> {
 
     /** getTextureLocation(entity) */
     public abstract ResourceLocation m_5478_(T entity);
-
-    /** getDispatcher() */
-    public EntityRenderDispatcher m_114481_() { return f_114476_; }
 }

@@ -18,15 +18,7 @@ public interface EntityRendererProvider<T extends Entity> {
             this.itemRenderer = itemRenderer;
         }
 
-        /** Stand-in constructor: the dispatcher of Minecraft.getInstance(). */
-        public Context() {
-            this(Minecraft.m_91087_().m_91290_(), new ItemRenderer());
-        }
-
         /** getEntityRenderDispatcher() */
         public EntityRenderDispatcher m_174022_() { return entityRenderDispatcher; }
-
-        /** getItemRenderer() */
-        public ItemRenderer m_174025_() { return itemRenderer; }
     }
 }

@@ -34,17 +34,10 @@ public class SimpleSoundInstance implements SoundInstance {
     }
 
     @Override public ResourceLocation m_7904_() { return location; }
-    @Override public SoundSource m_8070_() { return source; }
-    @Override public float m_7769_() { return volume; }
     @Override public float m_7783_() { return pitch; }
     @Override public double m_7772_() { return x; }
     @Override public double m_7780_() { return y; }
     @Override public double m_7778_() { return z; }
-    @Override public Attenuation m_7438_() { return attenuation; }
-
-    public boolean isLooping() { return looping; }
-    public boolean isRelative() { return relative; }
-    public int delay() { return delay; }
 
     @Override
     public String toString() {

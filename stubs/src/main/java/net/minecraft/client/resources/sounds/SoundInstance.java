@@ -2,7 +2,6 @@
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
 public interface SoundInstance {
@@ -12,20 +11,12 @@ public interface SoundInstance {
     /** getLocation() */
     ResourceLocation m_7904_();
 
-    /** getSource() */
-    SoundSource m_8070_();
-
-    /** getVolume(), getPitch() */
-    float m_7769_();
     float m_7783_();
 
     /** getX(), getY(), getZ() */
     double m_7772_();
     double m_7780_();
     double m_7778_();
-
-    /** getAttenuation() */
-    Attenuation m_7438_();
 
     enum Attenuation { NONE, LINEAR }
 }

@@ -27,9 +27,6 @@ public abstract class ServerboundMovePlayerPacket implements Packet<ServerGamePa
     public float m_134131_(float fallback) { return hasRot ? yRot : fallback; }
     /** getXRot(fallback) */
     public float m_134142_(float fallback) { return hasRot ? xRot : fallback; }
-    public boolean m_134139_() { return onGround; }
-    public boolean hasPosition() { return hasPos; }
-    public boolean hasRotation() { return hasRot; }
 
     @Override
     public void m_5797_(ServerGamePacketListener handler) {
@@ -39,18 +36,6 @@ public abstract class ServerboundMovePlayerPacket implements Packet<ServerGamePa
     public static class PosRot extends ServerboundMovePlayerPacket {
         public PosRot(double x, double y, double z, float yRot, float xRot, boolean onGround) {
             super(x, y, z, yRot, xRot, onGround, true, true);
-        }
-    }
-
-    public static class Pos extends ServerboundMovePlayerPacket {
-        public Pos(double x, double y, double z, boolean onGround) {
-            super(x, y, z, 0.0F, 0.0F, onGround, true, false);
-        }
-    }
-
-    public static class Rot extends ServerboundMovePlayerPacket {
-        public Rot(float yRot, float xRot, boolean onGround) {
-            super(0.0, 0.0, 0.0, yRot, xRot, onGround, false, true);
         }
     }
 }

@@ -10,11 +10,6 @@ public class Abilities {
     private float flyingSpeed = 0.05F;
     private float walkingSpeed = 0.1F;
 
-    public float m_35942_() { return flyingSpeed; }
-    public void m_35943_(float speed) { this.flyingSpeed = speed; }
-    public float m_35947_() { return walkingSpeed; }
-    public void m_35948_(float speed) { this.walkingSpeed = speed; }
-
     @Override public String toString() {
         return "Abilities{invulnerable=" + f_35934_ + ", flying=" + f_35935_ + ", mayfly=" + f_35936_ + ", instabuild=" + f_35937_ + "}";
     }

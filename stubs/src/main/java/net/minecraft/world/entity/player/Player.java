@@ -60,27 +60,15 @@ public abstract class Player extends LivingEntity {
     @Override protected float getEyeHeight(Pose pose, EntityDimensions dims) { return 1.62F; }
 
     public String getNameString() { return name; }
-    public String m_6302_() { return name; } // getScoreboardName
-    public String getScoreboardName() { return name; }
     @Override public Component m_7755_() { return Component.m_237113_(name); }
 
     public Inventory m_150109_() { return inventory; }
-    public Inventory getInventory() { return inventory; }
     public Abilities m_150110_() { return abilities; }
-    public Abilities getAbilities() { return abilities; }
-    public void m_6885_() {} // onUpdateAbilities
 
-    // ---- game mode (stand-in hook: setGameModeForStandIn) ----
-    public GameType gameMode() { return gameMode; }
-    public void setGameModeForStandIn(GameType mode) {
-        this.gameMode = mode;
-        mode.updatePlayerAbilities(abilities);
-    }
+    // ---- game mode ----
     public boolean m_7500_() { return gameMode == GameType.CREATIVE; }
-    public boolean isCreative() { return m_7500_(); }
     @Override public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
     public boolean m_7578_() { return false; } // isLocalPlayer
-    public boolean isLocalPlayer() { return m_7578_(); }
     /** Server-side players are moved by their client, not by the server's physics. */
     @Override public boolean m_6109_() { return m_7578_(); }
 
@@ -106,19 +94,7 @@ public abstract class Player extends LivingEntity {
 
     // ---- elytra flight ----
     public void m_36320_() { setFallFlying(true); }  // startFallFlying
-    public void startFallFlying() { m_36320_(); }
     public void m_36321_() { setFallFlying(false); } // stopFallFlying
-    public void stopFallFlying() { m_36321_(); }
-
-    // ---- experience ----
-    public void m_6749_(int levels) { f_36078_ = Math.max(0, f_36078_ + levels); } // giveExperienceLevels
-    public void giveExperienceLevels(int levels) { m_6749_(levels); }
-
-    // ---- messages ----
-    public void m_213846_(Component message) { messages.add(message); } // sendSystemMessage
-    public void sendSystemMessage(Component message) { m_213846_(message); }
-    public void m_5661_(Component message, boolean actionBar) { messages.add(message); } // displayClientMessage
-    public void displayClientMessage(Component message, boolean actionBar) { m_5661_(message, actionBar); }
 
     @Override
     public String toString() {

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /** Plain projectile: an owner (kept by UUID), shoot(...) setting motion and rotation, and hit dispatch. */
@@ -27,7 +26,6 @@ public abstract class Projectile extends Entity {
         this.ownerUUID = owner == null ? null : owner.m_20148_();
         this.cachedOwner = owner;
     }
-    public void setOwner(Entity owner) { m_5602_(owner); }
 
     public Entity m_19749_() {
         if (cachedOwner != null && !cachedOwner.m_213877_()) return cachedOwner;
@@ -37,7 +35,6 @@ public abstract class Projectile extends Entity {
         }
         return null;
     }
-    public Entity getOwner() { return m_19749_(); }
 
     @Override
     public void m_8119_() {
@@ -63,26 +60,7 @@ public abstract class Projectile extends Entity {
         f_19859_ = m_146908_();
         f_19860_ = m_146909_();
     }
-    public void shoot(double x, double y, double z, float velocity, float inaccuracy) { m_6686_(x, y, z, velocity, inaccuracy); }
 
-    /** shootFromRotation: shoots along the shooter's pitch/yaw (+ roll offset), adding the shooter's motion. */
-    public void m_37251_(Entity shooter, float xRot, float yRot, float roll, float velocity, float inaccuracy) {
-        double r = Math.PI / 180.0;
-        double fx = -Math.sin(yRot * r) * Math.cos(xRot * r);
-        double fy = -Math.sin((xRot + roll) * r);
-        double fz = Math.cos(yRot * r) * Math.cos(xRot * r);
-        m_6686_(fx, fy, fz, velocity, inaccuracy);
-        Vec3 sm = shooter.m_20184_();
-        m_20256_(m_20184_().m_82520_(sm.x, shooter.m_20096_() ? 0.0 : sm.y, sm.z));
-    }
-
-    /** onHit: dispatches to onHitEntity / onHitBlock. */
-    protected void m_6532_(HitResult result) {
-        HitResult.Type t = result.m_6662_();
-        if (t == HitResult.Type.ENTITY) m_5790_((EntityHitResult) result);
-        else if (t == HitResult.Type.BLOCK) m_8060_((BlockHitResult) result);
-    }
-    protected void onHit(HitResult result) { m_6532_(result); }
     protected void m_5790_(EntityHitResult result) {}
     protected void m_8060_(BlockHitResult result) {}
 
@@ -93,14 +71,6 @@ public abstract class Projectile extends Entity {
         return owner == null || leftOwner || target != owner;
     }
     protected boolean canHitEntity(Entity target) { return m_5603_(target); }
-
-    /** updateRotation: rotation from the current motion. */
-    protected void m_37283_() {
-        Vec3 v = m_20184_();
-        double h = Math.sqrt(v.x * v.x + v.z * v.z);
-        m_146926_((float) (Math.atan2(v.y, h) * 180.0 / Math.PI));
-        m_146922_((float) (Math.atan2(v.x, v.z) * 180.0 / Math.PI));
-    }
 
     @Override
     protected void m_7380_(CompoundTag tag) {

@@ -28,14 +28,8 @@ public final class ProjectileUtil {
         }
         return hit == null ? null : new EntityHitResult(hit, hitPos);
     }
-    public static EntityHitResult getEntityHitResult(Level level, Entity shooter, Vec3 from, Vec3 to, AABB area, Predicate<Entity> filter, float inflate) {
-        return m_150175_(level, shooter, from, to, area, filter, inflate);
-    }
 
     public static EntityHitResult m_37304_(Level level, Entity shooter, Vec3 from, Vec3 to, AABB area, Predicate<Entity> filter) {
         return m_150175_(level, shooter, from, to, area, filter, 0.3F);
-    }
-    public static EntityHitResult getEntityHitResult(Level level, Entity shooter, Vec3 from, Vec3 to, AABB area, Predicate<Entity> filter) {
-        return m_37304_(level, shooter, from, to, area, filter);
     }
 }

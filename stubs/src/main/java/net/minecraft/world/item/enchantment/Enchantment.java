@@ -9,23 +9,6 @@ public class Enchantment {
         this.maxLevel = maxLevel;
     }
 
-    public Enchantment() {
-        this(1);
-    }
-
-    public int getMaxLevel() { return maxLevel; }
-    public int m_6586_() { return maxLevel; }
-
-    public String getDescriptionId() {
-        if (descriptionId == null) {
-            net.minecraft.resources.ResourceLocation id = Enchantments.getKey(this);
-            descriptionId = id == null ? "enchantment.unregistered" : "enchantment." + id.getNamespace() + "." + id.getPath();
-        }
-        return descriptionId;
-    }
-
-    public String m_44704_() { return getDescriptionId(); }
-
     @Override
     public String toString() { return "Enchantment[" + Enchantments.getKey(this) + "]"; }
 }

@@ -18,7 +18,6 @@ public class Block {
     }
 
     public BlockState m_49966_() { return defaultState; }
-    public BlockState defaultBlockState() { return defaultState; }
     public boolean isSolidForStandIn() { return solid; }
     public float defaultDestroyTime() { return destroyTime; }
     public String getNameForStandIn() { return name; }

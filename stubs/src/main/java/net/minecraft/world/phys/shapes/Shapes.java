@@ -13,9 +13,4 @@ public final class Shapes {
 
     public static VoxelShape empty() { return EMPTY; }
     public static VoxelShape block() { return BLOCK; }
-    public static VoxelShape create(AABB box) { return new VoxelShape(List.of(box)); }
-    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) { return create(new AABB(x1, y1, z1, x2, y2, z2)); }
-    public static VoxelShape m_83040_() { return empty(); }
-    public static VoxelShape m_83144_() { return block(); }
-    public static VoxelShape m_83064_(AABB box) { return create(box); }
 }

@@ -12,14 +12,10 @@ public class Attribute {
     }
 
     public double getDefaultValue() { return defaultValue; }
-    public double m_22082_() { return defaultValue; }
-    public boolean isClientSyncable() { return syncable; }
     public boolean m_22086_() { return syncable; }
     public Attribute setSyncable(boolean syncable) { this.syncable = syncable; return this; }
     public Attribute m_22084_(boolean syncable) { return setSyncable(syncable); }
     public double sanitizeValue(double value) { return value; }
-    public double m_6740_(double value) { return sanitizeValue(value); }
-    public String getDescriptionId() { return descriptionId; }
     public String m_22087_() { return descriptionId; }
 
     @Override public String toString() { return "Attribute[" + descriptionId + "]"; }

@@ -16,26 +16,18 @@ public class AttributeInstance {
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
     private final Set<UUID> permanent = new java.util.HashSet<>();
 
-    public AttributeInstance(Attribute attribute) {
-        this(attribute, attribute.getDefaultValue());
-    }
-
     public AttributeInstance(Attribute attribute, double baseValue) {
         this.attribute = attribute;
         this.baseValue = baseValue;
     }
 
-    public Attribute getAttribute() { return attribute; }
     public Attribute m_22099_() { return attribute; }
-    public double getBaseValue() { return baseValue; }
     public double m_22115_() { return baseValue; }
     public void setBaseValue(double value) { this.baseValue = value; }
     public void m_22100_(double value) { setBaseValue(value); }
 
     public AttributeModifier getModifier(UUID id) { return modifiers.get(id); }
     public AttributeModifier m_22111_(UUID id) { return getModifier(id); }
-    public boolean hasModifier(AttributeModifier modifier) { return modifiers.containsKey(modifier.getId()); }
-    public boolean m_22109_(AttributeModifier modifier) { return hasModifier(modifier); }
     public Set<AttributeModifier> getModifiers() { return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(modifiers.values())); }
     public Set<AttributeModifier> m_22122_() { return getModifiers(); }
     public Collection<AttributeModifier> getModifiers(AttributeModifier.Operation op) {
@@ -43,20 +35,13 @@ public class AttributeInstance {
         for (AttributeModifier m : modifiers.values()) if (m.getOperation() == op) out.add(m);
         return out;
     }
-    public Collection<AttributeModifier> m_22104_(AttributeModifier.Operation op) { return getModifiers(op); }
 
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.getId(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
     }
     public void m_22118_(AttributeModifier modifier) { addTransientModifier(modifier); }
-    public void addPermanentModifier(AttributeModifier modifier) { addTransientModifier(modifier); permanent.add(modifier.getId()); }
-    public void m_22125_(AttributeModifier modifier) { addPermanentModifier(modifier); }
     public void removeModifier(UUID id) { modifiers.remove(id); permanent.remove(id); }
     public void m_22120_(UUID id) { removeModifier(id); }
-    public void removeModifier(AttributeModifier modifier) { removeModifier(modifier.getId()); }
-    public void m_22130_(AttributeModifier modifier) { removeModifier(modifier); }
-    public boolean removePermanentModifier(UUID id) { boolean had = permanent.remove(id); if (had) modifiers.remove(id); return had; }
-    public boolean m_22127_(UUID id) { return removePermanentModifier(id); }
     public void removeModifiers() { modifiers.clear(); permanent.clear(); }
     public void m_22132_() { removeModifiers(); }
 

@@ -23,11 +23,7 @@ public class AttributeMap {
     }
     public AttributeInstance m_22146_(Attribute attribute) { return getInstance(attribute); }
     public boolean hasAttribute(Attribute attribute) { return attribute != null && supplier.hasAttribute(attribute); }
-    public boolean m_22171_(Attribute attribute) { return hasAttribute(attribute); }
     public double getValue(Attribute attribute) { return existing(attribute).getValue(); }
-    public double m_22181_(Attribute attribute) { return getValue(attribute); }
-    public double getBaseValue(Attribute attribute) { return existing(attribute).getBaseValue(); }
-    public double m_22185_(Attribute attribute) { return getBaseValue(attribute); }
     public Collection<AttributeInstance> getInstances() { return instances.values(); }
 
     private AttributeInstance existing(Attribute attribute) {

@@ -6,11 +6,6 @@ import java.util.UUID;
 public class AttributeModifier {
     public enum Operation {
         ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL;
-
-        public int toValue() { return ordinal(); }
-        public int m_22235_() { return ordinal(); }
-        public static Operation fromValue(int value) { return values()[value]; }
-        public static Operation m_22236_(int value) { return fromValue(value); }
     }
 
     private final UUID id;
@@ -25,18 +20,10 @@ public class AttributeModifier {
         this.operation = operation;
     }
 
-    public AttributeModifier(String name, double amount, Operation operation) {
-        this(UUID.randomUUID(), name, amount, operation);
-    }
-
     public UUID getId() { return id; }
-    public UUID m_22209_() { return id; }
-    public String getName() { return name; }
     public String m_22214_() { return name; }
     public double getAmount() { return amount; }
-    public double m_22218_() { return amount; }
     public Operation getOperation() { return operation; }
-    public Operation m_22217_() { return operation; }
 
     @Override public boolean equals(Object o) { return o instanceof AttributeModifier m && m.id.equals(id); }
     @Override public int hashCode() { return id.hashCode(); }

@@ -11,7 +11,6 @@ public class AttributeSupplier {
     private AttributeSupplier(Map<Attribute, Double> values) { this.values = Map.copyOf(values); }
 
     public double getBaseValue(Attribute attribute) { return values.getOrDefault(attribute, attribute.getDefaultValue()); }
-    public double m_22245_(Attribute attribute) { return getBaseValue(attribute); }
     public boolean hasAttribute(Attribute attribute) { return values.containsKey(attribute); }
 
     public static Builder builder() { return new Builder(); }

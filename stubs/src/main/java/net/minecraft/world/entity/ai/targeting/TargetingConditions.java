@@ -16,23 +16,11 @@ public class TargetingConditions {
 
     public static TargetingConditions forCombat() { return new TargetingConditions(true); }
     public static TargetingConditions m_148352_() { return forCombat(); }
-    public static TargetingConditions forNonCombat() { return new TargetingConditions(false); }
-    public static TargetingConditions m_148353_() { return forNonCombat(); }
 
-    public TargetingConditions copy() {
-        TargetingConditions c = new TargetingConditions(combat);
-        c.range = range; c.checkLineOfSight = checkLineOfSight; c.testInvisible = testInvisible; c.selector = selector;
-        return c;
-    }
-    public TargetingConditions m_148354_() { return copy(); }
     public TargetingConditions range(double range) { this.range = range; return this; }
     public TargetingConditions m_26883_(double range) { return range(range); }
     public TargetingConditions ignoreLineOfSight() { this.checkLineOfSight = false; return this; }
     public TargetingConditions m_148355_() { return ignoreLineOfSight(); }
-    public TargetingConditions ignoreInvisibilityTesting() { this.testInvisible = false; return this; }
-    public TargetingConditions m_26893_() { return ignoreInvisibilityTesting(); }
-    public TargetingConditions selector(Predicate<LivingEntity> selector) { this.selector = selector; return this; }
-    public TargetingConditions m_26888_(Predicate<LivingEntity> selector) { return selector(selector); }
 
     public boolean test(LivingEntity attacker, LivingEntity target) {
         if (attacker == target) return false;

@@ -16,21 +16,12 @@ public class BlockState {
 
     public BlockState(Block block) { this.block = block; }
 
-    public Block m_60734_() { return block; }
-    public Block getBlock() { return block; }
-    public boolean m_60713_(Block other) { return block == other; }
-    public boolean is(Block other) { return m_60713_(other); }
     /** is(tag): the stand-in world has no block tags. */
     public boolean m_204336_(TagKey<Block> tag) { return false; }
-    public boolean is(TagKey<Block> tag) { return m_204336_(tag); }
     public boolean m_60795_() { return block == Blocks.f_50016_; }
-    public boolean isAir() { return m_60795_(); }
     public float m_60800_(BlockGetter level, BlockPos pos) { return block.defaultDestroyTime(); }
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) { return m_60800_(level, pos); }
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return block.isSolidForStandIn() ? Shapes.block() : Shapes.empty(); }
-    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return m_60812_(level, pos); }
     public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) { return block.isSolidForStandIn(); }
-    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return m_60783_(level, pos, face); }
     /** Forge: whether the entity may destroy this block (bedrock-like blocks not). */
     public boolean canEntityDestroy(BlockGetter level, BlockPos pos, Entity entity) { return !m_60795_() && block.defaultDestroyTime() >= 0.0F; }
 
