@@ -11,7 +11,6 @@ public interface Axis {
     Axis f_252436_ = rad -> new Quaternionf().rotationY(rad);  // YP
     Axis f_252393_ = rad -> new Quaternionf().rotationZ(-rad); // ZN
     Axis f_252403_ = rad -> new Quaternionf().rotationZ(rad);  // ZP
-    Axis XN = f_252495_, XP = f_252529_, YN = f_252392_, YP = f_252436_, ZN = f_252393_, ZP = f_252403_;
 
     /** rotation(radians) */
     Quaternionf m_252961_(float radians);

@@ -2,7 +2,5 @@
 package com.mojang.blaze3d.platform;
 
 public class InputConstants {
-    public static final int UNKNOWN_KEY = -1;
-
     public enum Type { KEYSYM, SCANCODE, MOUSE }
 }

@@ -2,7 +2,6 @@
 package com.mojang.blaze3d.vertex;
 
 public class Tesselator {
-    private static final Tesselator INSTANCE = new Tesselator();
     private final BufferBuilder builder = new BufferBuilder(2097152);
 
     /** end(): finishes the builder's batch. */

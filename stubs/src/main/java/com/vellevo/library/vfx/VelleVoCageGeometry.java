@@ -5,7 +5,6 @@ import net.minecraft.world.phys.Vec3;
 
 /** Geometry and timing of the cage effect: 60-tick life, five bursts, local points turned into world points. */
 public final class VelleVoCageGeometry {
-    public static final int LIFETIME_TICKS = 60;
     public static final int BURSTS = 5;
     private static final int FIRST_BURST_TICK = 20;
     private static final int BURST_SPACING = 6;

@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class DefaultResources {
     public static final ResourceLocation defaultMotionLocation = SlashBlade.prefix("model/pa/player_motion.vmd");
     public static final ResourceLocation ExMotionLocation = SlashBlade.prefix("model/pa/player_motion.vmd");
-    public static final ResourceLocation resourceDefaultModel = SlashBlade.prefix("model/blade.obj");
     public static final ResourceLocation resourceDefaultTexture = SlashBlade.prefix("model/blade.png");
 
     private DefaultResources() {

@@ -21,8 +21,6 @@ public abstract class Particle {
     protected double f_107215_;
     protected double f_107216_;
     protected double f_107217_;
-    /** onGround */
-    protected boolean f_107218_;
     /** hasPhysics */
     protected boolean f_107219_ = true;
     /** removed */

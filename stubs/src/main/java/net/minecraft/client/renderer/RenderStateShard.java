@@ -21,20 +21,14 @@ public abstract class RenderStateShard {
     public static final CullStateShard f_110110_ = new CullStateShard(false);
     /** CULL */
     public static final CullStateShard f_110158_ = new CullStateShard(true);
-    /** NO_DEPTH_TEST */
-    public static final DepthTestStateShard f_110111_ = new DepthTestStateShard("always", 519);
     /** LEQUAL_DEPTH_TEST */
     public static final DepthTestStateShard f_110113_ = new DepthTestStateShard("<=", 515);
     /** COLOR_DEPTH_WRITE */
     public static final WriteMaskStateShard f_110114_ = new WriteMaskStateShard(true, true);
     /** COLOR_WRITE */
     public static final WriteMaskStateShard f_110115_ = new WriteMaskStateShard(true, false);
-    /** DEPTH_WRITE */
-    public static final WriteMaskStateShard f_110116_ = new WriteMaskStateShard(false, true);
     /** NO_LIGHTMAP */
     public static final LightmapStateShard f_110153_ = new LightmapStateShard(false);
-    /** LIGHTMAP */
-    public static final LightmapStateShard f_110152_ = new LightmapStateShard(true);
     /** a layering shard (polygon/view offset) used by this add-on */
     public static final LayeringStateShard f_110126_ = new LayeringStateShard("view_offset_z_layering", () -> {}, () -> {});
     /** NO_LAYERING */

@@ -11,10 +11,7 @@ public final class Registries {
     /** CREATIVE_MODE_TAB */
     public static final ResourceKey<Registry<net.minecraft.world.item.CreativeModeTab>> f_279569_ = key("creative_mode_tab");
     public static final ResourceKey<Registry<net.minecraft.world.level.block.Block>> BLOCK = key("block");
-    public static final ResourceKey<Registry<net.minecraft.world.item.Item>> ITEM = key("item");
     public static final ResourceKey<Registry<net.minecraft.world.level.Level>> DIMENSION = key("dimension");
-    public static final ResourceKey<Registry<net.minecraft.world.damagesource.DamageType>> DAMAGE_TYPE = f_268580_;
-    public static final ResourceKey<Registry<net.minecraft.world.item.CreativeModeTab>> CREATIVE_MODE_TAB = f_279569_;
 
     private Registries() {
     }

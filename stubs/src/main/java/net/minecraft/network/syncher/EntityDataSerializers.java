@@ -22,16 +22,4 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Optional<UUID>> f_135041_ = EntityDataSerializer.simple("optional_uuid");
     public static final EntityDataSerializer<CompoundTag> f_135042_ = EntityDataSerializer.simple("compound_tag");
     public static final EntityDataSerializer<Long> f_244073_ = EntityDataSerializer.simple("long");
-
-    public static final EntityDataSerializer<Byte> BYTE = f_135027_;
-    public static final EntityDataSerializer<Integer> INT = f_135028_;
-    public static final EntityDataSerializer<Float> FLOAT = f_135029_;
-    public static final EntityDataSerializer<String> STRING = f_135030_;
-    public static final EntityDataSerializer<Component> COMPONENT = f_135031_;
-    public static final EntityDataSerializer<ItemStack> ITEM_STACK = f_135033_;
-    public static final EntityDataSerializer<Boolean> BOOLEAN = f_135035_;
-    public static final EntityDataSerializer<BlockPos> BLOCK_POS = f_135038_;
-    public static final EntityDataSerializer<Optional<UUID>> OPTIONAL_UUID = f_135041_;
-    public static final EntityDataSerializer<CompoundTag> COMPOUND_TAG = f_135042_;
-    public static final EntityDataSerializer<Long> LONG = f_244073_;
 }

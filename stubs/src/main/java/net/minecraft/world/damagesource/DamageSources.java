@@ -2,21 +2,15 @@
 // from the damage-type registry of a RegistryAccess.
 package net.minecraft.world.damagesource;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Set;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
-    private static final Map<TagKey<DamageType>, Set<ResourceKey<DamageType>>> TAGS = new HashMap<>();
-
     private final Registry<DamageType> damageTypes;
 
     public DamageSources(RegistryAccess registryAccess) {

@@ -10,10 +10,8 @@ import net.minecraftforge.network.PlayMessages;
 public class EntityType<T extends Entity> {
     /** The player type; it cannot create players (returns null), as in the game. */
     public static final EntityType<Player> f_20532_ = Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F).build("minecraft:player");
-    public static final EntityType<Player> PLAYER = f_20532_;
     /** A plain mob type for target dummies (stand-in: creates a {@link Mob}). */
     public static final EntityType<Mob> f_20501_ = Builder.<Mob>of(Mob::new, MobCategory.MONSTER).sized(0.6F, 1.95F).build("minecraft:zombie");
-    public static final EntityType<Mob> ZOMBIE = f_20501_;
 
     static {
         // vanilla entries in Forge's entity type registry

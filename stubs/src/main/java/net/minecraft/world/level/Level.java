@@ -39,9 +39,6 @@ public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.create(Registries.DIMENSION, new ResourceLocation("minecraft", "overworld"));
     public static final ResourceKey<Level> f_46429_ = ResourceKey.create(Registries.DIMENSION, new ResourceLocation("minecraft", "the_nether"));
     public static final ResourceKey<Level> f_46430_ = ResourceKey.create(Registries.DIMENSION, new ResourceLocation("minecraft", "the_end"));
-    public static final ResourceKey<Level> OVERWORLD = f_46428_;
-    public static final ResourceKey<Level> NETHER = f_46429_;
-    public static final ResourceKey<Level> END = f_46430_;
     public static final int MIN_Y = -64;
     public static final int MAX_Y = 320;
 

@@ -6,7 +6,6 @@ import net.minecraft.util.Mth;
 
 public class Vec3 implements Position {
     public static final Vec3 f_82478_ = new Vec3(0.0, 0.0, 0.0);
-    public static final Vec3 ZERO = f_82478_;
 
     public final double f_82479_;
     public final double f_82480_;

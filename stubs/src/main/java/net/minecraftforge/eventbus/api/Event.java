@@ -5,7 +5,6 @@ public class Event {
     public enum Result { DENY, DEFAULT, ALLOW }
 
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public Event() {
     }

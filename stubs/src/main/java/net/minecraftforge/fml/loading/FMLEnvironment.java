@@ -6,7 +6,6 @@ import net.minecraftforge.api.distmarker.Dist;
 public final class FMLEnvironment {
     /** Physical side of this run. Stand-in: not final; the launcher sets CLIENT when a client is present (--client). */
     public static Dist dist = Dist.DEDICATED_SERVER;
-    public static boolean production = false;
 
     private FMLEnvironment() {
     }

@@ -6,9 +6,6 @@ public class Abilities {
     public boolean f_35935_; // flying
     public boolean f_35936_; // mayfly
     public boolean f_35937_; // instabuild
-    public boolean f_35938_ = true; // mayBuild
-    private float flyingSpeed = 0.05F;
-    private float walkingSpeed = 0.1F;
 
     @Override public String toString() {
         return "Abilities{invulnerable=" + f_35934_ + ", flying=" + f_35935_ + ", mayfly=" + f_35936_ + ", instabuild=" + f_35937_ + "}";

@@ -7,11 +7,9 @@ import net.minecraft.world.item.ItemStack;
 /** 36 main slots (0-8 hotbar), 4 armor, 1 offhand; slot 40 is the offhand as in the game. */
 public class Inventory {
     public static final int INVENTORY_SIZE = 36;
-    public static final int SLOT_OFFHAND = 40;
 
     public final Player f_35978_; // player
     public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(INVENTORY_SIZE, ItemStack.f_41583_); // items
-    public final NonNullList<ItemStack> f_35975_ = NonNullList.m_122780_(4, ItemStack.f_41583_); // armor
     public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_); // offhand
     public int f_35977_; // selected
     private int timesChanged;

@@ -12,7 +12,6 @@ import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -28,10 +27,7 @@ public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     private GameType gameMode = GameType.SURVIVAL;
     public final InventoryMenu f_36095_; // inventoryMenu
-    public AbstractContainerMenu f_36096_; // containerMenu
     public int f_36078_; // experienceLevel
-    public int f_36079_; // totalExperience
-    public float f_36080_; // experienceProgress
     /** Stand-in record: every message sent with sendSystemMessage / displayClientMessage, in order. */
     public final List<Component> messages = new ArrayList<>();
 
@@ -41,7 +37,6 @@ public abstract class Player extends LivingEntity {
         this.m_20084_(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         this.inventory = new Inventory(this);
         this.f_36095_ = new InventoryMenu(inventory, level == null || !level.m_5776_(), this);
-        this.f_36096_ = f_36095_;
     }
 
     /** Server-side players get onGround from where they stand (the client reports it in the game). */

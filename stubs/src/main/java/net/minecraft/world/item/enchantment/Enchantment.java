@@ -3,7 +3,6 @@ package net.minecraft.world.item.enchantment;
 
 public class Enchantment {
     private final int maxLevel;
-    private String descriptionId;
 
     public Enchantment(int maxLevel) {
         this.maxLevel = maxLevel;

@@ -13,9 +13,6 @@ public class AnimationController<T extends GeoAnimatable> {
     protected double tickOffset;
     protected double animationSpeed = 1.0;
     protected RawAnimation currentRawAnimation;
-    /** The adjusted tick of the last process() call (stand-in read-out). */
-    public double lastAnimationTick;
-    public PlayState lastPlayState;
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> handler) {
         this.animatable = animatable;

@@ -9,7 +9,6 @@ public class TargetingConditions {
     private final boolean combat;
     private double range = -1.0;
     private boolean checkLineOfSight = true;
-    private boolean testInvisible = true;
     private Predicate<LivingEntity> selector;
 
     private TargetingConditions(boolean combat) { this.combat = combat; }
