@@ -6,5 +6,4 @@ public final class Blocks {
 
     public static final Block f_50016_ = new Block("minecraft:air", false, 0.0F);
     public static final Block f_50069_ = new Block("minecraft:stone", true, 1.5F);
-    public static final Block f_50752_ = new Block("minecraft:bedrock", true, -1.0F);
 }
