@@ -12,12 +12,11 @@ public class BlockPos extends Vec3i {
         return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
     }
 
-    public static BlockPos containing(Position p) {
+    public static BlockPos m_274561_(double x, double y, double z) { return containing(x, y, z); }
+
+    public static BlockPos m_274446_(Position p) {
         return containing(p.m_7096_(), p.m_7098_(), p.m_7094_());
     }
-
-    public static BlockPos m_274561_(double x, double y, double z) { return containing(x, y, z); }
-    public static BlockPos m_274446_(Position p) { return containing(p); }
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {

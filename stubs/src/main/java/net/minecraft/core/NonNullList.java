@@ -16,14 +16,12 @@ public class NonNullList<E> extends AbstractList<E> {
     }
 
     @SuppressWarnings("unchecked")
-    public static <E> NonNullList<E> withSize(int size, E defaultValue) {
+    public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
         Objects.requireNonNull(defaultValue);
         Object[] arr = new Object[size];
         Arrays.fill(arr, defaultValue);
         return new NonNullList<>(Arrays.asList((E[]) arr), defaultValue);
     }
-
-    public static <E> NonNullList<E> m_122780_(int size, E defaultValue) { return withSize(size, defaultValue); }
 
     @Override public E get(int i) { return delegate.get(i); }
     @Override public E set(int i, E v) { return delegate.set(i, Objects.requireNonNull(v)); }

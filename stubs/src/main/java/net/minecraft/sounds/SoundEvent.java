@@ -15,9 +15,8 @@ public class SoundEvent {
     }
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location, 16.0F, false); }
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) { return new SoundEvent(location, range, true); }
     public static SoundEvent m_262824_(ResourceLocation location) { return createVariableRangeEvent(location); }
-    public static SoundEvent m_262856_(ResourceLocation location, float range) { return createFixedRangeEvent(location, range); }
+    public static SoundEvent m_262856_(ResourceLocation location, float range) { return new SoundEvent(location, range, true); }
 
     public ResourceLocation m_11660_() { return location; }
 

@@ -8,17 +8,9 @@ public final class Mth {
     private Mth() {
     }
 
-    public static float sin(float v) { return (float) Math.sin(v); }
-    public static float cos(float v) { return (float) Math.cos(v); }
-    public static float sqrt(float v) { return (float) Math.sqrt(v); }
     public static int floor(double v) { return (int) Math.floor(v); }
-    public static int ceil(float v) { return (int) Math.ceil(v); }
     public static int clamp(int v, int min, int max) { return v < min ? min : Math.min(v, max); }
-    public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
-    public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
-    public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-    public static double atan2(double y, double x) { return Math.atan2(y, x); }
 
     public static float wrapDegrees(float deg) {
         float f = deg % 360.0F;
@@ -27,20 +19,24 @@ public final class Mth {
         return f;
     }
 
-    public static float rotLerp(float t, float from, float to) {
+    // SRG spellings
+    public static float m_14031_(float v) { return (float) Math.sin(v); }
+    public static float m_14089_(float v) { return (float) Math.cos(v); }
+    public static float m_14116_(float v) { return (float) Math.sqrt(v); }
+    public static int m_14107_(double v) { return floor(v); }
+    public static int m_14167_(float v) { return (int) Math.ceil(v); }
+    public static int m_14045_(int v, int min, int max) { return clamp(v, min, max); }
+    public static float m_14036_(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
+    public static double m_14008_(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
+    public static float m_14179_(float t, float a, float b) { return a + t * (b - a); }
+    public static double m_14139_(double t, double a, double b) { return lerp(t, a, b); }
+    public static double m_14136_(double y, double x) { return Math.atan2(y, x); }
+
+    public static float m_14189_(float t, float from, float to) {
         return from + t * wrapDegrees(to - from);
     }
 
-    public static float randomBetween(RandomSource random, float min, float max) {
-        return random.m_188501_() * (max - min) + min;
-    }
-
-    /** nextInt(random, min, max): inclusive of both ends. */
-    public static int nextInt(RandomSource random, int min, int max) {
-        return min >= max ? min : random.m_188503_(max - min + 1) + min;
-    }
-
-    public static int hsvToRgb(float hue, float saturation, float value) {
+    public static int m_14169_(float hue, float saturation, float value) {
         int i = (int) (hue * 6.0F) % 6;
         float f = hue * 6.0F - (float) Math.floor(hue * 6.0F);
         float p = value * (1.0F - saturation);
@@ -59,20 +55,12 @@ public final class Mth {
                 | clamp((int) (b * 255.0F), 0, 255);
     }
 
-    // SRG spellings
-    public static float m_14031_(float v) { return sin(v); }
-    public static float m_14089_(float v) { return cos(v); }
-    public static float m_14116_(float v) { return sqrt(v); }
-    public static int m_14107_(double v) { return floor(v); }
-    public static int m_14167_(float v) { return ceil(v); }
-    public static int m_14045_(int v, int min, int max) { return clamp(v, min, max); }
-    public static float m_14036_(float v, float min, float max) { return clamp(v, min, max); }
-    public static double m_14008_(double v, double min, double max) { return clamp(v, min, max); }
-    public static float m_14179_(float t, float a, float b) { return lerp(t, a, b); }
-    public static double m_14139_(double t, double a, double b) { return lerp(t, a, b); }
-    public static double m_14136_(double y, double x) { return atan2(y, x); }
-    public static float m_14189_(float t, float from, float to) { return rotLerp(t, from, to); }
-    public static int m_14169_(float h, float s, float v) { return hsvToRgb(h, s, v); }
-    public static float m_216267_(RandomSource random, float min, float max) { return randomBetween(random, min, max); }
-    public static int m_216271_(RandomSource random, int min, int max) { return nextInt(random, min, max); }
+    public static float m_216267_(RandomSource random, float min, float max) {
+        return random.m_188501_() * (max - min) + min;
+    }
+
+    /** nextInt(random, min, max): inclusive of both ends. */
+    public static int m_216271_(RandomSource random, int min, int max) {
+        return min >= max ? min : random.m_188503_(max - min + 1) + min;
+    }
 }

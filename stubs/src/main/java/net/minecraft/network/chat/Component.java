@@ -6,12 +6,11 @@ import java.util.List;
 public interface Component {
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
     static MutableComponent translatable(String key) { return new MutableComponent(null, key, new Object[0]); }
-    static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }
     static MutableComponent empty() { return literal(""); }
 
     static MutableComponent m_237113_(String text) { return literal(text); }
     static MutableComponent m_237115_(String key) { return translatable(key); }
-    static MutableComponent m_237110_(String key, Object... args) { return translatable(key, args); }
+    static MutableComponent m_237110_(String key, Object... args) { return new MutableComponent(null, key, args); }
     static MutableComponent m_237119_() { return empty(); }
 
     List<Component> m_7360_();

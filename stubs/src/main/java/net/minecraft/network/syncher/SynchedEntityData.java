@@ -15,11 +15,8 @@ public class SynchedEntityData {
 
     public SynchedEntityData(Entity entity) { this.entity = entity; }
 
-    public static <T> EntityDataAccessor<T> defineId(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
-        return serializer.createAccessor(NEXT_ID.getAndIncrement());
-    }
     public static <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
-        return defineId(owner, serializer);
+        return serializer.createAccessor(NEXT_ID.getAndIncrement());
     }
 
     public <T> void define(EntityDataAccessor<T> key, T value) {

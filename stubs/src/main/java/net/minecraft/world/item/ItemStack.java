@@ -126,12 +126,10 @@ public final class ItemStack {
         return isSameItem(a, b) && java.util.Objects.equals(a.tag, b.tag);
     }
 
-    public static boolean matches(ItemStack a, ItemStack b) {
+    public static boolean m_41728_(ItemStack a, ItemStack b) {
         if (a.isEmpty() && b.isEmpty()) return true;
         return a.getCount() == b.getCount() && isSameItemSameTags(a, b);
     }
-
-    public static boolean m_41728_(ItemStack a, ItemStack b) { return matches(a, b); }
 
     @Override
     public String toString() {

@@ -10,12 +10,8 @@ public class BlockHitResult extends HitResult {
     private final boolean miss;
     private final boolean inside;
 
-    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) {
-        return new BlockHitResult(true, location, direction, pos, false);
-    }
-
     public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos pos) {
-        return miss(location, direction, pos);
+        return new BlockHitResult(true, location, direction, pos, false);
     }
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside) {

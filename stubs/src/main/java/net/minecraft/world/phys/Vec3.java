@@ -25,14 +25,12 @@ public class Vec3 implements Position {
     }
 
     /** directionFromRotation(xRot, yRot) in degrees: yaw 0 faces +Z, positive pitch looks down. */
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
+    public static Vec3 m_82498_(float xRot, float yRot) {
         double yaw = Math.toRadians(yRot);
         double pitch = Math.toRadians(xRot);
         double cp = Math.cos(pitch);
         return new Vec3(-Math.sin(yaw) * cp, -Math.sin(pitch), Math.cos(yaw) * cp);
     }
-
-    public static Vec3 m_82498_(float xRot, float yRot) { return directionFromRotation(xRot, yRot); }
 
     @Override public double m_7096_() { return x; }
     @Override public double m_7098_() { return y; }

@@ -28,7 +28,9 @@ public final class EnchantmentHelper {
         return map;
     }
 
-    public static void setEnchantments(Map<Enchantment, Integer> enchantments, ItemStack stack) {
+    public static Map<Enchantment, Integer> m_44831_(ItemStack stack) { return getEnchantments(stack); }
+
+    public static void m_44865_(Map<Enchantment, Integer> enchantments, ItemStack stack) {
         ListTag list = new ListTag();
         for (Map.Entry<Enchantment, Integer> en : enchantments.entrySet()) {
             ResourceLocation id = Enchantments.getKey(en.getKey());
@@ -45,13 +47,9 @@ public final class EnchantmentHelper {
         }
     }
 
-    public static int getItemEnchantmentLevel(Enchantment enchantment, ItemStack stack) {
+    public static int m_44843_(Enchantment enchantment, ItemStack stack) {
         if (stack.isEmpty()) return 0;
         Integer level = getEnchantments(stack).get(enchantment);
         return level == null ? 0 : level;
     }
-
-    public static Map<Enchantment, Integer> m_44831_(ItemStack stack) { return getEnchantments(stack); }
-    public static void m_44865_(Map<Enchantment, Integer> enchantments, ItemStack stack) { setEnchantments(enchantments, stack); }
-    public static int m_44843_(Enchantment enchantment, ItemStack stack) { return getItemEnchantmentLevel(enchantment, stack); }
 }

@@ -13,8 +13,7 @@ public class AttributeSupplier {
     public double getBaseValue(Attribute attribute) { return values.getOrDefault(attribute, attribute.getDefaultValue()); }
     public boolean hasAttribute(Attribute attribute) { return values.containsKey(attribute); }
 
-    public static Builder builder() { return new Builder(); }
-    public static Builder m_22244_() { return builder(); }
+    public static Builder m_22244_() { return new Builder(); }
 
     public static class Builder {
         private final Map<Attribute, Double> values = new HashMap<>();

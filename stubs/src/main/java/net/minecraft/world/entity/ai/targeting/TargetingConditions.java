@@ -13,8 +13,7 @@ public class TargetingConditions {
 
     private TargetingConditions(boolean combat) { this.combat = combat; }
 
-    public static TargetingConditions forCombat() { return new TargetingConditions(true); }
-    public static TargetingConditions m_148352_() { return forCombat(); }
+    public static TargetingConditions m_148352_() { return new TargetingConditions(true); }
 
     public TargetingConditions range(double range) { this.range = range; return this; }
     public TargetingConditions m_26883_(double range) { return range(range); }
