@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's HitResult (net.minecraft.world.phys.HitResult), written from this add-on's callers.
 package net.minecraft.world.phys;
 
-
 public abstract class HitResult {
     protected final Vec3 location;
 
