@@ -1,4 +1,4 @@
-// Stand-in for Forge's RenderGuiOverlayEvent (net.minecraftforge.client.event.RenderGuiOverlayEvent) with Pre/Post.
+// Stand-in for Forge's RenderGuiOverlayEvent (net.minecraftforge.client.event.RenderGuiOverlayEvent) with Post.
 package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.platform.Window;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's LevelEvent (net.minecraftforge.event.level.LevelEvent) with Load and Unload.
+// Stand-in for Forge's LevelEvent (net.minecraftforge.event.level.LevelEvent) with Unload.
 package net.minecraftforge.event.level;
 
 import net.minecraft.world.level.LevelAccessor;
