@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.AbstractList;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -16,18 +15,13 @@ public class NonNullList<E> extends AbstractList<E> {
         this.defaultValue = defaultValue;
     }
 
-    public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>(), null); }
-    public static <E> NonNullList<E> m_122779_() { return create(); }
-
     @SuppressWarnings("unchecked")
-    public static <E> NonNullList<E> withSize(int size, E defaultValue) {
+    public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
         Objects.requireNonNull(defaultValue);
         Object[] arr = new Object[size];
         Arrays.fill(arr, defaultValue);
         return new NonNullList<>(Arrays.asList((E[]) arr), defaultValue);
     }
-
-    public static <E> NonNullList<E> m_122780_(int size, E defaultValue) { return withSize(size, defaultValue); }
 
     @Override public E get(int i) { return delegate.get(i); }
     @Override public E set(int i, E v) { return delegate.set(i, Objects.requireNonNull(v)); }

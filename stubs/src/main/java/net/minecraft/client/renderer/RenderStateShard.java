@@ -21,20 +21,14 @@ public abstract class RenderStateShard {
     public static final CullStateShard f_110110_ = new CullStateShard(false);
     /** CULL */
     public static final CullStateShard f_110158_ = new CullStateShard(true);
-    /** NO_DEPTH_TEST */
-    public static final DepthTestStateShard f_110111_ = new DepthTestStateShard("always", 519);
     /** LEQUAL_DEPTH_TEST */
     public static final DepthTestStateShard f_110113_ = new DepthTestStateShard("<=", 515);
     /** COLOR_DEPTH_WRITE */
     public static final WriteMaskStateShard f_110114_ = new WriteMaskStateShard(true, true);
     /** COLOR_WRITE */
     public static final WriteMaskStateShard f_110115_ = new WriteMaskStateShard(true, false);
-    /** DEPTH_WRITE */
-    public static final WriteMaskStateShard f_110116_ = new WriteMaskStateShard(false, true);
     /** NO_LIGHTMAP */
     public static final LightmapStateShard f_110153_ = new LightmapStateShard(false);
-    /** LIGHTMAP */
-    public static final LightmapStateShard f_110152_ = new LightmapStateShard(true);
     /** a layering shard (polygon/view offset) used by this add-on */
     public static final LayeringStateShard f_110126_ = new LayeringStateShard("view_offset_z_layering", () -> {}, () -> {});
     /** NO_LAYERING */
@@ -85,9 +79,6 @@ public abstract class RenderStateShard {
             super("shader", () -> RenderSystem.setShader(() -> null), () -> {});
             this.shader = Optional.empty();
         }
-
-        /** Stand-in read-out: the shader this shard would bind (may be null). */
-        public ShaderInstance shader() { return shader.map(Supplier::get).orElse(null); }
     }
 
     public static class EmptyTextureStateShard extends RenderStateShard {
@@ -96,8 +87,6 @@ public abstract class RenderStateShard {
         }
 
         EmptyTextureStateShard() { this(() -> {}, () -> {}); }
-
-        protected Optional<ResourceLocation> m_142706_() { return Optional.empty(); }
     }
 
     public static class TextureStateShard extends EmptyTextureStateShard {
@@ -111,9 +100,6 @@ public abstract class RenderStateShard {
             this.f_110329_ = blur;
             this.f_110330_ = mipmap;
         }
-
-        @Override
-        protected Optional<ResourceLocation> m_142706_() { return texture; }
 
         @Override
         public String toString() { return "texture[" + texture.get() + "(blur=" + f_110329_ + ", mipmap=" + f_110330_ + ")]"; }

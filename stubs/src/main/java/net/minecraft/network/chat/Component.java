@@ -6,15 +6,12 @@ import java.util.List;
 public interface Component {
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
     static MutableComponent translatable(String key) { return new MutableComponent(null, key, new Object[0]); }
-    static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }
     static MutableComponent empty() { return literal(""); }
 
     static MutableComponent m_237113_(String text) { return literal(text); }
     static MutableComponent m_237115_(String key) { return translatable(key); }
-    static MutableComponent m_237110_(String key, Object... args) { return translatable(key, args); }
+    static MutableComponent m_237110_(String key, Object... args) { return new MutableComponent(null, key, args); }
     static MutableComponent m_237119_() { return empty(); }
-
-    Style m_7383_();
 
     List<Component> m_7360_();
 
@@ -28,13 +25,5 @@ public interface Component {
         return sb.toString();
     }
 
-    default Style getStyle() { return m_7383_(); }
-    default List<Component> getSiblings() { return m_7360_(); }
-
     MutableComponent m_6881_();
-
-    default MutableComponent copy() { return m_6881_(); }
-
-    default MutableComponent m_6879_() { return m_6881_(); }
-    default MutableComponent plainCopy() { return m_6879_(); }
 }

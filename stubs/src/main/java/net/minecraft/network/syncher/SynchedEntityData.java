@@ -15,11 +15,8 @@ public class SynchedEntityData {
 
     public SynchedEntityData(Entity entity) { this.entity = entity; }
 
-    public static <T> EntityDataAccessor<T> defineId(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
-        return serializer.createAccessor(NEXT_ID.getAndIncrement());
-    }
     public static <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
-        return defineId(owner, serializer);
+        return serializer.createAccessor(NEXT_ID.getAndIncrement());
     }
 
     public <T> void define(EntityDataAccessor<T> key, T value) {
@@ -45,7 +42,6 @@ public class SynchedEntityData {
         }
     }
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) { set(key, value); }
-    public <T> void m_276349_(EntityDataAccessor<T> key, T value, boolean force) { set(key, value, force); }
 
     /**
      * Stand-in for the entity-data packet on the client (assignValues): takes each value of the server's copy that
@@ -58,8 +54,4 @@ public class SynchedEntityData {
             if (entity != null) entity.m_7350_(accessors.get(e.getKey()));
         }
     }
-
-    public boolean hasItem(EntityDataAccessor<?> key) { return values.containsKey(key.getId()); }
-    public boolean isDirty() { return false; }
-    public boolean m_135352_() { return false; }
 }

@@ -10,12 +10,8 @@ public class BlockHitResult extends HitResult {
     private final boolean miss;
     private final boolean inside;
 
-    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) {
-        return new BlockHitResult(true, location, direction, pos, false);
-    }
-
     public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos pos) {
-        return miss(location, direction, pos);
+        return new BlockHitResult(true, location, direction, pos, false);
     }
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside) {
@@ -30,12 +26,8 @@ public class BlockHitResult extends HitResult {
         this.inside = inside;
     }
 
-    public BlockPos getBlockPos() { return blockPos; }
     public BlockPos m_82425_() { return blockPos; }
-    public Direction getDirection() { return direction; }
     public Direction m_82434_() { return direction; }
-    public boolean isInside() { return inside; }
-    public boolean m_82436_() { return inside; }
 
     @Override
     public Type getType() { return miss ? Type.MISS : Type.BLOCK; }

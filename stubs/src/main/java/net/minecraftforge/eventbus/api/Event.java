@@ -2,10 +2,7 @@
 package net.minecraftforge.eventbus.api;
 
 public class Event {
-    public enum Result { DENY, DEFAULT, ALLOW }
-
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public Event() {
     }
@@ -27,20 +24,5 @@ public class Event {
             throw new UnsupportedOperationException("Attempted to call Event#setCanceled() on a non-cancelable event of type: " + getClass().getName());
         }
         canceled = cancel;
-    }
-
-    public boolean hasResult() {
-        for (Class<?> c = getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            if (c.isAnnotationPresent(HasResult.class)) return true;
-        }
-        return false;
-    }
-
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result value) {
-        result = value;
     }
 }

@@ -12,7 +12,6 @@ import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -28,10 +27,7 @@ public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     private GameType gameMode = GameType.SURVIVAL;
     public final InventoryMenu f_36095_; // inventoryMenu
-    public AbstractContainerMenu f_36096_; // containerMenu
     public int f_36078_; // experienceLevel
-    public int f_36079_; // totalExperience
-    public float f_36080_; // experienceProgress
     /** Stand-in record: every message sent with sendSystemMessage / displayClientMessage, in order. */
     public final List<Component> messages = new ArrayList<>();
 
@@ -41,7 +37,6 @@ public abstract class Player extends LivingEntity {
         this.m_20084_(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         this.inventory = new Inventory(this);
         this.f_36095_ = new InventoryMenu(inventory, level == null || !level.m_5776_(), this);
-        this.f_36096_ = f_36095_;
     }
 
     /** Server-side players get onGround from where they stand (the client reports it in the game). */
@@ -60,27 +55,15 @@ public abstract class Player extends LivingEntity {
     @Override protected float getEyeHeight(Pose pose, EntityDimensions dims) { return 1.62F; }
 
     public String getNameString() { return name; }
-    public String m_6302_() { return name; } // getScoreboardName
-    public String getScoreboardName() { return name; }
     @Override public Component m_7755_() { return Component.m_237113_(name); }
 
     public Inventory m_150109_() { return inventory; }
-    public Inventory getInventory() { return inventory; }
     public Abilities m_150110_() { return abilities; }
-    public Abilities getAbilities() { return abilities; }
-    public void m_6885_() {} // onUpdateAbilities
 
-    // ---- game mode (stand-in hook: setGameModeForStandIn) ----
-    public GameType gameMode() { return gameMode; }
-    public void setGameModeForStandIn(GameType mode) {
-        this.gameMode = mode;
-        mode.updatePlayerAbilities(abilities);
-    }
+    // ---- game mode ----
     public boolean m_7500_() { return gameMode == GameType.CREATIVE; }
-    public boolean isCreative() { return m_7500_(); }
     @Override public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
     public boolean m_7578_() { return false; } // isLocalPlayer
-    public boolean isLocalPlayer() { return m_7578_(); }
     /** Server-side players are moved by their client, not by the server's physics. */
     @Override public boolean m_6109_() { return m_7578_(); }
 
@@ -106,19 +89,7 @@ public abstract class Player extends LivingEntity {
 
     // ---- elytra flight ----
     public void m_36320_() { setFallFlying(true); }  // startFallFlying
-    public void startFallFlying() { m_36320_(); }
     public void m_36321_() { setFallFlying(false); } // stopFallFlying
-    public void stopFallFlying() { m_36321_(); }
-
-    // ---- experience ----
-    public void m_6749_(int levels) { f_36078_ = Math.max(0, f_36078_ + levels); } // giveExperienceLevels
-    public void giveExperienceLevels(int levels) { m_6749_(levels); }
-
-    // ---- messages ----
-    public void m_213846_(Component message) { messages.add(message); } // sendSystemMessage
-    public void sendSystemMessage(Component message) { m_213846_(message); }
-    public void m_5661_(Component message, boolean actionBar) { messages.add(message); } // displayClientMessage
-    public void displayClientMessage(Component message, boolean actionBar) { m_5661_(message, actionBar); }
 
     @Override
     public String toString() {
