@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's MappedRegistry (net.minecraft.core.MappedRegistry): a plain in-memory registry.
 package net.minecraft.core;
 
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,7 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, Holder.Reference<T>> byId = new LinkedHashMap<>();
-    private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -21,9 +19,7 @@ public class MappedRegistry<T> implements Registry<T> {
 
     public Holder.Reference<T> register(ResourceKey<T> entryKey, T value) {
         Holder.Reference<T> ref = new Holder.Reference<>(entryKey, value);
-        Holder.Reference<T> old = byId.put(entryKey.m_135782_(), ref);
-        if (old != null) byValue.remove(old.m_203334_());
-        byValue.put(value, ref);
+        byId.put(entryKey.m_135782_(), ref);
         return ref;
     }
 

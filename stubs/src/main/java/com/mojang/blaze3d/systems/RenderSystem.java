@@ -10,7 +10,6 @@ public final class RenderSystem {
     private static final Matrix4f MODEL_VIEW = new Matrix4f();
     /** Defaults to a world-pass perspective (fov 70, 16:9, near 0.05, far 1024); a launcher may replace it. */
     private static final Matrix4f PROJECTION = new Matrix4f().perspective((float) Math.toRadians(70.0), 16.0F / 9.0F, 0.05F, 1024.0F);
-    private static Supplier<ShaderInstance> shader = () -> null;
 
     private RenderSystem() {}
 
@@ -22,7 +21,7 @@ public final class RenderSystem {
     public static void enableCull() {}
     public static void disableCull() {}
 
-    public static void setShader(Supplier<ShaderInstance> supplier) { shader = supplier; }
+    public static void setShader(Supplier<ShaderInstance> supplier) {}
 
     public static Matrix4f getModelViewMatrix() { return MODEL_VIEW; }
 

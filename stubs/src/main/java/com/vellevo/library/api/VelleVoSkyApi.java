@@ -3,9 +3,7 @@ package com.vellevo.library.api;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -17,21 +15,17 @@ public final class VelleVoSkyApi {
     }
 
     private static final List<SkyCommand> LOG = Collections.synchronizedList(new ArrayList<>());
-    private static final Map<UUID, SkyCommand> CURRENT = Collections.synchronizedMap(new LinkedHashMap<>());
 
     private VelleVoSkyApi() {}
 
     public static void showTemporarySky(ServerPlayer player, String skyId, int ticks) {
         if (player == null || skyId == null) return;
-        SkyCommand command = new SkyCommand(player.m_20148_(), skyId, Math.max(0, ticks), gameTime(player));
-        LOG.add(command);
-        CURRENT.put(command.player(), command);
+        LOG.add(new SkyCommand(player.m_20148_(), skyId, Math.max(0, ticks), gameTime(player)));
     }
 
     public static void clearTemporarySky(ServerPlayer player) {
         if (player == null) return;
         LOG.add(new SkyCommand(player.m_20148_(), null, 0, gameTime(player)));
-        CURRENT.remove(player.m_20148_());
     }
 
     private static long gameTime(ServerPlayer player) {

@@ -14,7 +14,6 @@ public final class VelleVoSkySettings {
 
     private static final List<Change> LOG = Collections.synchronizedList(new ArrayList<>());
     private static volatile VelleVoSkyMode override;
-    private static volatile int overrideTicks;
 
     private VelleVoSkySettings() {}
 
@@ -22,12 +21,10 @@ public final class VelleVoSkySettings {
     public static void setTemporaryOverride(VelleVoSkyMode mode, int ticks) {
         if (mode != override) LOG.add(new Change(mode, Math.max(0, ticks)));
         override = mode;
-        overrideTicks = Math.max(0, ticks);
     }
 
     public static void clearTemporaryOverride() {
         if (override != null) LOG.add(new Change(null, 0));
         override = null;
-        overrideTicks = 0;
     }
 }

@@ -6,25 +6,19 @@ import com.vellevo.library.network.TimeStopMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
 /** Client receiver of screen effects. The stand-in records what it receives; nothing is drawn. */
 public final class ScreenEffectHandler {
     private static final List<ScreenEffectMessage> RECEIVED = Collections.synchronizedList(new ArrayList<>());
     private static final List<TimeStopMessage> TIME_STOPS = Collections.synchronizedList(new ArrayList<>());
-    private static final Map<UUID, ScreenEffectMessage> ACTIVE = Collections.synchronizedMap(new LinkedHashMap<>());
 
     private ScreenEffectHandler() {}
 
-    /** Kind 0 clears the effect with the message's id; any other kind starts (or replaces) it. */
+    /** Records each screen effect received (kind 0 clears one, any other kind starts or replaces it). */
     public static void receive(ScreenEffectMessage message) {
         if (message == null) return;
         RECEIVED.add(message);
-        if (message.kind() == 0) ACTIVE.remove(message.id());
-        else ACTIVE.put(message.id(), message);
     }
 
     public static void receiveTimeStop(TimeStopMessage message) {
@@ -44,6 +38,5 @@ public final class ScreenEffectHandler {
     public static void reset() {
         RECEIVED.clear();
         TIME_STOPS.clear();
-        ACTIVE.clear();
     }
 }

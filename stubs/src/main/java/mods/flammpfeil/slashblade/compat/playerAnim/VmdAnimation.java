@@ -15,7 +15,6 @@ public class VmdAnimation implements IAnimation {
     private boolean blendLegs = true;
     private boolean active;
     private int tick;
-    private float partial;
 
     public VmdAnimation(ResourceLocation motion, double start, double end, boolean loop) {
         this.motion = motion;
@@ -31,7 +30,6 @@ public class VmdAnimation implements IAnimation {
 
     public void play() {
         tick = 0;
-        partial = 0.0F;
         active = true;
     }
 
@@ -53,6 +51,5 @@ public class VmdAnimation implements IAnimation {
 
     @Override
     public void setupAnim(float partialTick) {
-        this.partial = partialTick;
     }
 }

@@ -10,18 +10,14 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 
 public final class BladeRenderState {
-    private static int col = 0xFFFFFFFF;
-
     private BladeRenderState() {
     }
 
     public static void setCol(int color) {
-        col = color;
     }
 
     /** ARGB from an AWT colour. */
     public static void setCol(java.awt.Color color) {
-        col = color.getRGB();
     }
 
     public static void renderOverridedColorWrite(ItemStack stack, WavefrontObject model, String target, ResourceLocation texture,

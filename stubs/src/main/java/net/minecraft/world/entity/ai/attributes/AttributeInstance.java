@@ -14,7 +14,6 @@ public class AttributeInstance {
     private final Attribute attribute;
     private double baseValue;
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private final Set<UUID> permanent = new java.util.HashSet<>();
 
     public AttributeInstance(Attribute attribute, double baseValue) {
         this.attribute = attribute;
@@ -40,9 +39,9 @@ public class AttributeInstance {
         if (modifiers.putIfAbsent(modifier.getId(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
     }
     public void m_22118_(AttributeModifier modifier) { addTransientModifier(modifier); }
-    public void removeModifier(UUID id) { modifiers.remove(id); permanent.remove(id); }
+    public void removeModifier(UUID id) { modifiers.remove(id); }
     public void m_22120_(UUID id) { removeModifier(id); }
-    public void removeModifiers() { modifiers.clear(); permanent.clear(); }
+    public void removeModifiers() { modifiers.clear(); }
     public void m_22132_() { removeModifiers(); }
 
     public double getValue() {
