@@ -34,6 +34,7 @@ public class EntityDrive extends EntityAbstractSummonedSword {
     public void setRotationRoll(float rotationRoll) { this.rotationRoll = rotationRoll; }
     public void setIsCritical(boolean critical) { this.critical = critical; }
 
+    /** Declared here because the add-on's DriveVisualMixin injects its synched data into it. */
     @Override
     protected void m_8097_() {
         super.m_8097_();

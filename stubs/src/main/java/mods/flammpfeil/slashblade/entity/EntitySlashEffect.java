@@ -83,6 +83,7 @@ public class EntitySlashEffect extends Projectile implements IShootable {
         }
     }
 
+    /** Declared here because the add-on's SlashEffectVisualMixin injects its synched data into it. */
     @Override
     protected void m_8097_() {
         super.m_8097_();
