@@ -67,6 +67,17 @@ class DamageEffectsTest {
     }
 
     @Test
+    void explosionSwordsDetonateWhenTheComboLeavesTheA3Chain() {
+        // The first swing sticks a sword in each zombie; a3 starts the chain, a click on into a4 leaves it.
+        TestHost.run("give x_drive explosion_sword", "xp 40", "summon 0 0 3", "summon 1 0 3",
+                "attack", "tick 5", "attack", "tick 5", "attack", "tick 5");
+        assertEquals(2, all(ExplosionSwordEntity.class).size());
+        TestHost.run("attack", "tick 1");
+        assertTrue(all(ExplosionSwordEntity.class).isEmpty());
+        assertEquals(2, all(LivingEntity.class).stream().filter(e -> e.m_21223_() == 0.0F).count());
+    }
+
+    @Test
     void fireBladeStacksAMarkThatExplodesAtFuseEnd() {
         LivingEntity target = swing("fire_blade", 30, 25);
         FireBladeMarkEntity mark = all(FireBladeMarkEntity.class).get(0);

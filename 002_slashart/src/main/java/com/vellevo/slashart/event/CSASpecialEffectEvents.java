@@ -164,6 +164,9 @@ public final class CSASpecialEffectEvents {
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase == TickEvent.Phase.END && !event.player.m_9236_().m_5776_()) {
+            tickExplosionSwordCombo(event.player);
+        }
     }
 
     @SubscribeEvent
