@@ -1,5 +1,5 @@
 // Stand-in for the Mixin service Forge's loader provides: hands sponge-mixin (the real library) the bytes and
-// classes of the transforming class loader, and the phase switch the launcher turns to DEFAULT.
+// classes of the transforming class loader, the phase switch the launcher turns to DEFAULT, and a logger.
 package standin.mixin;
 
 import java.io.IOException;
@@ -12,6 +12,9 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
+import org.spongepowered.asm.logging.ILogger;
+import org.spongepowered.asm.logging.Level;
+import org.spongepowered.asm.logging.LoggerAdapterConsole;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
@@ -49,6 +52,31 @@ public final class StandInMixinService extends MixinServiceAbstract implements I
 
     IMixinTransformer createTransformer() {
         return getInternal(IMixinTransformerFactory.class).createTransformer();
+    }
+
+    /** As Forge's loader logs Mixin: its warnings and errors are printed (on standard error), the rest is not. */
+    @Override
+    protected ILogger createLogger(String name) {
+        return new LoggerAdapterConsole(name) {
+            @Override
+            public void catching(Level level, Throwable t) {
+                if (shown(level)) super.catching(level, t);
+            }
+
+            @Override
+            public void log(Level level, String message, Object... params) {
+                if (shown(level)) super.log(level, message, params);
+            }
+
+            @Override
+            public void log(Level level, String message, Throwable t) {
+                if (shown(level)) super.log(level, message, t);
+            }
+        };
+    }
+
+    private static boolean shown(Level level) {
+        return level.compareTo(Level.WARN) <= 0;
     }
 
     @Override
