@@ -17,9 +17,11 @@ public abstract class Projectile extends net.minecraft.world.entity.projectile.P
 
     @Override
     public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
     }
 
     @Override
     public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
     }
 }
