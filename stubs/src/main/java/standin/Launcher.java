@@ -26,6 +26,7 @@ import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
 import mods.flammpfeil.slashblade.slasharts.SlashArts;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -70,7 +71,7 @@ import standin.mixin.TransformingClassLoader;
  * Usage: java -cp ... standin.Launcher [--gameDir DIR] [--client] [--mod PACKAGE]
  * Commands (one a line): give ART [EFFECT...], summon X Y Z [MAX_HEALTH], tp X Y Z [YAW PITCH], rank LEVEL,
  * xp LEVEL, perform [normal|just|super], attack, key NAME, define NAME [art= effects= group= color= key=], blade NAME,
- * tab ID, die, respawn, logout, login, dimension DIM, tick [N], print, quit.
+ * tab ID, die, respawn, logout, login, dimension DIM, tick [N], reload, print, quit.
  */
 public final class Launcher {
     public final boolean client;
@@ -214,6 +215,7 @@ public final class Launcher {
                 case "login" -> login();
                 case "dimension" -> changeDimension(ResourceKey.create(Registries.DIMENSION, new ResourceLocation(a[1])));
                 case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
+                case "reload" -> reload();
                 case "print" -> print();
                 case "quit", "stop" -> {
                     return false;
@@ -344,6 +346,27 @@ public final class Launcher {
         out.println("The player is in " + to.m_135782_());
     }
 
+    /**
+     * As the world is saved and loaded again: each entity of the player's level but the players is written to NBT
+     * through its save, leaves the level, and is made again from the NBT by its type and its load, with the same id.
+     */
+    public void reload() {
+        ServerLevel here = player.m_284548_();
+        java.util.Map<Integer, CompoundTag> saved = new java.util.LinkedHashMap<>();
+        for (Entity e : here.allEntities()) {
+            if (e instanceof Player) continue;
+            CompoundTag tag = new CompoundTag();
+            if (e.save(tag)) saved.put(e.m_19879_(), tag);
+            e.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        }
+        here.removeRemovedEntities();
+        saved.forEach((id, tag) -> EntityType.create(tag, here).ifPresent(e -> {
+            e.m_20234_(id);
+            here.m_7967_(e);
+        }));
+        out.println("Reloaded " + saved.size() + " entities");
+    }
+
     private void leave(ServerPlayer p, Entity.RemovalReason reason) {
         p.m_142687_(reason);
         p.m_284548_().removeRemovedEntities();
@@ -361,7 +384,10 @@ public final class Launcher {
         out.println("Tick " + here.m_46467_() + (here == level ? "" : " in " + here.m_46472_().m_135782_()) + ", entities:");
         for (Entity e : here.allEntities()) {
             out.println("  " + describe(e));
-            if (!(e instanceof LivingEntity living)) continue;
+            if (!(e instanceof LivingEntity living)) {
+                out.println("    data " + e.additionalSaveDataForStandIn());
+                continue;
+            }
             living.m_21220_().forEach(effect -> out.println("    effect " + effect));
             // The attributes something changed: modifiers, or a base value other than the type's default.
             @SuppressWarnings("unchecked")

@@ -75,6 +75,9 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     public String m_128778_(int i) { return getString(i); }
 
+    public double getDouble(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof DoubleTag d ? d.m_7061_() : 0.0; }
+    public float getFloat(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof FloatTag f ? f.m_7057_() : 0.0F; }
+
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("[");

@@ -11,10 +11,14 @@ import com.vellevo.slashart.entity.SharedBladeVisual;
 import com.vellevo.slashart.mechanic.SlashArtRankHelper;
 
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
+import mods.flammpfeil.slashblade.entity.EntityDrive;
 import mods.flammpfeil.slashblade.entity.EntitySlashEffect;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -83,6 +87,27 @@ class CircleSlashArtsTest {
         assertTrue(data().m_128471_(PREFIX + "repeat_blade_enabled"));
         assertEquals(host.level.m_46467_() + AddonConfig.circleSlashFinal().attackDurationTicks() + 10,
                 data().m_128454_(PREFIX + "repeat_ready_tick"));
+    }
+
+    @Test
+    void reloadKeepsTheSavedStateAndTheLibraryVisualOfSlashAndDrive() {
+        // The swing leaves a slash drive with the library visual (DriveVisualMixin) and a fire blade mark, then the
+        // wave adds its slash (SlashEffectVisualMixin) and cross drive.
+        TestHost.run("give circle_slash slash_drive fire_blade", "xp 40", "summon 0 0 3", "attack", "tick 4", "perform", "tick 1");
+        List<Entity> before = TestHost.entities();
+        Map<Integer, String> saved = saved();
+        TestHost.run("reload");
+        assertTrue(TestHost.entities().stream().noneMatch(e -> e != host.player && before.contains(e)), "made anew");
+        assertEquals(saved, saved());
+        assertTrue(TestHost.all(EntityDrive.class).stream().anyMatch(d -> !(d instanceof CrossDriveEntity)
+                && ((SharedBladeVisual) d).velleVo$usesLibraryVisual()));
+        assertTrue(TestHost.all(EntitySlashEffect.class).stream().anyMatch(s -> ((SharedBladeVisual) s).velleVo$usesLibraryVisual()));
+    }
+
+    /** What each entity but the player saves, by id. */
+    private static Map<Integer, String> saved() {
+        return TestHost.entities().stream().filter(e -> e != host.player)
+                .collect(Collectors.toMap(Entity::m_19879_, e -> e.saveWithoutId(new CompoundTag()).toString()));
     }
 
     @Test

@@ -10,11 +10,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -27,6 +31,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Plain entity: position, motion, rotation, bounding box from EntityDimensions, synched data,
@@ -121,6 +126,58 @@ public abstract class Entity implements ICapabilityProvider {
     public void m_7350_(EntityDataAccessor<?> key) {}
     protected void m_7378_(CompoundTag tag) {}
     protected void m_7380_(CompoundTag tag) {}
+
+    /** save: the type's registry id, then saveWithoutId; false when the type has none. */
+    public boolean save(CompoundTag tag) {
+        ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(type);
+        if (id == null) return false;
+        tag.putString("id", id.toString());
+        saveWithoutId(tag);
+        return true;
+    }
+
+    /** saveWithoutId: position, motion, rotation, fall, UUID and flags, then addAdditionalSaveData, then Forge's data. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.put("Pos", doubles(position.x, position.y, position.z));
+        tag.put("Motion", doubles(deltaMovement.x, deltaMovement.y, deltaMovement.z));
+        ListTag rotation = new ListTag();
+        rotation.add(FloatTag.valueOf(yRot));
+        rotation.add(FloatTag.valueOf(xRot));
+        tag.put("Rotation", rotation);
+        tag.putFloat("FallDistance", f_19789_);
+        tag.putBoolean("OnGround", onGround);
+        tag.putUUID("UUID", uuid);
+        if (noGravity) tag.putBoolean("NoGravity", true);
+        m_7380_(tag);
+        if (persistentData != null) tag.put("ForgeData", persistentData.m_6426_());
+        return tag;
+    }
+
+    private static ListTag doubles(double... values) {
+        ListTag list = new ListTag();
+        for (double v : values) list.add(DoubleTag.valueOf(v));
+        return list;
+    }
+
+    /** Stand-in hook for the launcher's print: what addAdditionalSaveData writes. */
+    public CompoundTag additionalSaveDataForStandIn() {
+        CompoundTag tag = new CompoundTag();
+        m_7380_(tag);
+        return tag;
+    }
+
+    /** load: what saveWithoutId wrote, then readAdditionalSaveData. */
+    public void load(CompoundTag tag) {
+        ListTag pos = tag.getList("Pos", 6), motion = tag.getList("Motion", 6), rotation = tag.getList("Rotation", 5);
+        m_20334_(motion.getDouble(0), motion.getDouble(1), motion.getDouble(2));
+        m_7678_(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2), rotation.getFloat(0), rotation.getFloat(1));
+        f_19789_ = tag.getFloat("FallDistance");
+        onGround = tag.getBoolean("OnGround");
+        if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
+        noGravity = tag.getBoolean("NoGravity");
+        if (tag.contains("ForgeData", 10)) persistentData = tag.getCompound("ForgeData");
+        m_7378_(tag);
+    }
 
     public Packet<ClientGamePacketListener> m_5654_() { return null; }
 

@@ -1,11 +1,15 @@
 // Stand-in for Minecraft's EntityType (net.minecraft.world.entity.EntityType), written from this add-on's callers.
 package net.minecraft.world.entity;
 
+import java.util.Optional;
 import java.util.function.BiFunction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.network.PlayMessages;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class EntityType<T extends Entity> {
     /** The player type; it cannot create players (returns null), as in the game. */
@@ -55,6 +59,14 @@ public class EntityType<T extends Entity> {
 
     public T create(Level level) { return factory.create(this, level); }
     public T m_20615_(Level level) { return create(level); }
+
+    /** create(tag, level): an entity of the type the tag's id names, loaded from the tag; empty when there is none. */
+    public static Optional<Entity> create(CompoundTag tag, Level level) {
+        EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(tag.getString("id")));
+        Entity entity = type == null ? null : type.create(level);
+        if (entity != null) entity.load(tag);
+        return Optional.ofNullable(entity);
+    }
 
     /** Forge: builds the entity on the client from the spawn message (custom client factory if set). */
     public T customClientSpawn(PlayMessages.SpawnEntity packet, Level level) {
