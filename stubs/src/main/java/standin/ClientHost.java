@@ -100,6 +100,7 @@ public final class ClientHost {
         Minecraft mc = Minecraft.m_91087_();
         RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
         modBus.post(keys);
+        KEYS.addAll(List.of(mc.f_91066_.f_92059_));
         KEYS.addAll(keys.getMappings());
         modBus.post(new RegisterParticleProvidersEvent(mc.f_91061_));
         shaders = new RegisterShadersEvent(null);
@@ -193,14 +194,14 @@ public final class ClientHost {
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(mc.f_91073_));
     }
 
-    static void press(String name) {
-        // The registered keys, and Minecraft's jump key.
-        KeyMapping key = java.util.stream.Stream.concat(KEYS.stream(), java.util.stream.Stream.of(Minecraft.m_91087_().f_91066_.f_92089_))
-                .filter(k -> k.m_90860_().equals(name) || k.m_90860_().endsWith("." + name))
+    /** A registered key: pressed for one client tick, or held down / let go (how = hold, release) over the ticks that follow. */
+    static void press(String name, String how) {
+        KeyMapping key = KEYS.stream().filter(k -> k.m_90860_().equals(name) || k.m_90860_().endsWith("." + name))
                 .findFirst().orElseThrow(() -> new IllegalArgumentException("no key mapping " + name));
-        key.press();
-        tick();
-        key.release();
+        if (how != null && !how.equals("hold") && !how.equals("release")) throw new IllegalArgumentException("key NAME [hold|release]");
+        if (!"release".equals(how)) key.press();
+        if (how == null) tick();
+        if (!"hold".equals(how)) key.release();
     }
 
     /** Posts the use key's interaction event as Minecraft does on a right click; false when a listener cancels it. */
@@ -221,6 +222,8 @@ public final class ClientHost {
         }
         receive(mc.f_91073_);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        // handleKeybinds: each press of the perspective key cycles the camera type.
+        while (mc.f_91066_.f_92103_.m_90859_()) mc.f_91066_.m_92157_(mc.f_91066_.m_92176_().m_90614_());
         // KeyboardInput reads the jump key, then Forge lets listeners change the input.
         player.f_108618_.f_108572_ = mc.f_91066_.f_92089_.m_90857_();
         MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(player, player.f_108618_));
@@ -269,6 +272,11 @@ public final class ClientHost {
             } else if (e != serverPlayer) {
                 local.m_6453_(e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_146908_(), e.m_146909_(), 3, false);
                 local.m_20256_(e.m_20184_());
+            }
+            // The motion packet the server sends when it pushes an entity (hurtMarked), the client's own player too.
+            if (e.f_19864_) {
+                local.m_20256_(e.m_20184_());
+                e.f_19864_ = false;
             }
             local.m_20088_().assignValues(e.m_20088_());
             if (e instanceof LivingEntity living && local instanceof LivingEntity copy) attributes(living, copy);

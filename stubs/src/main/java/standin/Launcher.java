@@ -69,7 +69,7 @@ import standin.mixin.TransformingClassLoader;
 /**
  * Usage: java -cp ... standin.Launcher [--gameDir DIR] [--client] [--mod PACKAGE]
  * Commands (one a line): give ART [EFFECT...], summon X Y Z [MAX_HEALTH], tp X Y Z [YAW PITCH], rank LEVEL,
- * xp LEVEL, perform [normal|just|super], attack, key NAME, define NAME [art= effects= group= color= key=], blade NAME,
+ * xp LEVEL, perform [normal|just|super], attack, key NAME [hold|release], define NAME [art= effects= group= color= key=], blade NAME,
  * tab ID, die, respawn, logout, login, dimension DIM, tick [N], print, quit.
  */
 public final class Launcher {
@@ -202,7 +202,7 @@ public final class Launcher {
                 case "attack" -> out.println("Combo: " + ItemSlashBlade.attackClick(player));
                 case "key" -> {
                     if (!client) throw new IllegalStateException("key needs --client");
-                    ClientHost.press(a[1]);
+                    ClientHost.press(a[1], a.length > 2 ? a[2] : null);
                 }
                 case "die" -> {
                     // As /kill: the generic kill source for Float.MAX_VALUE, through hurt (and its events).

@@ -27,6 +27,7 @@ import com.google.gson.JsonParser;
 import mods.flammpfeil.slashblade.registry.specialeffects.SpecialEffect;
 import mods.flammpfeil.slashblade.slasharts.SlashArts;
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
@@ -79,9 +80,9 @@ class AssetsTest {
         for (ResourceLocation id : ours(RegistryManager.ACTIVE.getRegistry(SpecialEffect.REGISTRY_KEY))) assertLang("se." + NS + "." + id.m_135815_());
         for (ResourceLocation id : ours(ForgeRegistries.ENTITY_TYPES)) assertLang("entity." + NS + "." + id.m_135815_());
         for (ResourceLocation id : ours(ForgeRegistries.MOB_EFFECTS)) assertLang("effect." + NS + "." + id.m_135815_());
-        // SlashBlade's own key mappings are named in SlashBlade's lang file.
+        // Minecraft's and SlashBlade's own key mappings are named in their lang files.
         for (KeyMapping key : ClientHost.KEYS) {
-            if (key.m_90860_().startsWith("key.slashblade.")) continue;
+            if (key.m_90860_().startsWith("key.slashblade.") || List.of(Minecraft.m_91087_().f_91066_.f_92059_).contains(key)) continue;
             assertLang(key.m_90860_());
             assertLang(key.m_90858_());
         }

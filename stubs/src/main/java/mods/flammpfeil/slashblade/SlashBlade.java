@@ -11,6 +11,7 @@ import mods.flammpfeil.slashblade.entity.EntityJudgementCut;
 import mods.flammpfeil.slashblade.entity.EntitySlashEffect;
 import mods.flammpfeil.slashblade.event.BladeMotionEvent;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
+import mods.flammpfeil.slashblade.network.InputCommandMessage;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
 import mods.flammpfeil.slashblade.registry.SlashArtsRegistry;
 import mods.flammpfeil.slashblade.registry.SlashBladeItems;
@@ -93,7 +94,8 @@ public final class SlashBlade {
     /**
      * Hooks every SlashBlade DeferredRegister to the mod bus (call before registration fires) and adds
      * the Forge-bus listeners (held-blade tick on PlayerTickEvent START, Untouchable on LivingAttackEvent, stun on LivingTickEvent,
-     * and on a client with PlayerAnimator the player animations on BladeMotionEvent), and on the client the key mappings' registration.
+     * on a client the input message each ClientTickEvent, and with PlayerAnimator the player animations on BladeMotionEvent), registers
+     * the input message on SlashBlade's channel, and on the client the key mappings' registration.
      */
     public static void register(IEventBus modBus) {
         if (!listenersAdded) {
@@ -101,6 +103,10 @@ public final class SlashBlade {
             MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.PlayerTickEvent.class, ItemSlashBlade::onPlayerTick);
             MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, LivingAttackEvent.class, Untouchable::onLivingAttack);
             MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent.class, mods.flammpfeil.slashblade.ability.StunManager::onLivingTick);
+            InputCommandMessage.register();
+            if (FMLEnvironment.dist == Dist.CLIENT) {
+                MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ClientTickEvent.class, InputCommandMessage::onClientTick);
+            }
             // With PlayerAnimator present, the client's setup makes the player animations, played on each blade motion.
             if (FMLEnvironment.dist == Dist.CLIENT && ModList.get().isLoaded("playeranimator")) {
                 modBus.addListener(EventPriority.NORMAL, false, FMLClientSetupEvent.class, setup -> MinecraftForge.EVENT_BUS.addListener(

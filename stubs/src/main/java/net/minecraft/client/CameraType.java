@@ -19,4 +19,7 @@ public enum CameraType {
 
     /** isMirrored() */
     public boolean m_90613_() { return mirrored; }
+
+    /** cycle(): first person, third person behind, third person in front, and round again. */
+    public CameraType m_90614_() { return values()[(ordinal() + 1) % values().length]; }
 }

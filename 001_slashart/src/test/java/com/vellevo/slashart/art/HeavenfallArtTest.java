@@ -9,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.EnumSet;
-
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.HeavenfallConfig;
 import com.vellevo.slashart.entity.HeavenfallEffectEntity;
@@ -19,9 +17,7 @@ import com.vellevo.slashart.registry.CSAComboRegistry;
 import com.vellevo.slashart.registry.CSAMobEffectRegistry;
 
 import mods.flammpfeil.slashblade.ability.Untouchable;
-import mods.flammpfeil.slashblade.capability.inputstate.CapabilityInputState;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
-import mods.flammpfeil.slashblade.util.InputCommand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,7 +31,7 @@ class HeavenfallArtTest {
 
     @BeforeAll
     static void start() {
-        host = TestHost.start();
+        host = TestHost.start(true);
     }
 
     @BeforeEach
@@ -96,17 +92,16 @@ class HeavenfallArtTest {
         TestHost.run("rank " + HeavenfallConfig.superSnapshot().superRequiredRank());
         summonTarget();
         host.perform("normal");
-        // A client holding sprint (SlashBlade's input message fills the state): SlashBlade dodges on it each tick.
-        EnumSet<InputCommand> input = host.player.getCapability(CapabilityInputState.INPUT_STATE).orElse(null).getCommands();
-        input.add(InputCommand.SPRINT);
+        // The client holds sprint (its input message fills SlashBlade's input state): SlashBlade dodges on it each tick.
+        TestHost.run("key sprint hold", "tick 5");
         try {
-            TestHost.run("tick 5");
             assertFalse(Untouchable.isUntouchable(host.player), "the action lock refuses the dodge");
-            TestHost.run("tick 100");
-            assertFalse(HeavenfallSuperArt.isActive(host.player));
+            TestHost.run("tick " + (HeavenfallSuperArt.BURST_TICK - 2));
             assertTrue(Untouchable.isUntouchable(host.player), "the dodge once the lock is gone");
+            assertEquals(ComboStateRegistry.NONE.getId(), combo(), "the dodge ends the motion before MOTION_END_TICK");
+            assertTrue(host.player.m_20189_() > 1.0, "the dodge moves the player");
         } finally {
-            input.remove(InputCommand.SPRINT);
+            TestHost.run("key sprint release");
         }
     }
 

@@ -228,6 +228,12 @@ class ClientSideTest {
     }
 
     @Test
+    void aSprintDodgeEndsTheBearSpin() {
+        TestHost.freshWorld(250, "give bear_their_names", "perform normal", "tick 2", "key sprint hold", "tick 2", "key sprint release");
+        assertEquals(new ResourceLocation("slashblade", "none"), TestHost.combo());
+    }
+
+    @Test
     void xDriveExHoldsTheClientJumpAndItsSuperEndClearsThePlayerAnimationLayer() {
         TestHost.freshWorld(100, "give x_drive_ex", "summon 0 0 3", "key jump");
         assertTrue(host.player.m_20186_() > 0.0, "a free jump lifts the player");

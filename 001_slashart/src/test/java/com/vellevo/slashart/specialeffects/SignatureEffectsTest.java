@@ -23,7 +23,6 @@ import com.vellevo.slashart.network.LightWingsStateMessage;
 import com.vellevo.slashart.registry.CSASoundRegistry;
 
 import com.vellevo.library.registry.VelleVoLibraryParticleRegistry;
-import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffects;
@@ -41,7 +40,7 @@ class SignatureEffectsTest {
 
     @BeforeAll
     static void start() {
-        host = TestHost.start();
+        host = TestHost.start(true);
     }
 
     @BeforeEach
@@ -107,13 +106,13 @@ class SignatureEffectsTest {
         assertEquals(CarveMyForms.BLUE, swords.get(0).kind());
         assertTrue(played(CSASoundRegistry.DEFIER_THORN_SWORD_FALL.getId()));
 
-        // SlashBlade enters its plunge combo, then its landing (the stand-in has no input for it).
+        // SlashBlade's plunge: a click in the air while sneaking, then the fall to the landing.
         float before = target.m_21223_();
         host.player.m_7678_(0.0, 0.0, target.m_20189_() - 1.0, 0.0F, 0.0F);
-        ISlashBladeState state = ItemSlashBlade.heldState(host.player);
-        state.updateComboSeq(host.player, new ResourceLocation("slashblade", "aerial_cleave"));
-        state.updateComboSeq(host.player, new ResourceLocation("slashblade", "aerial_cleave_landing"));
-        TestHost.run("tick 1");
+        TestHost.run("key jump", "key sneak hold", "tick", "attack", "key sneak release");
+        assertEquals(new ResourceLocation("slashblade", "aerial_cleave"), TestHost.combo());
+        TestHost.run("tick 15");
+        assertEquals(new ResourceLocation("slashblade", "aerial_cleave_landing"), TestHost.combo());
         assertEquals(1, CarveMyForms.recalledCount(host.player));
         assertEquals(1, all(CarvePlungeEffectEntity.class).size());
         assertTrue(target.m_21223_() < before, "the landing square hurts the target");

@@ -18,6 +18,8 @@ public class SlayerStyleArts {
             applyBasicTrickEffects(player);
             Vec3 look = player.m_20154_();
             player.m_20256_(new Vec3(look.f_82479_, 0.0, look.f_82481_).m_82490_(1.2));
+            // The client moves its player: the server sends it the new motion.
+            player.f_19864_ = true;
         }
     }
 

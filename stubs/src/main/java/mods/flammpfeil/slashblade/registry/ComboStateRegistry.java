@@ -5,12 +5,14 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.ability.StunManager;
+import mods.flammpfeil.slashblade.capability.inputstate.CapabilityInputState;
 import mods.flammpfeil.slashblade.init.DefaultResources;
 import mods.flammpfeil.slashblade.registry.combo.ComboState;
 import mods.flammpfeil.slashblade.slasharts.CircleSlash;
 import mods.flammpfeil.slashblade.slasharts.Drive;
 import mods.flammpfeil.slashblade.slasharts.JudgementCut;
 import mods.flammpfeil.slashblade.util.AttackManager;
+import mods.flammpfeil.slashblade.util.InputCommand;
 import mods.flammpfeil.slashblade.util.KnockBacks;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
@@ -21,7 +23,8 @@ import net.minecraftforge.registries.RegistryObject;
 
 /**
  * SlashBlade's own combo states (namespace slashblade). Priorities: lower wins; plain attacks 100,
- * slash-art states 50, none/standby 1000. A click from none starts at standby's next (combo_a1).
+ * slash-art states 50, none/standby 1000. A click from none starts at standby's next: combo_a1 on the ground, in the
+ * air aerial_cleave while sneaking, else combo_c.
  */
 public final class ComboStateRegistry {
     public static final DeferredRegister<ComboState> COMBO_STATE = DeferredRegister.create(ComboState.REGISTRY_KEY, SlashBlade.MODID);
@@ -36,7 +39,7 @@ public final class ComboStateRegistry {
             .build());
     public static final RegistryObject<ComboState> STANDBY = COMBO_STATE.register("standby", () -> ComboState.Builder.newInstance()
             .startAndEnd(400, 459).priority(1000)
-            .next(e -> SlashBlade.prefix("combo_a1"))
+            .next(e -> SlashBlade.prefix(e.m_20096_() ? "combo_a1" : holds(e, InputCommand.SNEAK) ? "aerial_cleave" : "combo_c"))
             .nextOfTimeout(e -> SlashBlade.prefix("none"))
             .build());
 
@@ -71,6 +74,19 @@ public final class ComboStateRegistry {
     // Aerial combo C.
     public static final RegistryObject<ComboState> COMBO_C = attack("combo_c", 1100, 1122, -30.0F, 3, "none", "combo_c_end");
     public static final RegistryObject<ComboState> COMBO_C_END = end("combo_c_end", 1122, 1150, "none");
+
+    // The plunge (its motion only): a sneaking click in the air cleaves, falls in the loop until the user lands, then lands.
+    public static final RegistryObject<ComboState> AERIAL_CLEAVE = COMBO_STATE.register("aerial_cleave", () -> ComboState.Builder.newInstance()
+            .startAndEnd(1200, 1206).priority(100)
+            .next(e -> SlashBlade.prefix("aerial_cleave"))
+            .nextOfTimeout(e -> SlashBlade.prefix("aerial_cleave_loop"))
+            .build());
+    public static final RegistryObject<ComboState> AERIAL_CLEAVE_LOOP = COMBO_STATE.register("aerial_cleave_loop", () -> ComboState.Builder.newInstance()
+            .startAndEnd(1206, 1209).priority(100)
+            .next(e -> SlashBlade.prefix("aerial_cleave_loop"))
+            .nextOfTimeout(e -> SlashBlade.prefix(e.m_20096_() ? "aerial_cleave_landing" : "aerial_cleave_loop"))
+            .build());
+    public static final RegistryObject<ComboState> AERIAL_CLEAVE_LANDING = end("aerial_cleave_landing", 1209, 1240, "none");
 
     // Slash-art states.
     public static final RegistryObject<ComboState> DRIVE_HORIZONTAL = COMBO_STATE.register("drive_horizontal", () -> ComboState.Builder.newInstance()
@@ -152,6 +168,11 @@ public final class ComboStateRegistry {
     public static final RegistryObject<ComboState> CIRCLE_SLASH_END = end("circle_slash_end", 743, 764, "none");
 
     private ComboStateRegistry() {
+    }
+
+    /** Whether the user's client holds the command (SlashBlade's input state). */
+    private static boolean holds(LivingEntity e, InputCommand command) {
+        return e.getCapability(CapabilityInputState.INPUT_STATE).map(input -> input.getCommands().contains(command)).orElse(false);
     }
 
     /** A plain swing: one slash at the given roll on the given tick; click → next, timeout → end. */

@@ -4,7 +4,7 @@ package mods.flammpfeil.slashblade.capability.inputstate;
 import java.util.EnumSet;
 import mods.flammpfeil.slashblade.util.InputCommand;
 
-/** The input commands a living entity currently holds (mutable set; the launcher adds/removes). */
+/** The input commands a living entity currently holds (mutable set; a player's client fills it through SlashBlade's input message). */
 public interface IInputState {
     EnumSet<InputCommand> getCommands();
 }
