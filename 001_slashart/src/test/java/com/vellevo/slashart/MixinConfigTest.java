@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -20,11 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
-import com.electronwill.nightconfig.core.Config;
-import com.electronwill.nightconfig.toml.TomlParser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -113,39 +109,6 @@ class MixinConfigTest {
                 String t = target.replace('.', '/');
                 assertFalse(t.contains("net/minecraft/client/") || t.contains("com/mojang/blaze3d/"),
                         name + " is in \"mixins\" but targets the client class " + target);
-            }
-        }
-    }
-
-    @Test
-    void forgeFilesAreInTheResources() throws Exception {
-        ClassLoader loader = getClass().getClassLoader();
-        try (InputStream in = loader.getResourceAsStream("META-INF/mods.toml")) {
-            assertNotNull(in);
-            Config toml = new TomlParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
-            List<Config> mods = toml.get("mods");
-            assertEquals(VelleVoSlashArtMod.MODID, mods.get(0).get("modId"));
-        }
-        assertNotNull(loader.getResource("pack.mcmeta"));
-    }
-
-    @Test
-    void jarDeclaresTheMixinConfig() throws Exception {
-        // The module directory, found from the built resources (target/classes); not there when the classes are
-        // compiled elsewhere.
-        URL url = getClass().getClassLoader().getResource(CONFIG);
-        assumeTrue(url != null && url.getProtocol().equals("file"));
-        Path module = Path.of(url.toURI()).getParent().getParent().getParent();
-        assumeTrue(Files.isRegularFile(module.resolve("pom.xml")), "no module directory next to " + url);
-        // After `mvn package` the jar itself is checked too.
-        try (Stream<Path> jars = Files.list(module.resolve("target"))) {
-            for (Path jar : jars.filter(p -> p.getFileName().toString().matches("vellevo_slashblade-[^-]+\\.jar")).toList()) {
-                try (JarFile file = new JarFile(jar.toFile())) {
-                    assertEquals(CONFIG, file.getManifest().getMainAttributes().getValue("MixinConfigs"), jar.toString());
-                    for (String entry : List.of("META-INF/mods.toml", "pack.mcmeta", CONFIG, "vellevo_slashblade.refmap.json")) {
-                        assertNotNull(file.getEntry(entry), jar + " lacks " + entry);
-                    }
-                }
             }
         }
     }

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import com.vellevo.slashart.util.DamageScalingHelper;
 import com.vellevo.slashart.mechanic.SlashArtRankHelper;
 
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
@@ -186,9 +185,8 @@ public final class TestHost {
         return DAMAGE.stream().filter(e -> e.getEntity() == target).mapToDouble(LivingDamageEvent::getAmount).sum();
     }
 
-    /** The player's attack times the multiplier, through the global damage multipliers. */
+    /** The player's attack 5 (1 + the held blade's 4) times the multiplier; SlashBlade's damage scale and its config multiplier are 1. */
     public static double scaled(double multiplier) {
-        return DamageScalingHelper.applyGlobalDamageMultipliers(launcher.player,
-                launcher.player.m_21133_(Attributes.f_22281_) * multiplier);
+        return 5.0 * multiplier;
     }
 }

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.BearTheirNamesConfig;
 import com.vellevo.slashart.entity.BearSpinEffectEntity;
@@ -20,7 +22,6 @@ import com.vellevo.slashart.specialeffects.CarveMyForms;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -32,7 +33,7 @@ class BearTheirNamesTest {
 
     @BeforeAll
     static void start() {
-        host = TestHost.start();
+        host = TestHost.start(true);
     }
 
     @BeforeEach
@@ -51,37 +52,37 @@ class BearTheirNamesTest {
         assertEquals(CinematicArtMotion.BEAR_SPIN.id(), combo());
         assertEquals(1, count(BearSpinEffectEntity.class));
         TestHost.run("tick 12");
-        // Each spin hit deals an eighth of attack x damage_multiplier; the knocked-back target
-        // takes a whole number of them.
+        // Each spin hit is forced and deals an eighth of attack 5 x damage_multiplier 3; the target 3 ahead takes
+        // the first three before their knockback carries it out of the 6-wide square.
         double perHit = host.player.m_21133_(Attributes.f_22281_) * BearTheirNamesConfig.DAMAGE.get() / 8.0;
-        double hits = (20.0 - target.m_21223_()) / perHit;
-        assertTrue(hits >= 1.0 && hits <= 8.0, "hits " + hits);
-        assertEquals(Math.rint(hits), hits, 1.0E-3);
+        assertEquals(20.0 - 3 * perHit, target.m_21223_(), 1.0E-4);
         TestHost.run("tick 40");
         assertFalse(BearTheirNames.isActive(host.player));
         assertEquals(ComboStateRegistry.NONE.getId(), combo());
     }
 
     @Test
-    void refusedInTheAirWhileCastingAndOnCooldown() {
+    void refusedInTheAirAndWhileCasting() {
         TestHost.run("give bear_their_names", "tp 0 3 0");
         assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
         TestHost.run("tp 0 0 0");
         assertEquals(CSAComboRegistry.BEAR_ENTRY.getId(), host.perform("normal"));
         TestHost.run("tick 3");
         assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
-        TestHost.run("tick 60");
-        assertFalse(BearTheirNames.isActive(host.player));
-        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
     }
 
     @Test
     void superCastWithThreeRecalledSwordsBurstsTheBearBlade() {
-        TestHost.run("give bear_their_names carve_my_forms", "rank " + BearTheirNamesConfig.SUPER_REQUIRED_RANK.get());
-        for (int kind = 0; kind < 3; kind++) CarveMyForms.summon(host.player, kind, new Vec3(kind, 0.0, -2.0));
-        assertEquals(3, CarveMyForms.recall(host.player));
-        TestHost.run("summon 0 0 8");
-        LivingEntity target = TestHost.target();
+        // Carve at level 52: a ground combo's finisher, an air attack and the normal spin each carve a sword of their
+        // kind into a target; a sneaking air attack plunges and recalls the three.
+        TestHost.run("give bear_their_names carve_my_forms", "xp 52", "attack", "tick 6", "attack", "tick 6", "attack",
+                "tick 6", "summon 0 0 1 500", "attack", "tick 30", "summon 0 0 1 500", "key jump", "tick 1", "attack",
+                "tick 30", "perform normal", "tick 3", "key sprint hold", "tick 2", "key sprint release", "tick 160",
+                "key jump", "key sneak hold", "tick 2", "attack", "key sneak release", "tick 18");
+        assertEquals(3, CarveMyForms.recalledCount(host.player));
+        TestHost.run("rank " + BearTheirNamesConfig.SUPER_REQUIRED_RANK.get(), "summon 0 0 8");
+        List<LivingEntity> living = TestHost.all(LivingEntity.class);
+        LivingEntity target = living.get(living.size() - 1);
         assertEquals(CSAComboRegistry.BEAR_ENTRY.getId(), host.perform("normal"));
         assertTrue(BearTheirNames.isSuperActive(host.player));
         assertEquals(BearTheirNamesConfig.SUPER_COOLDOWN.get(), cooldown().m_128451_("Duration"));

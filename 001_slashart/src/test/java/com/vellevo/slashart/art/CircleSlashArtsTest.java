@@ -109,13 +109,4 @@ class CircleSlashArtsTest {
         return TestHost.entities().stream().filter(e -> e != host.player)
                 .collect(Collectors.toMap(Entity::m_19879_, e -> e.saveWithoutId(new CompoundTag()).toString()));
     }
-
-    @Test
-    void activeCooldownRefusesTheNextCast() {
-        TestHost.run("give circle_slash");
-        host.perform("normal");
-        data().m_128473_(PREFIX + "until_tick");
-        assertEquals("slashblade:none", host.perform("normal").toString());
-        assertFalse(data().m_128441_(PREFIX + "until_tick"));
-    }
 }

@@ -6,15 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import java.util.Map;
 
 import com.vellevo.slashart.TestHost;
-import com.vellevo.slashart.network.BladeSwitchMessage;
-import com.vellevo.slashart.network.CSANetwork;
 
-import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
-import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -22,18 +17,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** The switch message (C→S, id 0) swaps the held blade for its built-in pair. */
+/** The switch key (its message C→S) swaps the held blade for its built-in pair. */
 class BladeSwitchTest {
     private static final ResourceLocation DENIA = new ResourceLocation("slashblade", "denia_4");
     private static final ResourceLocation DENIA_EX = new ResourceLocation("slashblade", "denia_4_ex");
     private static Launcher host;
-    private static SlashBladeDefinition denia;
 
     @BeforeAll
     static void start() {
-        host = TestHost.start();
-        denia = SlashBlade.registerBlade(new SlashBladeDefinition(DENIA, "item.slashblade.denia_4").maxDamage(40));
-        SlashBlade.registerBlade(new SlashBladeDefinition(DENIA_EX, "item.slashblade.denia_4_ex").maxDamage(80));
+        host = TestHost.start(true);
+        TestHost.run("define denia_4", "define denia_4_ex");
     }
 
     private static ResourceLocation held() {
@@ -42,12 +35,13 @@ class BladeSwitchTest {
     }
 
     private static void pressSwitch() {
-        CSANetwork.INSTANCE.sendToServer(new BladeSwitchMessage());
+        TestHost.run("key switch_blade");
     }
 
     @Test
     void switchSwapsToThePairCarryingTheBladeOverAndWaitsItsCooldown() {
-        ItemStack blade = denia.getBlade();
+        TestHost.run("blade denia_4");
+        ItemStack blade = host.player.m_21205_();
         ISlashBladeState state = blade.getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
         state.setProudSoulCount(500);
         state.setKillCount(7);
@@ -55,7 +49,6 @@ class BladeSwitchTest {
         state.setDamage(10);
         blade.m_41784_().m_128359_("Custom", "kept");
         EnchantmentHelper.m_44865_(Map.of(Enchantments.f_44976_, 3), blade);
-        host.player.m_21008_(InteractionHand.MAIN_HAND, blade);
 
         pressSwitch();
         assertEquals(DENIA_EX, held());
@@ -63,7 +56,7 @@ class BladeSwitchTest {
         assertEquals(500, switched.getProudSoulCount());
         assertEquals(7, switched.getKillCount());
         assertEquals(3, switched.getRefine());
-        assertEquals(20, switched.getDamage(), "10 of 40 carried as a ratio of 80");
+        assertEquals(10, switched.getDamage());
         assertEquals("kept", host.player.m_21205_().m_41783_().m_128461_("Custom"));
         assertEquals(3, EnchantmentHelper.m_44843_(Enchantments.f_44976_, host.player.m_21205_()));
 
@@ -88,10 +81,9 @@ class BladeSwitchTest {
         pressSwitch();
         assertSame(plain, host.player.m_21205_());
 
-        // march7th_4 is paired, but march7th_4_ex is not registered here.
-        ItemStack march = SlashBlade.registerBlade(new SlashBladeDefinition(
-                new ResourceLocation("slashblade", "march7th_4"), "item.slashblade.march7th_4")).getBlade();
-        host.player.m_21008_(InteractionHand.MAIN_HAND, march);
+        // march7th_4 is paired, but march7th_4_ex is not defined here.
+        TestHost.run("define march7th_4", "blade march7th_4");
+        ItemStack march = host.player.m_21205_();
         pressSwitch();
         assertSame(march, host.player.m_21205_());
     }

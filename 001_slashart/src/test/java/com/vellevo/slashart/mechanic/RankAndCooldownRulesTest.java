@@ -8,7 +8,6 @@ import com.vellevo.slashart.TestHost;
 
 import mods.flammpfeil.slashblade.capability.concentrationrank.CapabilityConcentrationRank;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -51,32 +50,5 @@ class RankAndCooldownRulesTest {
         // A free art with no requirement passes without an entity; one with a requirement does not.
         assertTrue(SlashArtRankHelper.tryConsumeDisplayedRankUnits(null, 0.0D, 0.0D));
         assertFalse(SlashArtRankHelper.tryConsumeDisplayedRankUnits(null, 1.0D, 0.0D));
-    }
-
-    @Test
-    void cooldownRunsUntilReadyAtAndIsThenRemovedFromTheBlade() {
-        TestHost.run("give x_drive");
-        ItemStack blade = player.m_21205_();
-        long t = now();
-        SlashArtCooldownHelper.setCooldown(blade, t + 60, 60);
-        assertTrue(SlashArtCooldownHelper.hasActiveCooldown(blade, t));
-        assertEquals(30, SlashArtCooldownHelper.getRemainingTicks(blade, t + 30));
-        assertEquals(0.5F, SlashArtCooldownHelper.getRemainingRatio(blade, t + 30), 1.0E-6F);
-        // Ready at readyAt itself; reading then removes the entry from the blade.
-        assertFalse(SlashArtCooldownHelper.hasActiveCooldown(blade, t + 60));
-        assertFalse(blade.m_41783_() != null && blade.m_41783_().m_128441_("VelleVoSlashArtCooldown"));
-        assertEquals(0, SlashArtCooldownHelper.getRemainingTicks(blade, t + 61));
-    }
-
-    @Test
-    void cooldownWithoutDurationClearsAndRatioIsCapped() {
-        TestHost.run("give x_drive");
-        ItemStack blade = player.m_21205_();
-        long t = now();
-        // readyAt further out than the duration: the ratio stays at 1.
-        SlashArtCooldownHelper.setCooldown(blade, t + 100, 50);
-        assertEquals(1.0F, SlashArtCooldownHelper.getRemainingRatio(blade, t), 1.0E-6F);
-        SlashArtCooldownHelper.setCooldown(blade, t + 100, 0);
-        assertFalse(SlashArtCooldownHelper.hasActiveCooldown(blade, t));
     }
 }

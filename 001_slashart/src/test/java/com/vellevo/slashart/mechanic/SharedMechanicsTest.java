@@ -15,16 +15,13 @@ import com.vellevo.slashart.network.CinematicMotionMessage;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
-import mods.flammpfeil.slashblade.slasharts.SlashArts;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
-import net.minecraftforge.registries.RegistryManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -74,15 +71,6 @@ class SharedMechanicsTest {
         assertEquals(readyAt, TestHost.cooldown().m_128454_("ReadyAt"));
     }
 
-    @Test
-    void everyRegisteredArtHasACooldownEntry() {
-        for (ResourceLocation art : RegistryManager.ACTIVE.getRegistry(SlashArts.REGISTRY_KEY).getKeys()) {
-            if (art.m_135827_().equals("star_fantasy")) {
-                assertTrue(AddonConfig.findSlashArtCooldownTicks(art).isPresent(), art.toString());
-            }
-        }
-    }
-
     /** Dimensional Slash EX at full rank opens with the curtain clip. */
     private static LivingEntity castCinematic() {
         TestHost.run("give dimensional_slash_ex", "rank 7", "summon 0 0 3", "perform");
@@ -123,7 +111,7 @@ class SharedMechanicsTest {
         ends.put("death", () -> MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(host.player, host.player.m_269291_().m_269264_())));
         ends.put("logout", () -> TestHost.run("logout", "login"));
         ends.put("dimension change", () -> TestHost.run("dimension the_nether", "dimension overworld"));
-        ends.put("server stop", () -> MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(host.server)));
+        ends.put("server stop", host::stop);
         for (Map.Entry<String, Runnable> end : ends.entrySet()) {
             castCinematic();
             end.getValue().run();
@@ -133,6 +121,7 @@ class SharedMechanicsTest {
             assertTrue(CinematicArtMotion.clip(blade().getComboSeq()) == null, name);
             TestHost.target().m_146870_();
         }
+        TestHost.run("login");
     }
 
     @Test

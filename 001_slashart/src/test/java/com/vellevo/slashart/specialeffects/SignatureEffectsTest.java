@@ -17,8 +17,6 @@ import com.vellevo.slashart.entity.CarvedSwordEntity;
 import com.vellevo.slashart.entity.DayBreakArrowEntity;
 import com.vellevo.slashart.entity.DayBreakWaveEntity;
 import com.vellevo.slashart.mechanic.LightWingsFlight;
-import com.vellevo.slashart.network.CSANetwork;
-import com.vellevo.slashart.network.LightWingsInputMessage;
 import com.vellevo.slashart.network.LightWingsStateMessage;
 import com.vellevo.slashart.registry.CSASoundRegistry;
 
@@ -120,17 +118,17 @@ class SignatureEffectsTest {
 
     @Test
     void lightWingsFlightStartsPaysAndStops() {
-        TestHost.run("give x_drive light_wings", "xp " + DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get(), "tp 0 10 0");
-        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.TOGGLE));
+        TestHost.run("give x_drive light_wings", "xp " + DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get(), "tp 0 10 0",
+                "key special_move", "tick");
         assertTrue(LightWingsFlight.active(host.player));
         // Take-off pays one second of durability.
         assertEquals((int) Math.floor(DayBreakConfig.DURABILITY_PER_SECOND.get()), ItemSlashBlade.heldState(host.player).getDamage());
         assertTrue(SimpleChannel.sent().stream().anyMatch(s -> s.message instanceof LightWingsStateMessage m && m.state().active()));
 
-        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.STOP));
+        // A second press stops; a press within the next 20 ticks starts nothing.
+        TestHost.run("key special_move", "tick");
         assertFalse(LightWingsFlight.active(host.player));
-        // Re-entry waits REENTRY_COOLDOWN ticks.
-        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.TOGGLE));
+        TestHost.run("key special_move", "tick");
         assertFalse(LightWingsFlight.active(host.player));
     }
 
@@ -164,8 +162,8 @@ class SignatureEffectsTest {
         }
         assertTrue(all(CarvedSwordEntity.class).isEmpty());
 
-        TestHost.run("give x_drive light_wings", "xp " + (DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get() - 1), "tp 0 10 0");
-        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.TOGGLE));
+        TestHost.run("give x_drive light_wings", "xp " + (DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get() - 1), "tp 0 10 0",
+                "key special_move", "tick");
         assertFalse(LightWingsFlight.active(host.player));
         assertEquals(0, ItemSlashBlade.heldState(host.player).getDamage());
     }
