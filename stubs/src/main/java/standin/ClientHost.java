@@ -13,10 +13,12 @@ import java.util.TreeMap;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.vellevo.library.vfx.client.WorldScreenEffectEvent;
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.client.renderer.model.BladeModelManager;
 import mods.flammpfeil.slashblade.client.renderer.model.obj.WavefrontObject;
 import mods.flammpfeil.slashblade.client.renderer.util.BladeRenderState;
+import mods.flammpfeil.slashblade.event.BladeMotionEvent;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
@@ -24,12 +26,14 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -70,11 +74,13 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.PlayMessages;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryManager;
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 public final class ClientHost {
     public static final Map<EntityType<?>, EntityRenderer<?>> RENDERERS = new java.util.LinkedHashMap<>();
@@ -90,6 +96,10 @@ public final class ClientHost {
     public static final Map<String, Integer> OVERLAYS = new TreeMap<>();
     private static final int LIGHT = 0xF000F0;
     private static final float DEG = (float) Math.PI / 180.0F;
+    /** Frames drawn per tick (40 a second). */
+    private static final int FRAMES_PER_TICK = 2;
+    /** The pose the client player's model was last drawn at, in the world; null when not drawn since the last print. */
+    public static Matrix4f playerPose;
     private static ServerLevel.SentParticles lastParticles;
 
     private ClientHost() {
@@ -106,8 +116,9 @@ public final class ClientHost {
         modBus.post(shaders);
         reloadListeners = new RegisterClientReloadListenersEvent();
         modBus.post(reloadListeners);
-        // Minecraft's first resource load calls each gathered listener once.
+        // Minecraft's first resource load calls its own listeners (the entity renderers') and each gathered one once.
         ResourceManager resources = id -> ResourceProvider.classpath().open(id);
+        mc.m_91290_().m_6213_(resources);
         for (PreparableReloadListener listener : reloadListeners.getListeners()) {
             if (listener instanceof ResourceManagerReloadListener simple) simple.m_6213_(resources);
         }
@@ -209,15 +220,19 @@ public final class ClientHost {
         return !MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, mc.f_91066_.f_92095_, InteractionHand.MAIN_HAND));
     }
 
-    /** One client tick and one frame. */
+    /** One client tick and the frames drawn until the next. */
     static void tick() {
         Minecraft mc = Minecraft.m_91087_();
         LocalPlayer player = mc.f_91074_;
         // What the server sends the client about its own player.
         player.m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(), serverPlayer.m_146908_(), serverPlayer.m_146909_());
-        // The client holds its own copy, replaced when the server's stack changes (as slot syncs do).
+        // The client holds its own copy, replaced when the server's stack changes (as slot syncs do); SlashBlade posts
+        // the client player's blade motion when the synced combo changes.
         if (!ItemStack.m_41728_(player.m_21205_(), serverPlayer.m_21205_())) {
+            ResourceLocation combo = combo(player.m_21205_());
             player.m_21008_(InteractionHand.MAIN_HAND, serverPlayer.m_21205_().m_41777_());
+            ResourceLocation synced = combo(player.m_21205_());
+            if (synced != null && !synced.equals(combo)) MinecraftForge.EVENT_BUS.post(new BladeMotionEvent(player, synced));
         }
         receive(mc.f_91073_);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
@@ -229,8 +244,18 @@ public final class ClientHost {
         mc.f_91073_.setGameTimeForStandIn(serverPlayer.m_9236_().m_46467_());
         mc.tickClient();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        // The frames until the next tick, each at the partial tick of its time within the tick.
+        for (int frame = 0; frame < FRAMES_PER_TICK; frame++) {
+            mc.frameTime = (float) frame / FRAMES_PER_TICK;
+            frame(mc, player, mc.frameTime);
+        }
+    }
 
-        float partial = mc.m_91296_();
+    private static ResourceLocation combo(ItemStack stack) {
+        return stack.getCapability(ItemSlashBlade.BLADESTATE).map(ISlashBladeState::getComboSeq).orElse(null);
+    }
+
+    private static void frame(Minecraft mc, LocalPlayer player, float partial) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partial));
         Camera camera = mc.f_91063_.m_109153_();
         CameraType view = mc.f_91066_.m_92176_();
@@ -346,6 +371,9 @@ public final class ClientHost {
                     Mth.m_14139_(partial, e.f_19791_, e.m_20186_()) - cam.f_82480_, Mth.m_14139_(partial, e.f_19792_, e.m_20189_()) - cam.f_82481_,
                     Mth.m_14179_(partial, e.f_19859_, e.m_146908_()), partial, pose, buffers, LIGHT);
             VERTICES.merge(type, BufferBuilder.allVertices - before, Long::sum);
+            if (e == mc.f_91074_ && dispatcher.m_114382_(e) instanceof LivingEntityRenderer<?> living) {
+                playerPose = new Matrix4f().translation((float) cam.f_82479_, (float) cam.f_82480_, (float) cam.f_82481_).mul(living.modelPose);
+            }
         }
         long before = BufferBuilder.allVertices;
         drawHeldBlade(mc.f_91074_.m_21205_(), pose, buffers);
@@ -374,7 +402,7 @@ public final class ClientHost {
         return lines;
     }
 
-    static void print(PrintStream out) {
+    public static void print(PrintStream out) {
         Minecraft mc = Minecraft.m_91087_();
         Camera camera = mc.f_91063_.m_109153_();
         out.printf(java.util.Locale.ROOT, "Camera: %s distance %.2f, yaw %.3f pitch %.3f roll %.3f%n", mc.f_91066_.m_92176_(),
@@ -384,11 +412,27 @@ public final class ClientHost {
         out.println("Client entities: " + mc.f_91073_.allEntities().size());
         VERTICES.forEach((type, n) -> out.println("Client drawn: " + type + " " + n + " vertices"));
         VERTICES.clear();
-        Map<String, Integer> particles = new TreeMap<>();
+        if (playerPose != null) {
+            Vector3f at = playerPose.getTranslation(new Vector3f());
+            Vector3f back = playerPose.transformDirection(new Vector3f(0.0F, 0.0F, 1.0F));
+            Vector3f up = playerPose.transformDirection(new Vector3f(0.0F, 1.0F, 0.0F));
+            out.printf(java.util.Locale.ROOT, "Client player drawn at (%.2f, %.2f, %.2f), body yaw %.2f, up (%.2f, %.2f, %.2f)%n", at.x, at.y, at.z,
+                    Mth.wrapDegrees(180.0F - (float) Math.toDegrees(Math.atan2(back.x, back.z))), up.x, up.y, up.z);
+            playerPose = null;
+        }
+        if (ModList.get().isLoaded("playeranimator")) {
+            PlayerAnimationAccess.getPlayerAnimLayer(mc.f_91074_).layers().forEach(layer -> out.println("Client animation layer "
+                    + layer.priority() + ": " + layer.animation()));
+        }
+        // Every particle the engine got: by type when made through a provider, else by class.
+        Map<Particle, String> types = new java.util.IdentityHashMap<>();
         for (ClientLevel.ParticleCall call : mc.f_91073_.particleCalls) {
-            if (call.particle() != null) particles.merge(String.valueOf(ForgeRegistries.PARTICLE_TYPES.getKey(call.options().m_6012_())), 1, Integer::sum);
+            if (call.particle() != null) types.put(call.particle(), String.valueOf(ForgeRegistries.PARTICLE_TYPES.getKey(call.options().m_6012_())));
         }
         mc.f_91073_.particleCalls.clear();
+        Map<String, Integer> particles = new TreeMap<>();
+        for (Particle p : mc.f_91061_.added) particles.merge(types.getOrDefault(p, p.getClass().getSimpleName()), 1, Integer::sum);
+        mc.f_91061_.added.clear();
         particles.forEach((type, n) -> out.println("Client particles: " + type + " " + n));
         OVERLAYS.forEach((overlay, n) -> out.println("Client overlay: " + overlay + " " + n + " fills"));
         OVERLAYS.clear();

@@ -69,7 +69,7 @@ import standin.mixin.TransformingClassLoader;
 /**
  * Usage: java -cp ... standin.Launcher [--gameDir DIR] [--client] [--mod PACKAGE]
  * Commands (one a line): give ART [EFFECT...], summon X Y Z [MAX_HEALTH], tp X Y Z [YAW PITCH], rank LEVEL,
- * xp LEVEL, perform [normal|just|super], attack, key NAME, define NAME [art= effects= group= color= key=], blade NAME,
+ * xp LEVEL, perform [normal|just|super], attack, key NAME, define NAME [art= effects= group= color= key= model= texture=], blade NAME,
  * tab ID, die, respawn, logout, login, dimension DIM, tick [N], print, quit.
  */
 public final class Launcher {
@@ -233,7 +233,7 @@ public final class Launcher {
         out.println("Gave a blade with " + a[1] + (effects.length > 0 ? " and " + String.join(" ", List.of(a).subList(2, a.length)) : ""));
     }
 
-    /** A named blade as a data pack defines it: NAME [art=ART] [effects=EFFECT,...] [group=ID] [color=RRGGBB] [key=TRANSLATION_KEY]. */
+    /** A named blade as a data pack defines it: NAME [art=ART] [effects=EFFECT,...] [group=ID] [color=RRGGBB] [key=TRANSLATION_KEY] [model=ID] [texture=ID]. */
     public void define(String[] a) {
         ResourceLocation name = bladeId(a[1]);
         java.util.Map<String, String> fields = new java.util.HashMap<>();
@@ -244,6 +244,8 @@ public final class Launcher {
         if (fields.containsKey("effects")) for (String effect : fields.get("effects").split(",")) definition.addSpecialEffect(id(effect));
         if (fields.containsKey("group")) definition.creativeGroup(id(fields.get("group")));
         if (fields.containsKey("color")) definition.colorCode(Integer.parseInt(fields.get("color"), 16));
+        if (fields.containsKey("model")) definition.model(new ResourceLocation(fields.get("model")));
+        if (fields.containsKey("texture")) definition.texture(new ResourceLocation(fields.get("texture")));
         SlashBlade.registerBlade(definition);
         out.println("Defined the blade " + name);
     }

@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -24,6 +27,7 @@ import com.vellevo.slashart.config.DayBreakConfig;
 import com.vellevo.slashart.entity.SakuraCageEntity;
 import com.vellevo.slashart.mechanic.LightWingsFlight;
 import com.vellevo.slashart.network.CSANetwork;
+import com.vellevo.slashart.network.DimensionalSlashVfxMessage;
 import com.vellevo.slashart.network.LightWingsInputMessage;
 import com.vellevo.slashart.network.ScreenShakeMessage;
 import com.vellevo.slashart.network.SlashArtImpactShakeMessage;
@@ -35,7 +39,6 @@ import com.vellevo.slashart.specialeffects.CarveMyForms;
 import dev.kosmx.playerAnim.api.layered.AnimationStack;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import mods.flammpfeil.slashblade.SlashBlade;
-import mods.flammpfeil.slashblade.compat.playerAnim.VmdAnimation;
 import net.minecraft.client.CameraType;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import net.minecraft.client.Minecraft;
@@ -114,18 +117,18 @@ class ClientSideTest {
 
     @Test
     void slashArtScreenShakeMovesTheCamera() {
-        // The shake's wave runs on the game time % 20 (partial tick 0 here): start from a multiple of 20.
+        // The shake's wave runs on the game time % 20 plus the frame's partial tick: start from a multiple of 20.
         while (host.level.m_46467_() % 20 != 0) TestHost.run("tick");
         send(new ScreenShakeMessage(0, 0, 10, 1.0F));
         TestHost.run("tick");
-        // At t = 1, aged 1 of a 10-tick fade-out of intensity 1: strength 5 x 0.9 = 4.5;
-        // yaw sin(2.8) x 4.5, pitch cos(3.6) x 4.5 x 0.65, roll sin(4.2) x 4.5 x 0.45.
-        assertEquals(1.50745F, ClientHost.yaw, 1.0E-4F);
-        assertEquals(-2.62302F, ClientHost.pitch, 1.0E-4F);
-        assertEquals(-1.76494F, ClientHost.roll, 1.0E-4F);
-        // At t = 5, aged 5: strength 2.5, yaw sin(14) x 2.5.
+        // The tick's last frame, at partial tick 0.5: t = 1.5, aged 1.5 of a 10-tick fade-out of intensity 1: strength
+        // 5 x 0.85 = 4.25; yaw sin(4.2) x 4.25, pitch cos(5.4) x 4.25 x 0.65, roll sin(6.3) x 4.25 x 0.45.
+        assertEquals(-3.70420F, ClientHost.yaw, 1.0E-4F);
+        assertEquals(1.75334F, ClientHost.pitch, 1.0E-4F);
+        assertEquals(0.03216F, ClientHost.roll, 1.0E-4F);
+        // At t = 5.5, aged 5.5: strength 2.25, yaw sin(15.4) x 2.25.
         TestHost.run("tick 4");
-        assertEquals(2.47652F, ClientHost.yaw, 1.0E-4F);
+        assertEquals(0.68202F, ClientHost.yaw, 1.0E-4F);
         TestHost.run("tick 5");
         assertEquals(0.0F, ClientHost.yaw);
     }
@@ -235,21 +238,69 @@ class ClientSideTest {
         assertEquals(0.0, host.player.m_20186_(), 1.0E-9, "the server's movement limit reaches the client player");
         TestHost.run("tick 100", "give x_drive_ex", "rank 7");
         AnimationStack layers = PlayerAnimationAccess.getPlayerAnimLayer(Minecraft.m_91087_().f_91074_);
-        layers.addAnimLayer(0, new VmdAnimation(new ResourceLocation("slashblade", "model/pa/player_motion.vmd"), 0.0, 10.0, false));
+        layers.removeLayer(0);
         TestHost.run("perform normal", "tick 2", "key jump");
         assertEquals(0.0, host.player.m_20186_(), 1.0E-9, "the super's movement lock holds the client player");
+        assertEquals(1, layers.layers().size(), "SlashBlade's overrider plays the super's motion on layer 0");
         TestHost.run("tick 100");
         assertTrue(layers.layers().isEmpty(), "with playeranimator loaded, the cinematic motion's end removes layer 0");
     }
 
     @Test
-    void everbrightPolestarBladeDrawsItsOverlay() {
+    void everbrightPolestarAndDefierThornModelledBladesDrawTheirOverlays() {
         TestHost.run("give x_drive");
         ClientHost.VERTICES.clear();
         TestHost.run("tick");
         assertEquals(0L, drawn("held blade"));
         TestHost.run("define everbright_polestar", "blade everbright_polestar", "tick");
         assertTrue(drawn("held blade") > 0);
+        ClientHost.VERTICES.clear();
+        TestHost.run("define thorn model=slashblade:model/defier_thorn.obj texture=slashblade:model/defier_thorn.png", "blade thorn", "tick");
+        assertTrue(drawn("held blade") > 0);
+    }
+
+    private static String printed() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ClientHost.print(new PrintStream(out, true, StandardCharsets.UTF_8));
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void sakuraEntryPutsItsAnimationOnTheClientPlayersLayer0() {
+        TestHost.freshWorld(100, "give sakura_end", "summon 0 0 3", "perform normal", "tick");
+        assertTrue(printed().contains("Client animation layer 0: VmdAnimation slashblade:model/pa/player_motion.vmd frames 200.0-306.0"));
+    }
+
+    @Test
+    void dayBreakWaveAndDimensionalSlashEmitterParticlesAreMadeAndCountedOnTheClient() {
+        TestHost.freshWorld(100, "give x_drive day_break", "xp " + DayBreakConfig.REQUIRED_LEVEL.get(), "summon 0 0 3", "attack");
+        printed(); // from here on
+        send(new DimensionalSlashVfxMessage(0.0, 1.0, 6.0, 0.0F, 20, 0x44AAFF));
+        // The emitter lives at least 48 ticks and shakes the screen for 10 from its release.
+        TestHost.run("tick 60");
+        String printed = printed();
+        assertTrue(printed.contains("Client particles: vellevo_library:sword_explosion 1"), printed);
+        assertTrue(printed.contains("Client particles: DimensionSlashEmitterParticle 1"), printed);
+    }
+
+    @Test
+    void inThirdPersonThePlayerIsDrawnInTheXDriveExSuperPoseAndRolledByLightWings() {
+        Options options = Minecraft.m_91087_().f_91066_;
+        options.m_92157_(CameraType.THIRD_PERSON_BACK);
+        try {
+            TestHost.freshWorld(100, "give x_drive_ex", "rank 7", "summon 0 0 3", "perform normal", "tick 27");
+            // The tick's last frame is at age 26.5 of the cast: the body turned 180 from the cast yaw 0, pushed
+            // 10 x sin(0.65 pi) along it.
+            assertTrue(printed().contains("Client player drawn at (0.00, 0.00, 8.91), body yaw -180.00, up (0.00, 1.00, 0.00)"));
+            TestHost.run("tick 100", "give x_drive light_wings", "xp " + DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get(), "tp 0 10 0",
+                    "key special_move", "tick");
+            // Take-off counts as a dash: 1.5 ticks into it the roll is 360 x 0.15^2 x (3 - 0.3) = 21.87 degrees.
+            assertTrue(printed().contains("up (-0.37, 0.93, 0.00)"));
+            CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.STOP));
+            TestHost.run("tp 0 0 0");
+        } finally {
+            options.m_92157_(CameraType.FIRST_PERSON);
+        }
     }
 
     @Test

@@ -11,7 +11,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 
 public class ParticleEngine {
-    /** Every particle ever added (launcher read-out). */
+    /** Every particle added since the launcher's last print (its read-out). */
     public final List<Particle> added = new ArrayList<>();
     /** Particles still alive. */
     public final List<Particle> active = new ArrayList<>();

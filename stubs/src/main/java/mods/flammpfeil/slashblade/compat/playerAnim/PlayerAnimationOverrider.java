@@ -1,9 +1,12 @@
 // Stand-in for SlashBlade's PlayerAnimationOverrider (mods.flammpfeil.slashblade.compat.playerAnim.PlayerAnimationOverrider): combo id → player animation table.
 package mods.flammpfeil.slashblade.compat.playerAnim;
 
+import dev.kosmx.playerAnim.api.layered.AnimationStack;
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import java.util.HashMap;
 import java.util.Map;
 import mods.flammpfeil.slashblade.event.BladeMotionEvent;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.resources.ResourceLocation;
 
 public class PlayerAnimationOverrider {
@@ -14,10 +17,14 @@ public class PlayerAnimationOverrider {
         return INSTANCE;
     }
 
-    /** Starts the animation registered for the entered combo, if any. */
+    /** Plays the animation registered for the entered combo, if any, on the client player's layer 0 (in place of the one there). */
     public void onBladeAnimationStart(BladeMotionEvent event) {
         VmdAnimation animation = animations.get(event.getCombo());
-        if (animation != null) animation.play();
+        if (animation == null || !(event.getEntity() instanceof AbstractClientPlayer player)) return;
+        AnimationStack stack = PlayerAnimationAccess.getPlayerAnimLayer(player);
+        stack.removeLayer(0);
+        animation.play();
+        stack.addAnimLayer(0, animation);
     }
 
     private Map<ResourceLocation, VmdAnimation> initAnimations() {

@@ -52,4 +52,9 @@ public class VmdAnimation implements IAnimation {
     @Override
     public void setupAnim(float partialTick) {
     }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + " " + motion + " frames " + start + "-" + end;
+    }
 }

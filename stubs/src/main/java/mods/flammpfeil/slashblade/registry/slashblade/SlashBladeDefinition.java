@@ -43,6 +43,8 @@ public class SlashBladeDefinition {
     public SlashBladeDefinition slashArts(ResourceLocation id) { this.slashArts = id; return this; }
     public SlashBladeDefinition addSpecialEffect(ResourceLocation id) { this.specialEffects.add(id); return this; }
     public SlashBladeDefinition colorCode(int color) { this.colorCode = color; return this; }
+    public SlashBladeDefinition model(ResourceLocation model) { this.model = model; return this; }
+    public SlashBladeDefinition texture(ResourceLocation texture) { this.texture = texture; return this; }
     public SlashBladeDefinition maxDamage(int value) { this.maxDamage = value; return this; }
     public SlashBladeDefinition creativeGroup(ResourceLocation group) { this.creativeGroup = group; return this; }
 

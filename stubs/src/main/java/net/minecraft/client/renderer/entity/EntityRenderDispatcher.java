@@ -1,21 +1,27 @@
-// Stand-in for Minecraft's EntityRenderDispatcher (net.minecraft.client.renderer.entity.EntityRenderDispatcher): camera plus renderer table.
+// Stand-in for Minecraft's EntityRenderDispatcher (net.minecraft.client.renderer.entity.EntityRenderDispatcher): camera plus renderer
+// table; client players get the player renderer of their skin model.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.client.Camera;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 
-public class EntityRenderDispatcher {
+public class EntityRenderDispatcher implements ResourceManagerReloadListener {
     /** camera */
     public Camera f_114358_;
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    private Map<String, EntityRenderer<? extends Player>> playerRenderers = Map.of();
 
     public EntityRenderDispatcher(Camera camera) {
         this.f_114358_ = camera;
@@ -31,9 +37,16 @@ public class EntityRenderDispatcher {
         return renderer;
     }
 
-    /** getRenderer(entity); null when none was registered for its type. */
+    /** onResourceManagerReload(resources): makes the player renderers. */
+    @Override
+    public void m_6213_(ResourceManager resources) {
+        playerRenderers = EntityRenderers.createPlayerRenderers(new EntityRendererProvider.Context(this, new ItemRenderer()));
+    }
+
+    /** getRenderer(entity): a client player's by its skin model, else the one registered for its type (null when none). */
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
+        if (entity instanceof AbstractClientPlayer) return (EntityRenderer<? super T>) playerRenderers.get("default");
         return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
     }
 
