@@ -231,6 +231,12 @@ class ClientSideTest {
     }
 
     @Test
+    void aSprintDodgeEndsTheBearSpin() {
+        TestHost.freshWorld(250, "give bear_their_names", "perform normal", "tick 2", "key sprint hold", "tick 2", "key sprint release");
+        assertEquals(new ResourceLocation("slashblade", "none"), TestHost.combo());
+    }
+
+    @Test
     void xDriveExHoldsTheClientJumpAndItsSuperEndClearsThePlayerAnimationLayer() {
         TestHost.freshWorld(100, "give x_drive_ex", "summon 0 0 3", "key jump");
         assertTrue(host.player.m_20186_() > 0.0, "a free jump lifts the player");
@@ -285,8 +291,7 @@ class ClientSideTest {
 
     @Test
     void inThirdPersonThePlayerIsDrawnInTheXDriveExSuperPoseAndRolledByLightWings() {
-        Options options = Minecraft.m_91087_().f_91066_;
-        options.m_92157_(CameraType.THIRD_PERSON_BACK);
+        TestHost.run("key togglePerspective");
         try {
             TestHost.freshWorld(100, "give x_drive_ex", "rank 7", "summon 0 0 3", "perform normal", "tick 27");
             // The tick's last frame is at age 26.5 of the cast: the body turned 180 from the cast yaw 0, pushed
@@ -299,7 +304,8 @@ class ClientSideTest {
             CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.STOP));
             TestHost.run("tp 0 0 0");
         } finally {
-            options.m_92157_(CameraType.FIRST_PERSON);
+            // Third person in front, then first person again.
+            TestHost.run("key togglePerspective", "key togglePerspective");
         }
     }
 
