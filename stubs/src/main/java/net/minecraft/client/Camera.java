@@ -29,13 +29,13 @@ public class Camera {
     public Entity m_90592_() { return entity; }
 
     /**
-     * setup: follows the entity's eyes at its view angles; detached (third person), it turns round when mirrored
-     * and backs away along its view by getMaxZoom(4).
+     * setup: follows the entity's eyes, where they are at the frame's partial tick, at its view angles; detached (third
+     * person), it turns round when mirrored and backs away along its view by getMaxZoom(4).
      */
     public void m_90575_(BlockGetter level, Entity entity, boolean detached, boolean mirrored, float partial) {
         this.entity = entity;
         setRotation(entity.m_146908_(), entity.m_146909_());
-        position = entity.m_146892_();
+        position = entity.m_20299_(partial);
         if (detached) {
             if (mirrored) setRotation(yRot + 180.0F, -xRot);
             position = position.m_82546_(Vec3.m_82498_(xRot, yRot).m_82490_(m_90566_(4.0D)));
