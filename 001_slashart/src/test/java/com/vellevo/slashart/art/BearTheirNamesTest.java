@@ -20,11 +20,16 @@ import com.vellevo.slashart.registry.CSAComboRegistry;
 import com.vellevo.slashart.specialeffects.CarveMyForms;
 
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
+import net.minecraft.client.CameraType;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import standin.ClientHost;
 import standin.Launcher;
 
 /** Bear Their Names: the normal spin, the super cast with three recalled Carve swords, and refusals. */
@@ -80,6 +85,7 @@ class BearTheirNamesTest {
                 "tick 30", "perform normal", "tick 3", "key sprint hold", "tick 2", "key sprint release", "tick 160",
                 "key jump", "key sneak hold", "tick 2", "attack", "key sneak release", "tick 18");
         assertEquals(3, CarveMyForms.recalledCount(host.player));
+        assertTrue(ClientHost.VERTICES.getOrDefault("star_fantasy:carved_sword", 0L) > 0);
         TestHost.run("rank " + BearTheirNamesConfig.SUPER_REQUIRED_RANK.get(), "summon 0 0 8");
         List<LivingEntity> living = TestHost.all(LivingEntity.class);
         LivingEntity target = living.get(living.size() - 1);
@@ -89,12 +95,19 @@ class BearTheirNamesTest {
         TestHost.run("tick 2");
         assertEquals(CinematicArtMotion.BEAR_SLOW.id(), combo());
         assertEquals(1, count(BearBladeEntity.class));
-        TestHost.run("tick 40");
+        TestHost.run("tick 18");
+        // The super frames the camera in third person; BearSuperCameraMixin hands Camera.getMaxZoom 14 blocks for its 4.
+        Options options = Minecraft.m_91087_().f_91066_;
+        assertEquals(CameraType.THIRD_PERSON_BACK, options.m_92176_());
+        Vec3 eye = Minecraft.m_91087_().f_91074_.m_146892_();
+        assertEquals(14.0, Minecraft.m_91087_().f_91063_.m_109153_().m_90583_().m_82554_(eye), 1.0E-6);
+        TestHost.run("tick 22");
         assertEquals(0, CarveMyForms.recalledCount(host.player));
         TestHost.run("tick 60");
         assertTrue(target.m_21223_() < 20.0F);
         assertEquals(BearTheirNamesConfig.POST_BURST_RANK.get(), rank(), 1.0E-3);
         TestHost.run("tick 70");
         assertFalse(BearTheirNames.isActive(host.player));
+        assertEquals(CameraType.FIRST_PERSON, options.m_92176_());
     }
 }

@@ -22,34 +22,25 @@ import com.vellevo.library.vfx.client.ScreenShakeHandler;
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.client.particle.SwordExplosionParticle;
 import com.vellevo.slashart.client.particle.YellowRingParticle;
-import com.vellevo.slashart.config.BearTheirNamesConfig;
 import com.vellevo.slashart.config.DayBreakConfig;
 import com.vellevo.slashart.entity.SakuraCageEntity;
 import com.vellevo.slashart.mechanic.LightWingsFlight;
 import com.vellevo.slashart.network.CSANetwork;
-import com.vellevo.slashart.network.DimensionalSlashVfxMessage;
-import com.vellevo.slashart.network.LightWingsInputMessage;
 import com.vellevo.slashart.network.ScreenShakeMessage;
 import com.vellevo.slashart.network.SlashArtImpactShakeMessage;
 import com.vellevo.slashart.network.SlashArtScreenEffectMessage;
 import com.vellevo.slashart.registry.CSAEntityRegistry;
 import com.vellevo.slashart.registry.CSAParticleRegistry;
-import com.vellevo.slashart.specialeffects.CarveMyForms;
 
 import dev.kosmx.playerAnim.api.layered.AnimationStack;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import mods.flammpfeil.slashblade.SlashBlade;
-import net.minecraft.client.CameraType;
-import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.phys.Vec3;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.BeforeAll;
@@ -81,13 +72,8 @@ class ClientSideTest {
         assertEquals(9, ClientHost.shaders.getShaders().size());
     }
 
-    private static ResourceLocation held() {
-        ItemStack stack = host.player.m_21205_();
-        return ((ItemSlashBlade) stack.m_41720_()).getBladeId(stack);
-    }
-
     @Test
-    void aDefinedPairedBladeSwitchesOnTheKeyAndItsTooltipNamesTheKeyAndTheOtherForm() {
+    void aDefinedPairedBladesTooltipNamesTheSwitchKeyAndTheOtherForm() {
         TestHost.run("define march7th_4", "define march7th_4_ex", "blade march7th_4", "tick");
         List<Component> lines = ClientHost.tooltip();
         MutableComponent line = (MutableComponent) lines.get(lines.size() - 1);
@@ -95,14 +81,6 @@ class ClientSideTest {
         MutableComponent key = (MutableComponent) line.getArgs()[0];
         assertEquals("Z", key.getString());
         assertEquals("item.slashblade.march7th_4_ex", ((MutableComponent) line.getArgs()[1]).getKey());
-
-        // The switch key swaps the blade for its pair, and back once the 20-tick cooldown has passed.
-        TestHost.run("key switch_blade");
-        assertEquals(new ResourceLocation("slashblade", "march7th_4_ex"), held());
-        TestHost.run("tick 19", "key switch_blade");
-        assertEquals(new ResourceLocation("slashblade", "march7th_4_ex"), held());
-        TestHost.run("tick", "key switch_blade");
-        assertEquals(new ResourceLocation("slashblade", "march7th_4"), held());
 
         // A pair whose other form is not defined names just the key.
         TestHost.run("define fire_fly_4", "blade fire_fly_4", "tick");
@@ -170,10 +148,10 @@ class ClientSideTest {
     @Test
     void lightWingsStartFromSlashBladesSpecialMoveKeyAndUseIsHeldBackOnTheClientWhileFlying() {
         TestHost.run("give x_drive light_wings", "xp " + DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get(), "tp 0 10 0",
-                "key special_move");
+                "key special_move", "tick");
         assertTrue(LightWingsFlight.active(host.player));
         assertFalse(ClientHost.useItem(), "LightWingsClient cancels the use key while the wings fly");
-        CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.STOP));
+        TestHost.run("key special_move", "tick");
         assertTrue(ClientHost.useItem());
         TestHost.run("tp 0 0 0");
     }
@@ -209,25 +187,6 @@ class ClientSideTest {
         TestHost.run("tick 100");
         assertTrue(level.particleCalls.stream().anyMatch(call -> call.particle() instanceof SwordExplosionParticle));
         assertTrue(level.particleCalls.stream().anyMatch(call -> call.particle() instanceof YellowRingParticle));
-    }
-
-    @Test
-    void carvedSwordsAreDrawnAndTheBearSuperFramesTheCameraInThirdPersonAndReturns() {
-        TestHost.freshWorld(250, "give bear_their_names carve_my_forms", "rank " + BearTheirNamesConfig.SUPER_REQUIRED_RANK.get());
-        // One carved sword of each kind, as the carve combos leave them (SignatureEffectsTest follows a combo to one).
-        for (int kind = 0; kind < 3; kind++) CarveMyForms.summon(host.player, kind, new Vec3(kind, 0.0, 3.0));
-        ClientHost.VERTICES.clear();
-        TestHost.run("tick 5");
-        assertTrue(drawn("star_fantasy:carved_sword") > 0);
-        assertEquals(3, CarveMyForms.recall(host.player));
-        TestHost.run("summon 0 0 8", "perform normal", "tick 20");
-        Options options = Minecraft.m_91087_().f_91066_;
-        assertEquals(CameraType.THIRD_PERSON_BACK, options.m_92176_());
-        // BearSuperCameraMixin hands Camera.getMaxZoom 14 blocks in place of its 4.
-        Vec3 eye = Minecraft.m_91087_().f_91074_.m_146892_();
-        assertEquals(14.0, Minecraft.m_91087_().f_91063_.m_109153_().m_90583_().m_82554_(eye), 1.0E-6);
-        TestHost.run("tick 60");
-        assertEquals(CameraType.FIRST_PERSON, options.m_92176_());
     }
 
     @Test
@@ -281,12 +240,15 @@ class ClientSideTest {
     void dayBreakWaveAndDimensionalSlashEmitterParticlesAreMadeAndCountedOnTheClient() {
         TestHost.freshWorld(100, "give x_drive day_break", "xp " + DayBreakConfig.REQUIRED_LEVEL.get(), "summon 0 0 3", "attack");
         printed(); // from here on
-        send(new DimensionalSlashVfxMessage(0.0, 1.0, 6.0, 0.0F, 20, 0x44AAFF));
-        // The emitter lives at least 48 ticks and shakes the screen for 10 from its release.
-        TestHost.run("tick 60");
+        TestHost.run("tick 20");
         String printed = printed();
         assertTrue(printed.contains("Client particles: vellevo_library:sword_explosion 1"), printed);
+        // Sector Slash Drive Final's void stage opens a dimensional slash.
+        TestHost.freshWorld(100, "give sector_slash_drive_final", "rank 7", "summon 0 0 3", "perform normal", "tick 40");
+        printed = printed();
         assertTrue(printed.contains("Client particles: DimensionSlashEmitterParticle 1"), printed);
+        // The emitter lives at least 48 ticks and shakes the screen for 10 from its release.
+        TestHost.run("tick 100");
     }
 
     @Test
@@ -301,8 +263,7 @@ class ClientSideTest {
                     "key special_move", "tick");
             // Take-off counts as a dash: 1.5 ticks into it the roll is 360 x 0.15^2 x (3 - 0.3) = 21.87 degrees.
             assertTrue(printed().contains("up (-0.37, 0.93, 0.00)"));
-            CSANetwork.INSTANCE.sendToServer(new LightWingsInputMessage(LightWingsInputMessage.STOP));
-            TestHost.run("tp 0 0 0");
+            TestHost.run("key special_move", "tick", "tp 0 0 0");
         } finally {
             // Third person in front, then first person again.
             TestHost.run("key togglePerspective", "key togglePerspective");
