@@ -1,5 +1,6 @@
 package com.vellevo.slashart.art;
 
+import static com.vellevo.slashart.TestHost.all;
 import static com.vellevo.slashart.TestHost.cooldown;
 import static com.vellevo.slashart.TestHost.count;
 import static com.vellevo.slashart.TestHost.damage;
@@ -49,10 +50,13 @@ class DimensionalSlashArtsTest {
     @Test
     void dimensionalSlashCutHitsThenTheChainEndsWithCooldown() {
         AddonConfig.DimensionalSlashTuning tuning = AddonConfig.dimensionalSlash();
-        TestHost.run("give dimensional_slash");
+        // Stepped back, the target is 6 ahead: past the 5-block air reach, within the 7-block entity reach, so the cut
+        // lands on it (z 3), not at the 5-block point.
+        TestHost.run("give dimensional_slash", "tp 0 0 -3");
         LivingEntity target = performCut();
         assertEquals("slashblade:judgement_cut", TestHost.combo().toString());
         assertEquals(1, count(ConfigurableJudgementCutEntity.class));
+        assertEquals(3.0, all(ConfigurableJudgementCutEntity.class).get(0).m_20189_(), 1.0E-3);
         TestHost.run("tick 5");
         assertFalse(hasCooldown(), "cooldown waits for the recast chain");
         assertEquals(scaled(tuning.totalDamage()), damageTo(target), 1.0E-3);

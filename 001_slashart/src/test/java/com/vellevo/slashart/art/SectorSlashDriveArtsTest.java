@@ -69,7 +69,9 @@ class SectorSlashDriveArtsTest {
         TestHost.run("tick 3");
         assertEquals(tuning.bladeCount(), count(CrossDriveEntity.class));
         assertEquals(0, JOINED.stream().filter(e -> e.getClass() == EntityDrive.class).count(), "SlashBlade's own drive");
-        assertEquals(tuning.bladeDamageMultiplier() * AttackManager.getAttackDamage(host.player), damageBy(CrossDriveEntity.class), 1.0E-4);
+        // Every blade of the 45 degree fan crosses the target's box grown by the blades' 0.9 trace radius, and each
+        // drive hit clears the hurt cooldown, so all three land in full.
+        assertEquals(tuning.bladeCount() * tuning.bladeDamageMultiplier() * AttackManager.getAttackDamage(host.player), damageBy(CrossDriveEntity.class), 1.0E-4);
         assertEquals(tuning.cooldownTicks(), cooldown().m_128451_("Duration"));
         TestHost.run("tick " + (tuning.lifetime() + 2));
         assertEquals(0, count(CrossDriveEntity.class));
@@ -78,7 +80,7 @@ class SectorSlashDriveArtsTest {
     @Test
     void sectorSlashDriveExSuperSpendsRankAndChainsASecondFan() {
         AddonConfig.SectorSlashDriveTuning tuning = AddonConfig.sectorSlashDriveEx();
-        TestHost.run("give sector_slash_drive_ex", "summon 0 0 3", "rank 7");
+        TestHost.run("give sector_slash_drive_ex", "summon 0 0 3 500", "rank 7");
         host.perform("normal");
         assertEquals(7.0 - AddonConfig.sectorSlashDriveExSuperRankCost(), SlashArtRankHelper.getDisplayedRankLevel(host.player), 1.0E-3);
         TestHost.run("tick 3");
@@ -87,6 +89,8 @@ class SectorSlashDriveArtsTest {
         // The second stage runs the opposite drive combo and spawns its own fan.
         assertEquals("slashblade:drive_vertical", host.player.m_21205_().m_41783_().m_128469_("bladeState").m_128461_("currentCombo"));
         assertEquals(2 * tuning.bladeCount(), JOINED.stream().filter(CrossDriveEntity.class::isInstance).count());
+        // All five blades of each 75 degree fan cross the grown box (the outer ones 1.15 to the side, of its 1.2), both fans in full.
+        assertEquals(2 * tuning.bladeCount() * tuning.bladeDamageMultiplier() * AttackManager.getAttackDamage(host.player), damageBy(CrossDriveEntity.class), 1.0E-4);
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.stream.Collectors;
 
 import mods.flammpfeil.slashblade.ability.Untouchable;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -164,6 +165,19 @@ class SwordAttackArtsTest {
 
     @Test
     @Order(6)
+    void superSwordsThatMissBurstWhereTheyMeetTheFloor() {
+        // Looking 30 degrees down with nothing to aim at, the two super swords fly at the floor 2.8 ahead and burst on
+        // it, the explosion 2 back along their flight: about 1 above the floor.
+        TestHost.run("give sword_attack", "rank 6", "tp 0 0 0 0 30");
+        host.level.playedSounds.clear();
+        host.perform("normal");
+        TestHost.run("tick 30");
+        assertTrue(swords().isEmpty());
+        assertEquals(2, host.level.playedSounds.stream().filter(s -> s.sound() == SoundEvents.f_11913_ && Math.abs(s.y() - 1.0) < 0.01).count());
+    }
+
+    @Test
+    @Order(7)
     void serverStopClearsARainingCast() {
         TestHost.run("give sword_attack_super", "rank 6", "summon 0 0 15");
         LivingEntity target = TestHost.target();

@@ -59,9 +59,9 @@ class XDriveArtsTest {
         TestHost.run("tick 4");
         assertEquals(2, drives().size());
         assertTrue(drives().stream().allMatch(d -> d.getHitboxScale() == drives().get(0).getHitboxScale()));
-        // Two forced contact slashes of 0.4 x 5 attack = 2 each, then the blade's 1.2 x 5 = 6 lands
-        // within the hurt cooldown, so only its excess over the last 2 counts: 20 - 2 - 2 - 4.
-        assertEquals(12.0F, target.m_21223_(), 1.0E-4F);
+        // Two forced contact slashes of 0.4 x 5 attack = 2 each, then each blade's 1.2 x 5 = 6 (a drive
+        // hit clears the hurt cooldown, so both land in full): 20 - 2 - 2 - 6 - 6.
+        assertEquals(4.0F, target.m_21223_(), 1.0E-4F);
         TestHost.run("tick 40");
         assertTrue(drives().isEmpty());
         assertEquals(ComboStateRegistry.NONE.getId(), combo());
@@ -161,9 +161,12 @@ class XDriveArtsTest {
         TestHost.run("tick 45");
         AddonConfig.XDriveExTuning tuning = AddonConfig.xDriveEx();
         assertEquals(tuning.minimumRounds() * tuning.roundRankGain(), rank(), 1.0E-3);
-        float beforeFinisher = target.m_21223_();
+        // Each slash is a forced hit (through the hurt cooldown), so all land in full: a round's nine of 0.7 x 5 / 9
+        // make 3.5, and the finisher's two of 2.0 x 5 / 2 make 10.
+        float rounds = (float) (tuning.minimumRounds() * tuning.slashDamageMultiplier() * 5.0);
+        assertEquals(500.0F - rounds, target.m_21223_(), 1.0E-3F);
         TestHost.run("tick 55");
-        assertTrue(target.m_21223_() < beforeFinisher, "the finisher hits");
+        assertEquals(500.0F - rounds - (float) (tuning.finisherDamageMultiplier() * 5.0), target.m_21223_(), 1.0E-3F);
         assertFalse(XDriveExArt.isActive(host.player));
         assertFalse(XDriveExArt.isMovementLimited(host.player));
         assertEquals(ComboStateRegistry.NONE.getId(), combo());

@@ -12,17 +12,20 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * A summoned sword: flies by its motion; each tick getRayTrace finds the nearest living entity its
- * box sweeps over (each entity once, see alreadyHits) and onHitEntity hurts it with
- * damage x the shooter's attack damage. Pierce counts the extra targets it may pass through; when
- * spent it sticks (hitEntity) and bursts. Removed after its lifetime.
+ * A summoned sword: flies by its motion, each tick's step clipped against the level; getRayTrace
+ * finds the nearest living entity its box sweeps over up to there (each entity once, see
+ * alreadyHits) and onHitEntity hurts it with damage x the shooter's attack damage. Pierce counts
+ * the extra targets it may pass through; when spent it sticks (hitEntity) and bursts. A block hit
+ * (onHitBlock, m_8060_) bursts it where it meets the block. Removed after its lifetime.
  */
 public class EntityAbstractSummonedSword extends Projectile implements IShootable {
     public static final int DEFAULT_LIFETIME = 100;
@@ -80,6 +83,9 @@ public class EntityAbstractSummonedSword extends Projectile implements IShootabl
         } else {
             Vec3 start = this.m_20182_();
             Vec3 end = start.m_82549_(this.m_20184_());
+            BlockHitResult blockHit = this.m_9236_().m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
+            boolean hitsBlock = blockHit.m_6662_() != HitResult.Type.MISS;
+            if (hitsBlock) end = blockHit.m_82450_();
             if (!this.m_9236_().m_5776_()) {
                 List<Entity> seen = new ArrayList<>();
                 for (int i = 0; i < 16 && !this.m_213877_() && hitEntity == null; i++) {
@@ -91,6 +97,11 @@ public class EntityAbstractSummonedSword extends Projectile implements IShootabl
             }
             if (!this.m_213877_() && hitEntity == null) {
                 this.m_146884_(end);
+                if (hitsBlock && !this.m_9236_().m_5776_()) {
+                    this.m_8060_(blockHit);
+                    // Kept on (a drive that phases through blocks): it finishes the step.
+                    if (!this.m_213877_()) this.m_146884_(start.m_82549_(this.m_20184_()));
+                }
             }
         }
         if (!this.m_9236_().m_5776_() && this.f_19797_ >= getLifetimeLimit()) {

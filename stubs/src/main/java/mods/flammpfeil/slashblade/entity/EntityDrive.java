@@ -12,7 +12,8 @@ import net.minecraft.world.phys.EntityHitResult;
 
 /**
  * A flying slash wave: moves by its motion, hurts every living entity its box sweeps over once
- * (damage x the shooter's attack damage), passes through them, and is removed after lifetime ticks.
+ * (clearing its hurt cooldown first; damage x the shooter's attack damage), passes through them,
+ * and is removed on a block hit or after lifetime ticks.
  */
 public class EntityDrive extends EntityAbstractSummonedSword {
     private float lifetime = 10.0F;
@@ -49,6 +50,7 @@ public class EntityDrive extends EntityAbstractSummonedSword {
     protected void m_5790_(EntityHitResult hitResult) {
         Entity target = hitResult.m_82443_();
         getAlreadyHits().add(target.m_19879_());
+        target.f_19802_ = 0;
         target.m_6469_(getDamageSource(), getHitDamage());
         if (target instanceof LivingEntity living) {
             getKnockBack().action.accept(living);

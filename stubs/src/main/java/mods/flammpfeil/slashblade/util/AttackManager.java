@@ -173,10 +173,10 @@ public final class AttackManager {
         target.m_6469_(source, amount);
     }
 
-    /** Runs attack on target; resetHit first clears its hurt cooldown. */
+    /** Runs attack on target; forceHit or resetHit first clears its hurt cooldown. */
     public static void doManagedAttack(Consumer<Entity> attack, Entity target, boolean forceHit, boolean resetHit) {
         if (target == null) return;
-        if (resetHit) target.f_19802_ = 0;
+        if (forceHit || resetHit) target.f_19802_ = 0;
         attack.accept(target);
     }
 

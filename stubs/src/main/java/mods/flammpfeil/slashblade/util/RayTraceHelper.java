@@ -26,7 +26,7 @@ public final class RayTraceHelper {
         Vec3 dir = direction.m_82541_();
         Vec3 blockEnd = start.m_82549_(dir.m_82490_(blockReach));
         BlockHitResult blockHit = level.m_45547_(new ClipContext(start, blockEnd, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, user));
-        double blockDist = blockReach;
+        double blockDist = Double.MAX_VALUE;
         HitResult best = null;
         if (blockHit != null && blockHit.m_6662_() != HitResult.Type.MISS) {
             best = blockHit;

@@ -43,7 +43,7 @@ public final class TargetSelector {
     }
 
     public static List<Entity> getTargettableEntitiesWithinAABB(Level level, LivingEntity attacker, AABB box, double reach) {
-        TargetingConditions predicate = getAreaAttackPredicate(0.0);
+        TargetingConditions predicate = getAreaAttackPredicate(reach);
         List<Entity> result = new ArrayList<>();
         for (Entity entity : level.m_6249_(attacker, box, e -> e != attacker && e.m_6084_())) {
             if (entity instanceof LivingEntity living && !predicate.m_26885_(attacker, living)) {
