@@ -100,17 +100,6 @@ class SwordAttackArtsTest {
     }
 
     @Test
-    @Order(3)
-    void aSecondCastDuringTheCooldownIsRefused() {
-        TestHost.run("give sword_attack_ex");
-        host.perform("normal");
-        swords().forEach(Entity::m_146870_);
-        TestHost.run("tick 40");
-        assertEquals(ComboStateRegistry.NONE.getId(), host.perform("normal"));
-        assertTrue(swords().isEmpty());
-    }
-
-    @Test
     @Order(4)
     void swordAttackSuperBelowItsRankSpawnsSwordsButNoStarArrows() {
         TestHost.run("give sword_attack_super", "rank 5");

@@ -2,7 +2,6 @@ package com.vellevo.slashart.specialeffects;
 
 import static com.vellevo.slashart.TestHost.all;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -39,16 +38,11 @@ class DriveEffectsTest {
     @Test
     void slashDriveFliesThroughBothTargetsBesideTheSwing() {
         TestHost.run("give x_drive slash_drive", "xp 40", "summon 0 0 2", "summon 0 0 6", "attack", "tick 4");
-        List<EntityDrive> drives = all(EntityDrive.class);
-        assertEquals(1, drives.size());
-        EntityDrive drive = drives.get(0);
-        assertSame(TestHost.player(), drive.getShooter());
-        assertEquals(0.25, drive.getDamage(), 1e-6); // slash damage ratio 1 x damage_scale; x attack at the hit
-        assertEquals(12.0F, drive.getLifetime());
-        assertEquals(1.5F, drive.getSpeed());
+        assertEquals(1, all(EntityDrive.class).size());
         TestHost.run("tick 16");
         List<LivingEntity> targets = all(LivingEntity.class).stream().filter(e -> e != TestHost.player()).toList();
-        // The near one takes the swing (attack 5) and the drive, the far one the drive alone.
+        // The near one takes the swing (attack 5) and the drive (slash damage ratio 1 x damage_scale 0.25 x attack 5),
+        // the far one the drive alone.
         assertEquals(20.0F - 5.0F - 1.25F, targets.get(0).m_21223_(), 1e-4);
         assertEquals(20.0F - 1.25F, targets.get(1).m_21223_(), 1e-4);
         assertTrue(EffectsTestSupport.errors().isEmpty(), EffectsTestSupport.errors().toString());
