@@ -19,8 +19,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -105,10 +103,8 @@ class SharedMechanicsTest {
     }
 
     @Test
-    void deathLogoutDimensionChangeAndServerStopReleaseTheCinematicLock() {
-        // The clip protects the player from a kill, so the death is posted as a kill that gets through would post it.
+    void logoutDimensionChangeServerStopAndDeathReleaseTheCinematicLock() {
         Map<String, Runnable> ends = new LinkedHashMap<>();
-        ends.put("death", () -> MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(host.player, host.player.m_269291_().m_269264_())));
         ends.put("logout", () -> TestHost.run("logout", "login"));
         ends.put("dimension change", () -> TestHost.run("dimension the_nether", "dimension overworld"));
         ends.put("server stop", host::stop);
@@ -121,7 +117,12 @@ class SharedMechanicsTest {
             assertTrue(CinematicArtMotion.clip(blade().getComboSeq()) == null, name);
             TestHost.target().m_146870_();
         }
-        TestHost.run("login");
+        // The curtain clip protects the player from a kill; Bear's spin leaves its caster open to one.
+        TestHost.run("login", "give bear_their_names", "perform normal", "tick 2");
+        assertEquals(CinematicArtMotion.BEAR_SPIN.id(), blade().getComboSeq());
+        TestHost.run("die");
+        assertTrue(CinematicArtMotion.clip(blade().getComboSeq()) == null, "death");
+        TestHost.run("respawn");
     }
 
     @Test
