@@ -27,20 +27,16 @@ public class BlockPos extends Vec3i {
             super(x, y, z);
         }
 
-        public MutableBlockPos set(int x, int y, int z) {
+        public MutableBlockPos m_122178_(int x, int y, int z) {
             this.x = x;
             this.y = y;
             this.z = z;
             return this;
         }
 
-        public MutableBlockPos m_122178_(int x, int y, int z) { return set(x, y, z); }
-
-        public MutableBlockPos setY(int y) {
+        public MutableBlockPos m_142448_(int y) {
             this.y = y;
             return this;
         }
-
-        public MutableBlockPos m_142448_(int y) { return setY(y); }
     }
 }

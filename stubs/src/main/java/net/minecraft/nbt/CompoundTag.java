@@ -32,18 +32,18 @@ public class CompoundTag implements Tag {
     public Tag put(String key, Tag tag) { return tags.put(key, java.util.Objects.requireNonNull(tag)); }
     public void putByte(String key, byte v) { tags.put(key, ByteTag.valueOf(v)); }
     public void putShort(String key, short v) { tags.put(key, ShortTag.valueOf(v)); }
-    public void putInt(String key, int v) { tags.put(key, IntTag.valueOf(v)); }
-    public void putLong(String key, long v) { tags.put(key, LongTag.valueOf(v)); }
+    public void m_128405_(String key, int v) { tags.put(key, IntTag.valueOf(v)); }
+    public void m_128356_(String key, long v) { tags.put(key, LongTag.valueOf(v)); }
     public void putFloat(String key, float v) { tags.put(key, FloatTag.valueOf(v)); }
-    public void putDouble(String key, double v) { tags.put(key, DoubleTag.valueOf(v)); }
+    public void m_128347_(String key, double v) { tags.put(key, DoubleTag.valueOf(v)); }
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { putByte(key, (byte) (v ? 1 : 0)); }
     public void putUUID(String key, UUID v) { tags.put(key, NbtUtils.createUUID(v)); }
     public void remove(String key) { tags.remove(key); }
 
     // --- reads
-    public Tag get(String key) { return tags.get(key); }
-    public Set<String> getAllKeys() { return tags.keySet(); }
+    public Tag m_128423_(String key) { return tags.get(key); }
+    public Set<String> m_128431_() { return tags.keySet(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public boolean contains(String key) { return tags.containsKey(key); }
 
@@ -65,9 +65,9 @@ public class CompoundTag implements Tag {
 
     public byte getByte(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.m_7063_(); }
     public int getInt(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.m_7047_(); }
-    public long getLong(String key) { NumericTag n = numeric(key); return n == null ? 0L : n.m_7046_(); }
+    public long m_128454_(String key) { NumericTag n = numeric(key); return n == null ? 0L : n.m_7046_(); }
     public float getFloat(String key) { NumericTag n = numeric(key); return n == null ? 0.0F : n.m_7057_(); }
-    public double getDouble(String key) { NumericTag n = numeric(key); return n == null ? 0.0 : n.m_7061_(); }
+    public double m_128459_(String key) { NumericTag n = numeric(key); return n == null ? 0.0 : n.m_7061_(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
 
     public String getString(String key) {
@@ -95,22 +95,15 @@ public class CompoundTag implements Tag {
 
     // --- SRG spellings
     public Tag m_128365_(String key, Tag tag) { return put(key, tag); }
-    public void m_128405_(String key, int v) { putInt(key, v); }
-    public void m_128356_(String key, long v) { putLong(key, v); }
     public void m_128350_(String key, float v) { putFloat(key, v); }
-    public void m_128347_(String key, double v) { putDouble(key, v); }
     public void m_128359_(String key, String v) { putString(key, v); }
     public void m_128379_(String key, boolean v) { putBoolean(key, v); }
     public void m_128362_(String key, UUID v) { putUUID(key, v); }
     public void m_128473_(String key) { remove(key); }
-    public Tag m_128423_(String key) { return get(key); }
-    public Set<String> m_128431_() { return getAllKeys(); }
     public boolean m_128456_() { return isEmpty(); }
     public boolean m_128441_(String key) { return contains(key); }
     public int m_128451_(String key) { return getInt(key); }
-    public long m_128454_(String key) { return getLong(key); }
     public float m_128457_(String key) { return getFloat(key); }
-    public double m_128459_(String key) { return getDouble(key); }
     public boolean m_128471_(String key) { return getBoolean(key); }
     public String m_128461_(String key) { return getString(key); }
     public boolean m_128403_(String key) { return hasUUID(key); }

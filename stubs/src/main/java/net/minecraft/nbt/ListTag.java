@@ -67,13 +67,11 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public String getString(int i) {
+    public String m_128778_(int i) {
         if (i < 0 || i >= list.size()) return "";
         Tag t = list.get(i);
         return t instanceof StringTag ? t.m_7916_() : t.toString();
     }
-
-    public String m_128778_(int i) { return getString(i); }
 
     public double getDouble(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof DoubleTag d ? d.m_7061_() : 0.0; }
     public float getFloat(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof FloatTag f ? f.m_7057_() : 0.0F; }

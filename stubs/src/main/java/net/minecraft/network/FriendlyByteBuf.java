@@ -66,22 +66,18 @@ public class FriendlyByteBuf {
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
-    public ResourceLocation readResourceLocation() { return new ResourceLocation(readUtf(32767)); }
+    public FriendlyByteBuf m_130085_(ResourceLocation id) { return writeUtf(id.toString()); }
+    public ResourceLocation m_130281_() { return new ResourceLocation(readUtf(32767)); }
 
-    public FriendlyByteBuf writeUUID(UUID id) {
+    public FriendlyByteBuf m_130077_(UUID id) {
         source.writeLong(id.getMostSignificantBits());
         source.writeLong(id.getLeastSignificantBits());
         return this;
     }
 
-    public UUID readUUID() { return new UUID(source.readLong(), source.readLong()); }
+    public UUID m_130259_() { return new UUID(source.readLong(), source.readLong()); }
 
     // --- SRG spellings
     public FriendlyByteBuf m_130130_(int v) { return writeVarInt(v); }
     public int m_130242_() { return readVarInt(); }
-    public FriendlyByteBuf m_130085_(ResourceLocation id) { return writeResourceLocation(id); }
-    public ResourceLocation m_130281_() { return readResourceLocation(); }
-    public FriendlyByteBuf m_130077_(UUID id) { return writeUUID(id); }
-    public UUID m_130259_() { return readUUID(); }
 }

@@ -36,21 +36,18 @@ public class MinecraftServer {
     /** Launcher hook: counts one server tick. */
     public void tickServer() { tickCount++; }
 
-    public ServerLevel overworld() {
+    public ServerLevel m_129783_() {
         for (Map.Entry<ResourceKey<Level>, ServerLevel> e : levels.entrySet()) {
             if (e.getKey().m_135782_().toString().equals("minecraft:overworld")) return e.getValue();
         }
         return levels.values().stream().findFirst().orElse(null);
     }
 
-    public ServerLevel m_129783_() { return overworld(); }
-
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
 
     public PlayerList getPlayerList() { return playerList; }
 
-    public boolean isSameThread() { return Thread.currentThread() == serverThread; }
-    public boolean m_18695_() { return isSameThread(); }
+    public boolean m_18695_() { return Thread.currentThread() == serverThread; }
 
     public List<ServerLevel> levelList() { return new ArrayList<>(levels.values()); }
 }

@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
-import net.minecraftforge.fml.loading.FMLPaths;
 
 public final class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
@@ -25,10 +24,6 @@ public final class ModLoadingContext {
     /** Stand-in hook: the mod being loaded, whose id names its default config files (the launcher sets it). */
     public void setActiveModId(String modId) {
         activeModId = modId;
-    }
-
-    public String getActiveNamespace() {
-        return activeModId;
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
@@ -66,10 +61,5 @@ public final class ModLoadingContext {
             }
         }
         return done;
-    }
-
-    /** Same as loadConfigs(FMLPaths.CONFIGDIR.get(), client). */
-    public List<ModConfig> loadConfigs(boolean client) {
-        return loadConfigs(FMLPaths.CONFIGDIR.get(), client);
     }
 }

@@ -37,13 +37,9 @@ public class MutableComponent implements Component {
         return c;
     }
 
-    public MutableComponent setStyle(Style s) { this.style = s; return this; }
-    public MutableComponent append(Component c) { siblings.add(c); return this; }
-    public MutableComponent withStyle(ChatFormatting f) { this.style = style.applyFormat(f); return this; }
-
-    public MutableComponent m_6270_(Style s) { return setStyle(s); }
-    public MutableComponent m_7220_(Component c) { return append(c); }
-    public MutableComponent m_130940_(ChatFormatting f) { return withStyle(f); }
+    public MutableComponent m_6270_(Style s) { this.style = s; return this; }
+    public MutableComponent m_7220_(Component c) { siblings.add(c); return this; }
+    public MutableComponent m_130940_(ChatFormatting f) { this.style = style.applyFormat(f); return this; }
 
     @Override
     public boolean equals(Object o) {

@@ -19,21 +19,19 @@ public class SynchedEntityData {
         return serializer.createAccessor(NEXT_ID.getAndIncrement());
     }
 
-    public <T> void define(EntityDataAccessor<T> key, T value) {
+    public <T> void m_135372_(EntityDataAccessor<T> key, T value) {
         if (values.containsKey(key.getId())) throw new IllegalArgumentException("Duplicate id value for " + key.getId() + "!");
         values.put(key.getId(), value);
         accessors.put(key.getId(), key);
     }
-    public <T> void m_135372_(EntityDataAccessor<T> key, T value) { define(key, value); }
 
     @SuppressWarnings("unchecked")
-    public <T> T get(EntityDataAccessor<T> key) {
+    public <T> T m_135370_(EntityDataAccessor<T> key) {
         if (!values.containsKey(key.getId())) throw new IllegalArgumentException("Data value id not defined: " + key.getId() + " on " + entity);
         return (T) values.get(key.getId());
     }
-    public <T> T m_135370_(EntityDataAccessor<T> key) { return get(key); }
 
-    public <T> void set(EntityDataAccessor<T> key, T value) { set(key, value, false); }
+    public <T> void m_135381_(EntityDataAccessor<T> key, T value) { set(key, value, false); }
     public <T> void set(EntityDataAccessor<T> key, T value, boolean force) {
         if (!values.containsKey(key.getId())) throw new IllegalArgumentException("Data value id not defined: " + key.getId() + " on " + entity);
         Object old = values.put(key.getId(), value);
@@ -41,7 +39,6 @@ public class SynchedEntityData {
             if (entity != null) entity.m_7350_(key);
         }
     }
-    public <T> void m_135381_(EntityDataAccessor<T> key, T value) { set(key, value); }
 
     /**
      * Stand-in for the entity-data packet on the client (assignValues): takes each value of the server's copy that

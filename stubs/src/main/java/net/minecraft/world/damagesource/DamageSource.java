@@ -32,15 +32,12 @@ public class DamageSource {
     }
 
     /** getEntity(): the entity responsible (owner/shooter). */
-    public Entity getEntity() { return causingEntity; }
-    public Entity m_7639_() { return getEntity(); }
+    public Entity m_7639_() { return causingEntity; }
 
     /** getDirectEntity(): the entity that touched the victim (projectile or attacker). */
-    public Entity getDirectEntity() { return directEntity; }
-    public Entity m_7640_() { return getDirectEntity(); }
+    public Entity m_7640_() { return directEntity; }
 
-    public Holder<DamageType> typeHolder() { return type; }
-    public Holder<DamageType> m_269150_() { return typeHolder(); }
+    public Holder<DamageType> m_269150_() { return type; }
     public DamageType type() { return type.m_203334_(); }
     public String getMsgId() { return type().msgId(); }
 

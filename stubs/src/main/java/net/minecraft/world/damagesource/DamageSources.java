@@ -23,18 +23,14 @@ public class DamageSources {
         return new DamageSource(damageTypes.m_246971_(key), direct, causing);
     }
 
-    public DamageSource generic() { return source(DamageTypes.GENERIC); }
-    public DamageSource magic() { return source(DamageTypes.MAGIC); }
-    public DamageSource wither() { return source(DamageTypes.WITHER); }
+    public DamageSource m_269264_() { return source(DamageTypes.GENERIC); }
+    public DamageSource m_269425_() { return source(DamageTypes.MAGIC); }
     public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
-    public DamageSource indirectMagic(Entity direct, Entity causing) { return source(DamageTypes.INDIRECT_MAGIC, direct, causing); }
+    public DamageSource m_269104_(Entity direct, Entity causing) { return source(DamageTypes.INDIRECT_MAGIC, direct, causing); }
 
     // SRG spellings used by the add-on
     public DamageSource m_269075_(Player player) { return playerAttack(player); }
     public DamageSource m_269333_(LivingEntity mob) { return mobAttack(mob); }
-    public DamageSource m_269104_(Entity direct, Entity causing) { return indirectMagic(direct, causing); }
-    public DamageSource m_269425_() { return magic(); }
-    public DamageSource m_269264_() { return generic(); }
 }

@@ -26,13 +26,9 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffect addAttributeModifier(Attribute attribute, String uuid, double amount, AttributeModifier.Operation op) {
+    public MobEffect m_19472_(Attribute attribute, String uuid, double amount, AttributeModifier.Operation op) {
         attributeModifiers.put(attribute, new Modifier(UUID.fromString(uuid), toString(), amount, op));
         return this;
-    }
-
-    public MobEffect m_19472_(Attribute attribute, String uuid, double amount, AttributeModifier.Operation op) {
-        return addAttributeModifier(attribute, uuid, amount, op);
     }
 
     /** addAttributeModifiers(entity, map, amplifier) */

@@ -19,9 +19,8 @@ public class EntityDimensions {
     public static EntityDimensions scalable(float width, float height) { return new EntityDimensions(width, height, false); }
     public static EntityDimensions m_20395_(float width, float height) { return scalable(width, height); }
 
-    public EntityDimensions scale(float factor) { return scale(factor, factor); }
+    public EntityDimensions m_20388_(float factor) { return scale(factor, factor); }
     public EntityDimensions scale(float w, float h) { return fixed || (w == 1.0F && h == 1.0F) ? this : scalable(width * w, height * h); }
-    public EntityDimensions m_20388_(float factor) { return scale(factor); }
 
     /** Box centred on x/z, standing on y. */
     public AABB makeBoundingBox(double x, double y, double z) {

@@ -104,8 +104,7 @@ public class EntityType<T extends Entity> {
         public Builder<T> m_20702_(int range) { return clientTrackingRange(range); }
         public Builder<T> updateInterval(int interval) { this.updateInterval = interval; return this; }
         public Builder<T> m_20717_(int interval) { return updateInterval(interval); }
-        public Builder<T> noSummon() { this.canSummon = false; return this; }
-        public Builder<T> m_20716_() { return noSummon(); }
+        public Builder<T> m_20716_() { this.canSummon = false; return this; }
         // Forge extensions
         public Builder<T> setTrackingRange(int range) { return clientTrackingRange(range); }
         public Builder<T> setUpdateInterval(int interval) { return updateInterval(interval); }

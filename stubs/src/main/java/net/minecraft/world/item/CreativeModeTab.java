@@ -26,18 +26,15 @@ public class CreativeModeTab {
     public static Builder builder() { return new Builder(); }
 
     public Component m_40786_() { return displayName; }
-    public ItemStack getIconItem() { return iconGenerator == null ? ItemStack.EMPTY : iconGenerator.get(); }
-    public ItemStack m_40787_() { return getIconItem(); }
+    public ItemStack m_40787_() { return iconGenerator == null ? ItemStack.EMPTY : iconGenerator.get(); }
 
     /** buildContents(parameters): runs the display-items generator. */
-    public void buildContents(ItemDisplayParameters parameters) {
+    public void m_269498_(ItemDisplayParameters parameters) {
         displayItems.clear();
         if (displayItemsGenerator != null) displayItemsGenerator.m_257865_(parameters, displayItems::add);
     }
 
-    public void m_269498_(ItemDisplayParameters parameters) { buildContents(parameters); }
-    public Collection<ItemStack> getDisplayItems() { return displayItems; }
-    public Collection<ItemStack> m_260957_() { return getDisplayItems(); }
+    public Collection<ItemStack> m_260957_() { return displayItems; }
 
     public enum TabVisibility {
         PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY
@@ -49,12 +46,9 @@ public class CreativeModeTab {
         private DisplayItemsGenerator displayItemsGenerator;
         private final List<ResourceLocation> tabsAfter = new ArrayList<>();
 
-        public Builder title(Component name) { this.displayName = name; return this; }
-        public Builder m_257941_(Component name) { return title(name); }
-        public Builder icon(Supplier<ItemStack> icon) { this.iconGenerator = icon; return this; }
-        public Builder m_257737_(Supplier<ItemStack> icon) { return icon(icon); }
-        public Builder displayItems(DisplayItemsGenerator gen) { this.displayItemsGenerator = gen; return this; }
-        public Builder m_257501_(DisplayItemsGenerator gen) { return displayItems(gen); }
+        public Builder m_257941_(Component name) { this.displayName = name; return this; }
+        public Builder m_257737_(Supplier<ItemStack> icon) { this.iconGenerator = icon; return this; }
+        public Builder m_257501_(DisplayItemsGenerator gen) { this.displayItemsGenerator = gen; return this; }
 
         public Builder withTabsAfter(ResourceLocation... ids) {
             tabsAfter.addAll(List.of(ids));

@@ -42,8 +42,7 @@ public class Item {
         int maxDamage;
         boolean fireResistant;
 
-        public Properties stacksTo(int size) { this.maxStackSize = size; return this; }
-        public Properties m_41487_(int size) { return stacksTo(size); }
+        public Properties m_41487_(int size) { this.maxStackSize = size; return this; }
     }
 
     /** The ATTACK_DAMAGE modifier this item gives in the main hand (what getAttributeModifiers gives for it). */

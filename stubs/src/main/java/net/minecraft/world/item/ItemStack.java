@@ -50,23 +50,18 @@ public final class ItemStack {
     public Item m_41720_() { return getItem(); }
     public int getCount() { return isEmpty() ? 0 : count; }
     public int m_41613_() { return getCount(); }
-    public void setCount(int count) { this.count = count; }
-    public void m_41764_(int count) { setCount(count); }
+    public void m_41764_(int count) { this.count = count; }
 
-    public ItemStack copy() {
+    public ItemStack m_41777_() {
         if (isEmpty()) return EMPTY;
         return new ItemStack(item, count, tag == null ? null : tag.m_6426_());
     }
 
-    public ItemStack m_41777_() { return copy(); }
-
     // --- NBT
-    public boolean hasTag() { return !isEmpty() && tag != null && !tag.isEmpty(); }
-    public boolean m_41782_() { return hasTag(); }
+    public boolean m_41782_() { return !isEmpty() && tag != null && !tag.isEmpty(); }
     public CompoundTag getTag() { return tag; }
     public CompoundTag m_41783_() { return getTag(); }
-    public void setTag(CompoundTag tag) { this.tag = tag; }
-    public void m_41751_(CompoundTag tag) { setTag(tag); }
+    public void m_41751_(CompoundTag tag) { this.tag = tag; }
 
     public CompoundTag getOrCreateTag() {
         if (tag == null) tag = new CompoundTag();
@@ -75,15 +70,13 @@ public final class ItemStack {
 
     public CompoundTag m_41784_() { return getOrCreateTag(); }
 
-    public CompoundTag getOrCreateTagElement(String key) {
+    public CompoundTag m_41698_(String key) {
         CompoundTag root = getOrCreateTag();
         if (root.contains(key, Tag.TAG_COMPOUND)) return root.getCompound(key);
         CompoundTag child = new CompoundTag();
         root.put(key, child);
         return child;
     }
-
-    public CompoundTag m_41698_(String key) { return getOrCreateTagElement(key); }
 
     public CompoundTag getTagElement(String key) {
         return tag != null && tag.contains(key, Tag.TAG_COMPOUND) ? tag.getCompound(key) : null;
@@ -102,12 +95,10 @@ public final class ItemStack {
     public String getDescriptionId() { return item == null ? "block.minecraft.air" : item.m_5671_(this); }
     public String m_41778_() { return getDescriptionId(); }
 
-    public boolean hasCustomHoverName() {
+    public boolean m_41788_() {
         CompoundTag display = getTagElement("display");
         return display != null && display.contains("Name", Tag.TAG_STRING);
     }
-
-    public boolean m_41788_() { return hasCustomHoverName(); }
 
     public Component getHoverName() {
         CompoundTag display = getTagElement("display");

@@ -29,9 +29,9 @@ public class AABB {
         return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz);
     }
 
-    public AABB inflate(double d) { return inflate(d, d, d); }
+    public AABB m_82400_(double d) { return inflate(d, d, d); }
 
-    public AABB move(double dx, double dy, double dz) {
+    public AABB m_82386_(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
     }
 
@@ -43,10 +43,10 @@ public class AABB {
         return new AABB(x1, y1, z1, x2, y2, z2);
     }
 
-    public AABB expandTowards(Vec3 v) { return expandTowards(v.x, v.y, v.z); }
+    public AABB m_82369_(Vec3 v) { return expandTowards(v.x, v.y, v.z); }
 
     /** minmax: the smallest box containing both. */
-    public AABB minmax(AABB o) {
+    public AABB m_82367_(AABB o) {
         return new AABB(Math.min(minX, o.minX), Math.min(minY, o.minY), Math.min(minZ, o.minZ),
                 Math.max(maxX, o.maxX), Math.max(maxY, o.maxY), Math.max(maxZ, o.maxZ));
     }
@@ -55,7 +55,7 @@ public class AABB {
         return minX < x2 && maxX > x1 && minY < y2 && maxY > y1 && minZ < z2 && maxZ > z1;
     }
 
-    public boolean intersects(AABB o) { return intersects(o.minX, o.minY, o.minZ, o.maxX, o.maxY, o.maxZ); }
+    public boolean m_82381_(AABB o) { return intersects(o.minX, o.minY, o.minZ, o.maxX, o.maxY, o.maxZ); }
 
     public boolean contains(double x, double y, double z) {
         return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
@@ -63,12 +63,12 @@ public class AABB {
 
     public boolean contains(Vec3 v) { return contains(v.x, v.y, v.z); }
 
-    public Vec3 getCenter() {
+    public Vec3 m_82399_() {
         return new Vec3((minX + maxX) * 0.5, (minY + maxY) * 0.5, (minZ + maxZ) * 0.5);
     }
 
     /** clip(from, to): first point where the segment enters this box. */
-    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
+    public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
         double tMin = 0.0, tMax = 1.0;
         double[] o = {from.x, from.y, from.z};
         double[] d = {to.x - from.x, to.y - from.y, to.z - from.z};
@@ -90,15 +90,8 @@ public class AABB {
 
     // SRG spellings
     public AABB m_82377_(double dx, double dy, double dz) { return inflate(dx, dy, dz); }
-    public AABB m_82400_(double d) { return inflate(d); }
-    public AABB m_82386_(double dx, double dy, double dz) { return move(dx, dy, dz); }
-    public AABB m_82369_(Vec3 v) { return expandTowards(v); }
-    public AABB m_82367_(AABB o) { return minmax(o); }
-    public boolean m_82381_(AABB o) { return intersects(o); }
     public boolean m_82314_(double x1, double y1, double z1, double x2, double y2, double z2) { return intersects(x1, y1, z1, x2, y2, z2); }
     public boolean m_82390_(Vec3 v) { return contains(v); }
-    public Vec3 m_82399_() { return getCenter(); }
-    public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) { return clip(from, to); }
 
     @Override
     public boolean equals(Object o) {

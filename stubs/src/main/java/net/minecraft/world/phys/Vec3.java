@@ -36,21 +36,21 @@ public class Vec3 implements Position {
     @Override public double m_7098_() { return y; }
     @Override public double m_7094_() { return z; }
 
-    public Vec3 add(Vec3 o) { return new Vec3(x + o.x, y + o.y, z + o.z); }
-    public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
-    public Vec3 subtract(Vec3 o) { return new Vec3(x - o.x, y - o.y, z - o.z); }
-    public Vec3 subtract(double dx, double dy, double dz) { return new Vec3(x - dx, y - dy, z - dz); }
-    public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
-    public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
-    public Vec3 cross(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
+    public Vec3 m_82549_(Vec3 o) { return new Vec3(x + o.x, y + o.y, z + o.z); }
+    public Vec3 m_82520_(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
+    public Vec3 m_82546_(Vec3 o) { return new Vec3(x - o.x, y - o.y, z - o.z); }
+    public Vec3 m_82492_(double dx, double dy, double dz) { return new Vec3(x - dx, y - dy, z - dz); }
+    public Vec3 m_82490_(double f) { return new Vec3(x * f, y * f, z * f); }
+    public double m_82526_(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
+    public Vec3 m_82537_(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double horizontalDistanceSqr() { return x * x + z * z; }
-    public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
+    public double m_165924_() { return Math.sqrt(horizontalDistanceSqr()); }
     public double distanceToSqr(Vec3 o) { double dx = o.x - x, dy = o.y - y, dz = o.z - z; return dx * dx + dy * dy + dz * dz; }
-    public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
+    public double m_82554_(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
 
-    public Vec3 normalize() {
+    public Vec3 m_82541_() {
         double len = length();
         return len < 1.0E-4 ? f_82478_ : new Vec3(x / len, y / len, z / len);
     }
@@ -60,28 +60,17 @@ public class Vec3 implements Position {
     }
 
     /** Rotation about the Y axis by radians. */
-    public Vec3 yRot(float rad) {
+    public Vec3 m_82524_(float rad) {
         double c = Math.cos(rad), s = Math.sin(rad);
         return new Vec3(x * c + z * s, y, z * c - x * s);
     }
 
     // SRG spellings
-    public Vec3 m_82549_(Vec3 o) { return add(o); }
-    public Vec3 m_82520_(double dx, double dy, double dz) { return add(dx, dy, dz); }
-    public Vec3 m_82546_(Vec3 o) { return subtract(o); }
-    public Vec3 m_82492_(double dx, double dy, double dz) { return subtract(dx, dy, dz); }
-    public Vec3 m_82490_(double f) { return scale(f); }
-    public double m_82526_(Vec3 o) { return dot(o); }
-    public Vec3 m_82537_(Vec3 o) { return cross(o); }
-    public Vec3 m_82541_() { return normalize(); }
     public double m_82553_() { return length(); }
     public double m_82556_() { return lengthSqr(); }
-    public double m_165924_() { return horizontalDistance(); }
     public double m_165925_() { return horizontalDistanceSqr(); }
-    public double m_82554_(Vec3 o) { return distanceTo(o); }
     public double m_82557_(Vec3 o) { return distanceToSqr(o); }
     public Vec3 m_165921_(Vec3 to, double t) { return lerp(to, t); }
-    public Vec3 m_82524_(float rad) { return yRot(rad); }
 
     @Override
     public boolean equals(Object o) {

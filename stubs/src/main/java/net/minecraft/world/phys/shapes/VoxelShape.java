@@ -12,17 +12,13 @@ public class VoxelShape {
         this.boxes = List.copyOf(boxes);
     }
 
-    public boolean isEmpty() { return boxes.isEmpty(); }
-    public boolean m_83281_() { return isEmpty(); }
+    public boolean m_83281_() { return boxes.isEmpty(); }
 
-    public double max(Direction.Axis axis) {
+    public double m_83297_(Direction.Axis axis) {
         double m = Double.NEGATIVE_INFINITY;
         for (AABB b : boxes) m = Math.max(m, axis.choose(b.maxX, b.maxY, b.maxZ));
         return m;
     }
 
-    public double m_83297_(Direction.Axis axis) { return max(axis); }
-
-    public List<AABB> toAabbs() { return boxes; }
-    public List<AABB> m_83299_() { return toAabbs(); }
+    public List<AABB> m_83299_() { return boxes; }
 }

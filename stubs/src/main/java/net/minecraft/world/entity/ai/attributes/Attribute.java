@@ -13,8 +13,7 @@ public class Attribute {
 
     public double getDefaultValue() { return defaultValue; }
     public boolean m_22086_() { return syncable; }
-    public Attribute setSyncable(boolean syncable) { this.syncable = syncable; return this; }
-    public Attribute m_22084_(boolean syncable) { return setSyncable(syncable); }
+    public Attribute m_22084_(boolean syncable) { this.syncable = syncable; return this; }
     public double sanitizeValue(double value) { return value; }
     public String m_22087_() { return descriptionId; }
 

@@ -22,13 +22,10 @@ public class AttributeInstance {
 
     public Attribute m_22099_() { return attribute; }
     public double m_22115_() { return baseValue; }
-    public void setBaseValue(double value) { this.baseValue = value; }
-    public void m_22100_(double value) { setBaseValue(value); }
+    public void m_22100_(double value) { this.baseValue = value; }
 
-    public AttributeModifier getModifier(UUID id) { return modifiers.get(id); }
-    public AttributeModifier m_22111_(UUID id) { return getModifier(id); }
-    public Set<AttributeModifier> getModifiers() { return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(modifiers.values())); }
-    public Set<AttributeModifier> m_22122_() { return getModifiers(); }
+    public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
+    public Set<AttributeModifier> m_22122_() { return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(modifiers.values())); }
     public Collection<AttributeModifier> getModifiers(AttributeModifier.Operation op) {
         Collection<AttributeModifier> out = new ArrayList<>();
         for (AttributeModifier m : modifiers.values()) if (m.getOperation() == op) out.add(m);
@@ -41,8 +38,7 @@ public class AttributeInstance {
     public void m_22118_(AttributeModifier modifier) { addTransientModifier(modifier); }
     public void removeModifier(UUID id) { modifiers.remove(id); }
     public void m_22120_(UUID id) { removeModifier(id); }
-    public void removeModifiers() { modifiers.clear(); }
-    public void m_22132_() { removeModifiers(); }
+    public void m_22132_() { modifiers.clear(); }
 
     public double getValue() {
         double value = baseValue;

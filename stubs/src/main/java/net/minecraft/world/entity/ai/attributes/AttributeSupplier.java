@@ -26,10 +26,8 @@ public class AttributeSupplier {
             values.putAll(supplier.values);
         }
 
-        public Builder add(Attribute attribute) { values.put(attribute, attribute.getDefaultValue()); return this; }
-        public Builder m_22266_(Attribute attribute) { return add(attribute); }
-        public Builder add(Attribute attribute, double value) { values.put(attribute, value); return this; }
-        public Builder m_22268_(Attribute attribute, double value) { return add(attribute, value); }
+        public Builder m_22266_(Attribute attribute) { values.put(attribute, attribute.getDefaultValue()); return this; }
+        public Builder m_22268_(Attribute attribute, double value) { values.put(attribute, value); return this; }
         public AttributeSupplier build() { return new AttributeSupplier(values); }
         public AttributeSupplier m_22265_() { return build(); }
     }

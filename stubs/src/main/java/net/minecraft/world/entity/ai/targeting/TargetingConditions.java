@@ -15,10 +15,8 @@ public class TargetingConditions {
 
     public static TargetingConditions m_148352_() { return new TargetingConditions(true); }
 
-    public TargetingConditions range(double range) { this.range = range; return this; }
-    public TargetingConditions m_26883_(double range) { return range(range); }
-    public TargetingConditions ignoreLineOfSight() { this.checkLineOfSight = false; return this; }
-    public TargetingConditions m_148355_() { return ignoreLineOfSight(); }
+    public TargetingConditions m_26883_(double range) { this.range = range; return this; }
+    public TargetingConditions m_148355_() { this.checkLineOfSight = false; return this; }
 
     public boolean test(LivingEntity attacker, LivingEntity target) {
         if (attacker == target) return false;
