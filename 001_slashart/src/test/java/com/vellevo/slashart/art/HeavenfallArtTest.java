@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.vellevo.library.vfx.client.ScreenEffectHandler;
+import com.vellevo.library.vfx.client.ScreenShakeHandler;
 import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.config.HeavenfallConfig;
 import com.vellevo.slashart.entity.HeavenfallEffectEntity;
@@ -68,6 +70,8 @@ class HeavenfallArtTest {
         HeavenfallConfig.SuperTuning tuning = HeavenfallConfig.superSnapshot();
         TestHost.run("rank " + tuning.superRequiredRank());
         LivingEntity target = summonTarget();
+        ScreenEffectHandler.reset();
+        ScreenShakeHandler.reset();
         assertEquals(CSAComboRegistry.HEAVENFALL_SUPER.getId(), host.perform("normal"));
         assertTrue(HeavenfallSuperArt.isActive(host.player));
         assertTrue(HeavenfallSuperArt.isMovementLocked(host.player));
@@ -80,6 +84,10 @@ class HeavenfallArtTest {
         TestHost.run("tick 30");
         // Attack x 30 split into 12 hits kills the 20-health target.
         assertTrue(target.m_21223_() <= 0.0F);
+        // Its flash, radial time stop and shakes reach the client's screen effects through the add-on's messages.
+        assertFalse(ScreenEffectHandler.received().isEmpty());
+        assertFalse(ScreenEffectHandler.timeStops().isEmpty());
+        assertFalse(ScreenShakeHandler.triggered().isEmpty());
         assertEquals(tuning.postBurstRank(), rank(), 1.0E-3);
         assertFalse(HeavenfallSuperArt.isMovementLocked(host.player));
         TestHost.run("tick 30");

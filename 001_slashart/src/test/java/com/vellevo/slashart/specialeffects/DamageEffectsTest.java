@@ -10,9 +10,11 @@ import com.vellevo.slashart.TestHost;
 import com.vellevo.slashart.entity.ExplosionSwordEntity;
 import com.vellevo.slashart.entity.FireBladeMarkEntity;
 import com.vellevo.slashart.entity.SomanySwordEntity;
+import com.vellevo.slashart.network.LightningSlashSoundMessage;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -72,8 +74,10 @@ class DamageEffectsTest {
         TestHost.run("give x_drive explosion_sword", "xp 40", "summon 0 0 3", "summon 1 0 3",
                 "attack", "tick 5", "attack", "tick 5", "attack", "tick 5");
         assertEquals(2, all(ExplosionSwordEntity.class).size());
+        SimpleChannel.clearSent();
         TestHost.run("attack", "tick 1");
         assertTrue(all(ExplosionSwordEntity.class).isEmpty());
+        assertTrue(TestHost.sent(LightningSlashSoundMessage.class));
         assertEquals(2, all(LivingEntity.class).stream().filter(e -> e.m_21223_() == 0.0F).count());
     }
 
