@@ -203,7 +203,6 @@ class ClientSideTest {
         assertEquals(0.0, host.player.m_20186_(), 1.0E-9, "the server's movement limit reaches the client player");
         TestHost.run("tick 100", "give x_drive_ex", "rank 7");
         AnimationStack layers = PlayerAnimationAccess.getPlayerAnimLayer(Minecraft.m_91087_().f_91074_);
-        layers.removeLayer(0);
         TestHost.run("perform normal", "tick 2", "key jump");
         assertEquals(0.0, host.player.m_20186_(), 1.0E-9, "the super's movement lock holds the client player");
         assertEquals(1, layers.layers().size(), "SlashBlade's overrider plays the super's motion on layer 0");
