@@ -186,8 +186,7 @@ public final class ComboStateRegistry {
                 .build());
     }
 
-    /** A recovery motion with no attack; a click restarts from none. */
-    /** An end state: the blade is sheathed as it starts (as the add-on's own end states do). */
+    /** An end state with no attack: the blade is sheathed as it starts (as the add-on's own end states do); a click restarts from none. */
     private static RegistryObject<ComboState> end(String name, int start, int end, String timeoutNext) {
         return COMBO_STATE.register(name, () -> ComboState.Builder.newInstance()
                 .startAndEnd(start, end).priority(100)
