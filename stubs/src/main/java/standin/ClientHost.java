@@ -263,7 +263,7 @@ public final class ClientHost {
         Camera camera = mc.f_91063_.m_109153_();
         CameraType view = mc.f_91066_.m_92176_();
         camera.m_90575_(mc.f_91073_, player, !view.m_90612_(), view.m_90613_(), partial);
-        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, partial, player.m_146908_(), player.m_146909_(), 0.0F);
+        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, partial, camera.m_90590_(), camera.m_90589_(), 0.0F);
         MinecraftForge.EVENT_BUS.post(angles);
         yaw = angles.getYaw();
         pitch = angles.getPitch();

@@ -33,7 +33,10 @@ public abstract class LightWingsRenderPoseMixin {
             velleVo$wingRolls.push(p);
             // The pose pushed here is popped again in velleVo$unroll.
             stack.m_85836_();
+            // render moves to the entity only after HEAD, so the roll is done at its camera-relative place.
+            stack.m_85837_(x, y, z);
             LightWingsClient.rotate(p, stack, partial);
+            stack.m_85837_(-x, -y, -z);
         }
     }
 

@@ -17,9 +17,14 @@ import com.vellevo.slashart.entity.HeavenfallEffectEntity;
 import com.vellevo.slashart.entity.HeavenfallExostriderEntity;
 import com.vellevo.slashart.registry.CSAComboRegistry;
 import com.vellevo.slashart.registry.CSAMobEffectRegistry;
+import com.vellevo.slashart.registry.CSASoundRegistry;
+
+import java.util.List;
 
 import mods.flammpfeil.slashblade.ability.Untouchable;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.BeforeAll;
@@ -72,6 +77,8 @@ class HeavenfallArtTest {
         LivingEntity target = summonTarget();
         ScreenEffectHandler.reset();
         ScreenShakeHandler.reset();
+        List<SoundInstance> sounds = Minecraft.m_91087_().m_91106_().played;
+        sounds.clear();
         assertEquals(CSAComboRegistry.HEAVENFALL_SUPER.getId(), host.perform("normal"));
         assertTrue(HeavenfallSuperArt.isActive(host.player));
         assertTrue(HeavenfallSuperArt.isMovementLocked(host.player));
@@ -88,6 +95,9 @@ class HeavenfallArtTest {
         assertFalse(ScreenEffectHandler.received().isEmpty());
         assertFalse(ScreenEffectHandler.timeStops().isEmpty());
         assertFalse(ScreenShakeHandler.triggered().isEmpty());
+        // So do the Exostrider's cast and summon sounds.
+        assertTrue(sounds.stream().anyMatch(s -> s.m_7904_().equals(CSASoundRegistry.EXOSTRIDER_CAST.getId())));
+        assertTrue(sounds.stream().anyMatch(s -> s.m_7904_().equals(CSASoundRegistry.EXOSTRIDER_SUMMON.getId())));
         assertEquals(tuning.postBurstRank(), rank(), 1.0E-3);
         assertFalse(HeavenfallSuperArt.isMovementLocked(host.player));
         TestHost.run("tick 30");

@@ -13,10 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
 
-import com.vellevo.library.network.ScreenEffectMessage;
-import com.vellevo.library.vfx.ImpactAlgorithm;
 import com.vellevo.library.vfx.client.ScreenEffectHandler;
 import com.vellevo.library.vfx.client.ScreenShakeHandler;
 import com.vellevo.slashart.TestHost;
@@ -25,10 +22,6 @@ import com.vellevo.slashart.client.particle.YellowRingParticle;
 import com.vellevo.slashart.config.DayBreakConfig;
 import com.vellevo.slashart.entity.SakuraCageEntity;
 import com.vellevo.slashart.mechanic.LightWingsFlight;
-import com.vellevo.slashart.network.CSANetwork;
-import com.vellevo.slashart.network.ScreenShakeMessage;
-import com.vellevo.slashart.network.SlashArtImpactShakeMessage;
-import com.vellevo.slashart.network.SlashArtScreenEffectMessage;
 import com.vellevo.slashart.registry.CSAEntityRegistry;
 import com.vellevo.slashart.registry.CSAParticleRegistry;
 
@@ -41,7 +34,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
-import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -94,20 +86,28 @@ class ClientSideTest {
     }
 
     @Test
-    void slashArtScreenShakeMovesTheCamera() {
-        // The shake's wave runs on the game time % 20 plus the frame's partial tick: start from a multiple of 20.
+    void sectorSlashDriveFinalsBurstShakesTheCameraUntilTheClientRespawns() {
+        // The shake's wave runs on the game time % 20 plus the frame's partial tick: perform at a multiple of 20.
+        TestHost.freshWorld(100);
         while (host.level.m_46467_() % 20 != 0) TestHost.run("tick");
-        send(new ScreenShakeMessage(0, 0, 10, 1.0F));
-        TestHost.run("tick");
-        // The tick's last frame, at partial tick 0.5: t = 1.5, aged 1.5 of a 10-tick fade-out of intensity 1: strength
-        // 5 x 0.85 = 4.25; yaw sin(4.2) x 4.25, pitch cos(5.4) x 4.25 x 0.65, roll sin(6.3) x 4.25 x 0.45.
-        assertEquals(-3.70420F, ClientHost.yaw, 1.0E-4F);
-        assertEquals(1.75334F, ClientHost.pitch, 1.0E-4F);
-        assertEquals(0.03216F, ClientHost.roll, 1.0E-4F);
-        // At t = 5.5, aged 5.5: strength 2.25, yaw sin(15.4) x 2.25.
+        TestHost.run("give sector_slash_drive_final", "rank 7", "summon 0 0 3", "perform normal", "tick 70");
+        // The burst's shake message and the void emitter's release each shake 10 ticks at 0.5. The tick's last frame,
+        // at t = 10.5, is 1.5 into the fade: strength 5 x 1.0 x 0.85 = 4.25; yaw sin(29.4) x 4.25, pitch cos(37.8) x
+        // 4.25 x 0.65, roll sin(44.1) x 4.25 x 0.45.
+        assertEquals(-3.83586F, ClientHost.yaw, 1.0E-4F);
+        assertEquals(2.74845F, ClientHost.pitch, 1.0E-4F);
+        assertEquals(0.22458F, ClientHost.roll, 1.0E-4F);
+        // At t = 14.5, 5.5 into the fade: strength 2.25, yaw sin(40.6) x 2.25.
         TestHost.run("tick 4");
-        assertEquals(0.68202F, ClientHost.yaw, 1.0E-4F);
-        TestHost.run("tick 5");
+        assertEquals(0.53637F, ClientHost.yaw, 1.0E-4F);
+    }
+
+    @Test
+    void respawnClearsTheScreenShake() {
+        // Sword Attack super's burst shakes the screen for 40 ticks from its 40th.
+        TestHost.freshWorld(100, "give sword_attack_super", "rank 6", "summon 0 0 15", "perform normal", "tick 45");
+        assertTrue(ClientHost.yaw != 0.0F);
+        TestHost.run("die", "respawn", "tick");
         assertEquals(0.0F, ClientHost.yaw);
     }
 
@@ -115,7 +115,7 @@ class ClientSideTest {
     void clientConfigTurnsScreenEffectsAndShakeOff() throws Exception {
         Path file = TestHost.gameDir().resolve("config/vellevo_slashblade/client.toml");
         String defaults = Files.readString(file);
-        TestHost.run("tick 20");
+        TestHost.freshWorld(100, "give sector_slash_drive_final", "rank 7", "summon 0 0 3");
         assertTrue(defaults.contains("screen_shake = true"));
         try {
             Files.writeString(file, defaults.replace("chromatic = true", "chromatic = false")
@@ -123,26 +123,16 @@ class ClientSideTest {
             Thread.sleep(1100L);
             ScreenEffectHandler.reset();
             ScreenShakeHandler.reset();
-            ResourceLocation overworld = new ResourceLocation("minecraft", "overworld");
-            ScreenEffectMessage chromatic = new ScreenEffectMessage(overworld, UUID.randomUUID(), 1, 0L, 20, 1.0F, ImpactAlgorithm.HIGHLIGHT);
-            ScreenEffectMessage flash = new ScreenEffectMessage(overworld, UUID.randomUUID(), 2, 0L, 7, 1.0F, ImpactAlgorithm.HIGHLIGHT);
-            send(new SlashArtScreenEffectMessage(chromatic));
-            send(new SlashArtScreenEffectMessage(flash));
-            send(new SlashArtImpactShakeMessage(new com.vellevo.library.network.ScreenShakeMessage(0, 5, 10, 1.0F, false)));
-            send(new ScreenShakeMessage(0, 5, 10, 1.0F));
-            TestHost.run("tick");
-
-            assertEquals(List.of(flash), ScreenEffectHandler.received());
+            // Sector Slash Drive Final's shatter and flashes stay; its chromatic, impact shake and burst shake are dropped.
+            TestHost.run("perform normal", "tick 70");
+            assertTrue(ScreenEffectHandler.received().stream().anyMatch(m -> m.kind() == 2));
+            assertTrue(ScreenEffectHandler.received().stream().noneMatch(m -> m.kind() == 1));
             assertTrue(ScreenShakeHandler.triggered().isEmpty());
             assertEquals(0.0F, ClientHost.yaw);
         } finally {
             Files.writeString(file, defaults);
             Thread.sleep(1100L);
         }
-    }
-
-    private static void send(Object message) {
-        CSANetwork.INSTANCE.send(PacketDistributor.PLAYER.with(() -> host.player), message);
     }
 
     @Test
@@ -260,21 +250,14 @@ class ClientSideTest {
             assertTrue(printed().contains("Client player drawn at (0.00, 0.00, 8.91), body yaw -180.00, up (0.00, 1.00, 0.00)"));
             TestHost.run("tick 100", "give x_drive light_wings", "xp " + DayBreakConfig.LIGHT_WINGS_REQUIRED_LEVEL.get(), "tp 0 10 0",
                     "key special_move", "tick");
-            // Take-off counts as a dash: 1.5 ticks into it the roll is 360 x 0.15^2 x (3 - 0.3) = 21.87 degrees.
-            assertTrue(printed().contains("up (-0.37, 0.93, 0.00)"));
+            // Take-off counts as a dash: 1.5 ticks into it the roll is r = 360 x 0.15^2 x (3 - 0.3) = 21.87 degrees,
+            // about the player's middle: drawn at P + 0.9 x (sin r, 1 - cos r, 0).
+            String printed = printed();
+            assertTrue(printed.contains("Client player drawn at (0.34, 10.06, 3.90), body yaw 0.00, up (-0.37, 0.93, 0.00)"), printed);
             TestHost.run("key special_move", "tick", "tp 0 0 0");
         } finally {
             // Third person in front, then first person again.
             TestHost.run("key togglePerspective", "key togglePerspective");
         }
-    }
-
-    @Test
-    void respawnClearsTheScreenShake() {
-        send(new ScreenShakeMessage(0, 5, 10, 1.0F));
-        TestHost.run("tick");
-        assertTrue(ClientHost.yaw != 0.0F);
-        TestHost.run("die", "respawn", "tick");
-        assertEquals(0.0F, ClientHost.yaw);
     }
 }
