@@ -86,7 +86,7 @@ class ClientSideTest {
     }
 
     @Test
-    void sectorSlashDriveFinalsBurstShakesTheCameraUntilTheClientRespawns() {
+    void sectorSlashDriveFinalsBurstShakesTheCamera() {
         // The shake's wave runs on the game time % 20 plus the frame's partial tick: perform at a multiple of 20.
         TestHost.freshWorld(100);
         while (host.level.m_46467_() % 20 != 0) TestHost.run("tick");
