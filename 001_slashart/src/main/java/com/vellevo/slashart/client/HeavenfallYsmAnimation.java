@@ -106,10 +106,10 @@ public final class HeavenfallYsmAnimation {
                 if (MOTIONS.remove(track) != null) access.reset.invoke(access.track.get(track));
                 return null;
             }
-            long started = state.getLastActionTime();
+            long started = state == null ? 0L : state.getLastActionTime();
             // While sheathing after the void super, a track already playing this user's void
             // motion is left alone and not restarted.
-            if (CSAComboRegistry.HEAVENFALL_SUPER_SHEATH.getId().equals(state.getComboSeq())
+            if (state != null && CSAComboRegistry.HEAVENFALL_SUPER_SHEATH.getId().equals(state.getComboSeq())
                     && MOTIONS.getOrDefault(track, "").startsWith(String.valueOf(user.m_20148_()) + ":void:"))
                 return null;
             // The start tick is part of the key, so repeating the same combo yields a new key and
