@@ -150,9 +150,9 @@ public final class CrossDriveRenderer<T extends CrossDriveEntity> extends Entity
         }
         float localAge = (float) entity.f_19797_ + partialTicks;
         float launchAge = localAge - (float) entity.getRingLaunchTick();
-        // Nothing is drawn before launch or more than 38 ticks after it, whatever the spawn delays
-        // of individual rings.
-        if (launchAge < 0.0F || launchAge > RING_FADE_END_TICK + 8) {
+        // Nothing is drawn before launch or more than 48 ticks after it, which covers the largest
+        // spawn delay of any ring.
+        if (launchAge < 0.0F || launchAge > RING_SPAWN_TICKS[RING_SPAWN_TICKS.length - 1] + RING_FADE_END_TICK) {
             return;
         }
 
