@@ -281,6 +281,9 @@ public final class BlackHoleRiftEntity extends Entity {
         this.setPullStrength(tag.m_128441_("PullStrength") ? tag.m_128457_("PullStrength") : 1.0D);
         this.f_19804_.m_135381_(FADE_START_TICK, tag.m_128441_("FadeStartTick") ? tag.m_128451_("FadeStartTick") : NO_FADE_START_TICK);
         this.f_19804_.m_135381_(FADE_TICKS, tag.m_128441_("FadeTicks") ? Math.max(1, tag.m_128451_("FadeTicks")) : DEFAULT_FADE_TICKS);
+        if (tag.m_128441_("TickCount")) {
+            this.f_19797_ = tag.m_128451_("TickCount");
+        }
         // Without an "Owner" tag, any owner already set is left as it was.
         if (tag.m_128403_("Owner")) {
             this.ownerId = tag.m_128342_("Owner");
@@ -298,6 +301,7 @@ public final class BlackHoleRiftEntity extends Entity {
         tag.m_128350_("PullStrength", (float) this.getPullStrength());
         tag.m_128405_("FadeStartTick", this.getFadeStartTick());
         tag.m_128405_("FadeTicks", this.getFadeTicks());
+        tag.m_128405_("TickCount", this.f_19797_);
         if (this.ownerId != null) {
             tag.m_128362_("Owner", this.ownerId);
         }
