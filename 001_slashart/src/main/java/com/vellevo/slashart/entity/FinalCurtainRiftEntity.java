@@ -138,9 +138,12 @@ public final class FinalCurtainRiftEntity extends Entity implements FinalCurtain
             return;
         }
 
-        // Once resolved, the rift only waits for fade progress to reach 1, about 10 counts after
-        // the explosion, and then removes itself.
+        // Once resolved, the rift starts the fade if it is not running, waits for fade progress to
+        // reach 1, about 10 counts after the fade begins, and then removes itself.
         if (this.explosionResolved) {
+            if (!this.isExplosionVisualActive()) {
+                this.beginFadeOut(FADE_OUT_TICKS);
+            }
             if (this.getLifeProgress(0.0F) >= 1.0F) {
                 this.m_146870_();
             }
@@ -418,6 +421,9 @@ public final class FinalCurtainRiftEntity extends Entity implements FinalCurtain
         this.pullDamage = Math.max(0.0, tag.m_128459_("PullDamage"));
         this.explosionDamage = Math.max(0.0, tag.m_128459_("ExplosionDamage"));
         this.explosionResolved = tag.m_128471_("ExplosionResolved");
+        if (tag.m_128441_("TickCount")) {
+            this.f_19797_ = tag.m_128451_("TickCount");
+        }
     }
 
     @Override
@@ -429,6 +435,7 @@ public final class FinalCurtainRiftEntity extends Entity implements FinalCurtain
         tag.m_128347_("PullDamage", this.pullDamage);
         tag.m_128347_("ExplosionDamage", this.explosionDamage);
         tag.m_128379_("ExplosionResolved", this.explosionResolved);
+        tag.m_128405_("TickCount", this.f_19797_);
     }
 
     @Override

@@ -72,8 +72,10 @@ class DimensionalSlashArtsTest {
         LivingEntity target = performCut();
         assertEquals(1, count(FinalCurtainRiftEntity.class));
         damage().clear();
-        TestHost.run("tick " + (FinalCurtainRiftEntity.ACTIVE_DURATION_TICKS + 40));
-        double riftDamage = damage().stream().filter(e -> e.getEntity() == target && e.getSource().m_7640_() instanceof FinalCurtainRiftEntity)
+        // A save and reload mid-pull, and another while the rift fades, change neither its damage nor its end.
+        TestHost.run("tick 100", "reload", "tick " + (FinalCurtainRiftEntity.ACTIVE_DURATION_TICKS - 76), "reload", "tick 16");
+        double riftDamage = damage().stream().filter(e -> e.getEntity().m_20148_().equals(target.m_20148_())
+                        && e.getSource().m_7640_() instanceof FinalCurtainRiftEntity)
                 .mapToDouble(LivingDamageEvent::getAmount).sum();
         assertEquals(4 * scaled(tuning.pullDamageMultiplier()) + scaled(tuning.explosionDamageMultiplier()), riftDamage, 1.0E-3);
         assertEquals(0, count(FinalCurtainRiftEntity.class));
