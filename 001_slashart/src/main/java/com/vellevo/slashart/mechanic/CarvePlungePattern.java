@@ -17,7 +17,7 @@ public final class CarvePlungePattern {
     }
 
     public static double squareSide(double diagonal) {
-        return diagonal;
+        return diagonal / Math.sqrt(2.0);
     }
 
     private CarvePlungePattern() {}

@@ -106,7 +106,8 @@ class SignatureEffectsTest {
 
         // SlashBlade's plunge: a click in the air while sneaking, then the fall to the landing.
         float before = target.m_21223_();
-        host.player.m_7678_(0.0, 0.0, target.m_20189_() - 1.0, 0.0F, 0.0F);
+        // Half a block behind the target, which still drifts from combo_a4's knockback, keeps it inside the landing square.
+        host.player.m_7678_(0.0, 0.0, target.m_20189_() - 0.5, 0.0F, 0.0F);
         TestHost.run("key jump", "key sneak hold", "tick", "attack", "key sneak release");
         assertEquals(new ResourceLocation("slashblade", "aerial_cleave"), TestHost.combo());
         TestHost.run("tick 15");
