@@ -69,7 +69,7 @@ public final class LightWingsFlight {
      * for players with no entry.
      */
     public static boolean active(Player p){return p.m_9236_().f_46443_?CLIENT.getOrDefault(p.m_20148_(),OFF).active:ACTIVE.containsKey(p.m_20148_());} private static final Snapshot OFF=new Snapshot(false,0,-100,false,0xffffff);
-    public static Snapshot snapshot(Player p){Flight f=ACTIVE.get(p.m_20148_());return p.m_9236_().f_46443_?CLIENT.getOrDefault(p.m_20148_(),OFF):f==null?OFF:f.snapshot();}
+    public static Snapshot snapshot(Player p){if(p.m_9236_().f_46443_)return CLIENT.getOrDefault(p.m_20148_(),OFF);Flight f=ACTIVE.get(p.m_20148_());return f==null?OFF:f.snapshot();}
     /**
      * CLIENT keeps only active snapshots. An inactive one deletes the entry, so lookups fall back
      * to OFF.
