@@ -47,7 +47,7 @@ public final class CSACreativeTabRegistry {
     public static final RegistryObject<CreativeModeTab> SLASHBLADE = TABS.register("slashblade", () -> CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("itemGroup.star_fantasy.slashblade"))
             .m_257737_(CSACreativeTabRegistry::polestarIcon)
-            .withTabsAfter(SlashBladeCreativeGroup.SLASHBLADE_GROUP.getId())
+            .withTabsBefore(SlashBladeCreativeGroup.SLASHBLADE_GROUP.getId())
             .m_257501_((parameters, output) -> SlashBlade.getSlashBladeDefinitionRegistry(parameters.f_268485_())
                     .m_214062_()
                     .filter(definition -> TAB_ID.equals(definition.m_203334_().getCreativeGroup()))

@@ -13,14 +13,14 @@ public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private final List<ResourceLocation> tabsAfter;
+    private final List<ResourceLocation> tabsBefore;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
     protected CreativeModeTab(Builder builder) {
         this.displayName = builder.displayName;
         this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
-        this.tabsAfter = List.copyOf(builder.tabsAfter);
+        this.tabsBefore = List.copyOf(builder.tabsBefore);
     }
 
     public static Builder builder() { return new Builder(); }
@@ -44,14 +44,14 @@ public class CreativeModeTab {
         private Component displayName = Component.empty();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator;
-        private final List<ResourceLocation> tabsAfter = new ArrayList<>();
+        private final List<ResourceLocation> tabsBefore = new ArrayList<>();
 
         public Builder m_257941_(Component name) { this.displayName = name; return this; }
         public Builder m_257737_(Supplier<ItemStack> icon) { this.iconGenerator = icon; return this; }
         public Builder m_257501_(DisplayItemsGenerator gen) { this.displayItemsGenerator = gen; return this; }
 
-        public Builder withTabsAfter(ResourceLocation... ids) {
-            tabsAfter.addAll(List.of(ids));
+        public Builder withTabsBefore(ResourceLocation... ids) {
+            tabsBefore.addAll(List.of(ids));
             return this;
         }
 
