@@ -275,6 +275,7 @@ public final class SectorSlashDriveFinalArt {
                 .stream()
                 .map(SectorSlashDriveFinalArt::resolveLivingTarget)
                 .filter(Objects::nonNull)
+                .distinct()
                 .filter(candidate -> candidate != user && candidate.m_6084_())
                 .filter(candidate -> candidate.m_20182_().m_82557_(origin) <= safeRange * safeRange)
                 .filter(candidate -> isInsideForwardFan(origin, forward, candidate.m_20182_()))
