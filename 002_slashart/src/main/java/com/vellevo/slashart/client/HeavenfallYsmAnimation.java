@@ -126,9 +126,9 @@ public final class HeavenfallYsmAnimation {
                 }
                 return null;
             }
-            long start = state.getLastActionTime();
+            long start = state == null ? 0L : state.getLastActionTime();
             // Keep the running void motion through the sheath follow-up.
-            if (CSAComboRegistry.HEAVENFALL_SUPER_SHEATH.getId().equals(state.getComboSeq())
+            if (state != null && CSAComboRegistry.HEAVENFALL_SUPER_SHEATH.getId().equals(state.getComboSeq())
                     && MOTIONS.getOrDefault(controller, "")
                     .startsWith(user.m_20148_() + ":void:")) {
                 return null;
