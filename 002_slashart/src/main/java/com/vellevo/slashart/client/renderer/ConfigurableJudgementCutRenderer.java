@@ -144,7 +144,7 @@ public final class ConfigurableJudgementCutRenderer extends EntityRenderer<Confi
                     poseStack.m_85841_(scale, scale, scale);
                     poseStack.m_252781_(Axis.f_252403_.m_252977_((float) (rotationSpeed * frameAge)));
                     Color windColor = new Color(baseColor.getRed(), baseColor.getGreen(), baseColor.getBlue(),
-                            ((int) Math.min(255.0, Math.sin(radians) * 255.0 * progress)) & 0xFF);
+                            ((int) Math.max(0.0, Math.min(255.0, Math.sin(radians) * 255.0 * progress))) & 0xFF);
                     BladeRenderState.setCol(windColor);
                     // Wind uses full brightness, while the base passes use the light passed in.
                     BladeRenderState.renderOverridedColorWrite(ItemStack.f_41583_, model, "wind", VANILLA_TEXTURE,
