@@ -178,9 +178,8 @@ public final class CrossDriveRenderer<T extends CrossDriveEntity> extends Entity
         }
         float age = entity.f_19797_ + partialTicks;
         float ringAge = age - entity.getRingLaunchTick();
-        // Outer cutoff is 38 ticks after launch, regardless of which rings are still inside their
-        // own 30-tick window.
-        if (ringAge < 0f || ringAge > RING_FADE_END_TICK + 8) {
+        // Outer cutoff is the end of the last-spawned ring's own 30-tick window.
+        if (ringAge < 0f || ringAge > RING_SPAWN_TICKS[RING_SPAWN_TICKS.length - 1] + RING_FADE_END_TICK) {
             return;
         }
 
