@@ -425,7 +425,7 @@ public final class ExplosionSwordEntity extends EntityAbstractSummonedSword impl
         this.f_19804_.m_135381_(HIDE_MODEL, compound.m_128471_("HideModel"));
         this.ownerUuid = compound.m_128403_("OwnerUuid") ? compound.m_128342_("OwnerUuid") : null;
         this.targetUuid = compound.m_128403_("TargetUuid") ? compound.m_128342_("TargetUuid") : null;
-        this.setTargetId(compound.m_128451_("TargetId"));
+        this.setTargetId(this.targetUuid != null ? -1 : compound.m_128451_("TargetId"));
         this.setStuck(compound.m_128471_("Stuck"));
         this.setOffsets(compound.m_128457_("OffsetX"), compound.m_128457_("OffsetY"), compound.m_128457_("OffsetZ"));
         this.setVisualScale(compound.m_128441_("VisualScale") ? compound.m_128457_("VisualScale") : 1F);
