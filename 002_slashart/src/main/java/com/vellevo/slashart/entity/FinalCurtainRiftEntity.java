@@ -128,6 +128,9 @@ public final class FinalCurtainRiftEntity extends Entity implements FinalCurtain
         // After the explosion the entity is kept until fade progress reaches 1, FADE_OUT_TICKS
         // after the fade starts, so the fade can still be read through the synced fields.
         if (explosionResolved) {
+            if (!isExplosionVisualActive()) {
+                beginFadeOut(FADE_OUT_TICKS);
+            }
             if (getLifeProgress(0.0F) >= 1.0F) {
                 this.m_146870_();
             }
@@ -390,6 +393,9 @@ public final class FinalCurtainRiftEntity extends Entity implements FinalCurtain
         pullDamage = Math.max(0.0D, tag.m_128459_("PullDamage"));
         explosionDamage = Math.max(0.0D, tag.m_128459_("ExplosionDamage"));
         explosionResolved = tag.m_128471_("ExplosionResolved");
+        if (tag.m_128441_("TickCount")) {
+            this.f_19797_ = tag.m_128451_("TickCount");
+        }
     }
 
     @Override
@@ -401,6 +407,7 @@ public final class FinalCurtainRiftEntity extends Entity implements FinalCurtain
         tag.m_128347_("PullDamage", pullDamage);
         tag.m_128347_("ExplosionDamage", explosionDamage);
         tag.m_128379_("ExplosionResolved", explosionResolved);
+        tag.m_128405_("TickCount", this.f_19797_);
     }
 
     @Override
