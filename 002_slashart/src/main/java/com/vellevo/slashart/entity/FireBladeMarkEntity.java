@@ -499,7 +499,7 @@ public final class FireBladeMarkEntity extends Entity {
         // ServerLevel, and it rewrites the id, since a saved TargetId may not name the same entity
         // after a reload.
         Entity directTarget = this.m_9236_().m_6815_(this.getTrackedTargetId());
-        if (directTarget instanceof LivingEntity living) {
+        if (directTarget instanceof LivingEntity living && (this.targetUuid == null || this.targetUuid.equals(living.m_20148_()))) {
             return living;
         }
 
