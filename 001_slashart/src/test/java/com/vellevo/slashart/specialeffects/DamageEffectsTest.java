@@ -18,6 +18,8 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * Percent HP damage, explosion sword, fire blade and somany sword. The swing hits the target 3 ahead
@@ -68,10 +70,11 @@ class DamageEffectsTest {
         assertEquals(0.0F, target.m_21223_(), 1e-4); // explosion 3 x attack 5 = 15 > 12.5 left
     }
 
-    @Test
-    void explosionSwordsDetonateWhenTheComboLeavesTheA3Chain() {
+    @ParameterizedTest
+    @ValueSource(strings = {"explosion_sword", "explosion_sword_ex"})
+    void explosionSwordsDetonateWhenTheComboLeavesTheA3Chain(String effect) {
         // The first swing sticks a sword in each zombie; a3 starts the chain, a click on into a4 leaves it.
-        TestHost.run("give x_drive explosion_sword", "xp 40", "summon 0 0 3", "summon 1 0 3",
+        TestHost.run("give x_drive " + effect, "xp 40", "summon 0 0 3", "summon 1 0 3",
                 "attack", "tick 5", "attack", "tick 5", "attack", "tick 5");
         assertEquals(2, all(ExplosionSwordEntity.class).size());
         SimpleChannel.clearSent();

@@ -544,7 +544,8 @@ public final class CSASpecialEffectEvents {
     private static void tickExplosionSwordCombo(Player player) {
         ItemStack blade = player.m_21205_();
         ISlashBladeState state = blade.getCapability(ItemSlashBlade.BLADESTATE).resolve().orElse(null);
-        if (state == null || !state.hasSpecialEffect(CSASpecialEffectRegistry.EXPLOSION_SWORD.getId())) {
+        if (state == null || (!state.hasSpecialEffect(CSASpecialEffectRegistry.EXPLOSION_SWORD.getId())
+                && !state.hasSpecialEffect(CSASpecialEffectRegistry.EXPLOSION_SWORD_EX.getId()))) {
             clearExplosionSwordComboState(player);
             return;
         }
