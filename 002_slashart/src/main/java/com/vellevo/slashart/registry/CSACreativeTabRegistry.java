@@ -50,7 +50,7 @@ public final class CSACreativeTabRegistry {
             () -> CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("itemGroup.star_fantasy.slashblade"))
                     .m_257737_(CSACreativeTabRegistry::polestarIcon)
-                    .withTabsAfter(SlashBladeCreativeGroup.SLASHBLADE_GROUP.getId())
+                    .withTabsBefore(SlashBladeCreativeGroup.SLASHBLADE_GROUP.getId())
                     .m_257501_((parameters, output) -> SlashBlade.getSlashBladeDefinitionRegistry(parameters.f_268485_())
                             .m_214062_()
                             .filter(holder -> LegacyBladeCompat.isContentBlade(holder.m_203334_()))
