@@ -218,7 +218,7 @@ public final class FireBladeHelper {
             Map<String, Map<UUID, UUID>> bySource = MARKS_BY_OWNER.get(ownerUuid);
             Map<UUID, UUID> byTarget = bySource == null ? null : bySource.get(mark.getSourceTag());
             if (byTarget != null) {
-                byTarget.remove(targetUuid);
+                byTarget.remove(targetUuid, mark.m_20148_());
                 if (byTarget.isEmpty()) {
                     bySource.remove(mark.getSourceTag());
                 }
