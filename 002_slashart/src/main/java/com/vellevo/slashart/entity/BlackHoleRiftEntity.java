@@ -297,6 +297,9 @@ public final class BlackHoleRiftEntity extends Entity {
                 FADE_TICKS,
                 tag.m_128441_("FadeTicks") ? Math.max(1, tag.m_128451_("FadeTicks")) : DEFAULT_FADE_TICKS
         );
+        if (tag.m_128441_("TickCount")) {
+            this.f_19797_ = tag.m_128451_("TickCount");
+        }
 
         // If the tag has no owner, the current ownerId is kept.
         if (tag.m_128403_("Owner")) {
@@ -315,6 +318,7 @@ public final class BlackHoleRiftEntity extends Entity {
         tag.m_128350_("PullStrength", (float) this.getPullStrength());
         tag.m_128405_("FadeStartTick", this.getFadeStartTick());
         tag.m_128405_("FadeTicks", this.getFadeTicks());
+        tag.m_128405_("TickCount", this.f_19797_);
 
         if (this.ownerId != null) {
             tag.m_128362_("Owner", this.ownerId);
