@@ -156,9 +156,9 @@ public final class BearBladeRenderer extends EntityRenderer<BearBladeEntity> {
     }
 
     static double angle(double t) {
-        // The divisor is HIT - SLASH_START as computed in doubles. The power 1.65 starts the swing
-        // slowly, and outside 3.34–3.64 the angle holds at -0.10 or π/2.
-        return mix(-.10, Math.PI / 2, Math.pow(clamp((t - 3.34) / .30000000000000027), 1.65));
+        // The power 1.65 starts the swing slowly, and outside 3.34–3.64 the angle holds at -0.10
+        // or π/2.
+        return mix(-.10, Math.PI / 2, Math.pow(clamp((t - SLASH_START) / (HIT - SLASH_START)), 1.65));
     }
 
     private VertexConsumer begin(MultiBufferSource.BufferSource b, String shader, String texture,
@@ -468,7 +468,7 @@ public final class BearBladeRenderer extends EntityRenderer<BearBladeEntity> {
         ringTrain(p, b, time - BURST, "thunder_shockwave_ring", 1.5);
         // t lags by one second, so its HIT falls at BURST: front sweeps from 0 to 100 between 4.64
         // s and 5.06 s.
-        double t = time - 1, front = smooth(HIT, 4.0600000000000005, t) * 100;
+        double t = time - 1, front = smooth(HIT, HIT + TRAVEL, t) * 100;
         double fade = 1 - smooth(5, 7.2, t);
         double detonate = smooth(HIT, 3.7, t) * (1 - smooth(3.85, 4.45, t));
         BearBladeDistortion.submit(p.m_85850_().m_252922_(), t, front);
