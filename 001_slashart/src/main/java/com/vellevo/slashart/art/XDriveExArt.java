@@ -223,8 +223,8 @@ public final class XDriveExArt {
                 return;
             if (!window.firstHit(target))
                 continue;
-            // Non-flurry slashes (the opening pair and the finisher) run beforeHit and keep normal
-            // knockback.
+            // Non-flurry slashes (the finisher's, spawned once the loop has ended) run beforeHit and
+            // keep normal knockback. The opening pair is spawned while looping, so it counts as flurry.
             if (!pending.flurry) {
                 if (target instanceof LivingEntity living)
                     window.beforeHit.accept(living);
