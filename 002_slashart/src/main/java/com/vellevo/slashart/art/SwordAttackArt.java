@@ -127,7 +127,7 @@ public final class SwordAttackArt {
     */
    public static void tickActiveSwordAttack(LivingEntity user) {
       if (isMarkedActive(user)) {
-         long elapsed = user.m_9236_().m_46467_() - user.getPersistentData().m_128454_("star_fantasy.sword_attack.start_tick");
+         long elapsed = user.m_9236_().m_46467_() - user.getPersistentData().m_128454_(ACTIVE_START_TICK_PATH);
          AddonConfig.SwordAttackTuning tuning = resolveActiveTuning(user);
          ResourceLocation comboId = getCurrentCombo(user);
          // Retries the combo switch only on ticks 1 to 3. Tick 0 is skipped because the activating
@@ -138,14 +138,14 @@ public final class SwordAttackArt {
          }
 
          if (ComboStateRegistry.RISING_STAR.getId().equals(comboId)) {
-            if (elapsed <= 5L) {
+            if (elapsed <= BACKSTEP_ASSIST_TICKS) {
                applyBackstepMotion(user, tuning);
             }
 
             user.f_19789_ = 0.0F;
          } else if (ComboStateRegistry.RISING_STAR_END.getId().equals(comboId)) {
             user.f_19789_ = 0.0F;
-         } else if (elapsed <= 4L) {
+         } else if (elapsed <= COMBO_TRANSITION_GRACE_TICKS) {
             applyBackstepMotion(user, tuning);
             user.f_19789_ = 0.0F;
          } else {
@@ -194,7 +194,7 @@ public final class SwordAttackArt {
     */
    public static void tickSwordAttackPose(LivingEntity user) {
       long elapsed = ComboState.getElapsed(user);
-      if (elapsed <= 5L) {
+      if (elapsed <= BACKSTEP_ASSIST_TICKS) {
          applyBackstepMotion(user, resolveActiveTuning(user));
       }
 
@@ -213,7 +213,7 @@ public final class SwordAttackArt {
    public static void tickSwordAttackEnd(LivingEntity user) {
       // The end pose is held for ticks 0 to 2 and then reset so it does not linger.
       if (ComboState.getElapsed(user) <= 2L) {
-         UserPoseOverrider.setRot(user, 72.0F, true);
+         UserPoseOverrider.setRot(user, END_POSE_ROT, true);
       } else {
          UserPoseOverrider.resetRot(user);
       }
@@ -235,13 +235,13 @@ public final class SwordAttackArt {
          Untouchable.setUntouchable(user, tuning.untouchableTicks());
       }
 
-      AttackManager.doSlash(user, -57.0F, ZERO_OFFSET, false, false, tuning.slashDamage(), KnockBacks.cancel);
+      AttackManager.doSlash(user, OPENING_ROLL, ZERO_OFFSET, false, false, tuning.slashDamage(), KnockBacks.cancel);
       spawnPhantomSwords(user, tuning);
    }
 
    private static void updateActivePose(LivingEntity user, long elapsed) {
       if (elapsed >= 7L && elapsed <= 10L) {
-         UserPoseOverrider.setRot(user, 90.0F, true);
+         UserPoseOverrider.setRot(user, ACTIVE_POSE_ROT, true);
       } else {
          UserPoseOverrider.resetRot(user);
       }
@@ -286,7 +286,7 @@ public final class SwordAttackArt {
          AddonConfig.SwordAttackTuning tuning = resolveActiveTuning(user);
          // Normal slashes get a random sign and a magnitude from 42 up to 66 degrees, so they
          // alternate sides. The finisher always uses -30.
-         float roll = finisher ? -30.0F : (user.m_217043_().m_188499_() ? -1.0F : 1.0F) * (42.0F + user.m_217043_().m_188501_() * 24.0F);
+         float roll = finisher ? FINISHER_ROLL : (user.m_217043_().m_188499_() ? -1.0F : 1.0F) * (42.0F + user.m_217043_().m_188501_() * 24.0F);
          AttackManager.doSlash(user, roll, AttackManager.genRushOffset(user), false, false, tuning.slashDamage(), KnockBacks.cancel);
       }
    }
@@ -297,7 +297,7 @@ public final class SwordAttackArt {
       boolean superStarArrowMode = getActiveVariant(user) == SwordAttackVariant.SUPER && isActiveSuper(user);
       int swordCount = resolveActiveSwordCount(user, tuning);
       // Swords are drawn at double size whenever the activation is super or the variant is SUPER.
-      float visualScale = !isActiveSuper(user) && getActiveVariant(user) != SwordAttackVariant.SUPER ? 1.0F : 2.0F;
+      float visualScale = !isActiveSuper(user) && getActiveVariant(user) != SwordAttackVariant.SUPER ? DEFAULT_SWORD_VISUAL_SCALE : SUPER_SWORD_VISUAL_SCALE;
       if (!superStarArrowMode) {
          for(SomanySwordHelper.FormationSlot slot : SomanySwordHelper.resolveSlots(swordCount)) {
             spawnPhantomSword(user, tuning, slot.horizontalOffset(), slot.verticalOffset(), visualScale);
@@ -333,8 +333,8 @@ public final class SwordAttackArt {
          return tuning.swordCount();
       } else {
          return switch (getActiveVariant(user)) {
-            case BASE -> 2;
-            case EX -> 5;
+            case BASE -> BASE_SUPER_SWORD_COUNT;
+            case EX -> EX_SUPER_SWORD_COUNT;
             case FINAL -> tuning.swordCount();
             case SUPER -> 5;
          };
@@ -358,11 +358,11 @@ public final class SwordAttackArt {
       // and all other super-style swords pierce twice.
       if (superStyle) {
          double radius = AddonConfig.swordAttackFinalSuperExplosionRadius();
-         sword.setPierce(variant == SwordAttackVariant.FINAL ? (byte)1 : (byte)2);
-         sword.configureBurstExplosion((float)radius, (float)(radius * 1.0D));
+         sword.setPierce(variant == SwordAttackVariant.FINAL ? FINAL_SUPER_SWORD_PIERCE : SUPER_SWORD_PIERCE);
+         sword.configureBurstExplosion((float)radius, (float)(radius * EXPLOSION_VISUAL_SIZE_PER_RADIUS));
       }
 
-      sword.configureStandby(resolveWarmup(user), true, 20.0D, resolvePhantomSwordWeaponAttackScale(tuning, superStyle), 0.0D, false, (float)horizontalOffset, (float)verticalOffset);
+      sword.configureStandby(resolveWarmup(user), true, SWORD_TARGET_RANGE, resolvePhantomSwordWeaponAttackScale(tuning, superStyle), 0.0D, false, (float)horizontalOffset, (float)verticalOffset);
       user.m_9236_().m_7967_(sword);
    }
 
@@ -373,7 +373,7 @@ public final class SwordAttackArt {
    private static int resolveWarmup(LivingEntity user) {
       // Gives a warmup of 10 to 19 ticks, so the swords fire one after another instead of all at
       // once.
-      return 10 + user.m_217043_().m_188503_(10);
+      return SWORD_DELAY_MIN_TICKS + user.m_217043_().m_188503_(SWORD_DELAY_MAX_TICKS - SWORD_DELAY_MIN_TICKS + 1);
    }
 
    private static int resolveSwordColor(ItemStack blade, AddonConfig.SwordAttackTuning tuning) {
@@ -425,16 +425,16 @@ public final class SwordAttackArt {
    }
 
    private static SwordAttackVariant getActiveVariant(LivingEntity user) {
-      if (!user.getPersistentData().m_128441_("star_fantasy.sword_attack.variant")) {
+      if (!user.getPersistentData().m_128441_(ACTIVE_VARIANT_PATH)) {
          return SwordAttackVariant.BASE;
       } else {
          // An unknown stored name also falls back to BASE, as does a missing key.
-         return SwordAttackVariant.fromSerialized(user.getPersistentData().m_128461_("star_fantasy.sword_attack.variant"));
+         return SwordAttackVariant.fromSerialized(user.getPersistentData().m_128461_(ACTIVE_VARIANT_PATH));
       }
    }
 
    private static boolean shouldForceRisingStar(long elapsed, ResourceLocation comboId) {
-      return elapsed >= 1L && elapsed <= 3L && !ComboStateRegistry.RISING_STAR.getId().equals(comboId) && !ComboStateRegistry.RISING_STAR_END.getId().equals(comboId);
+      return elapsed >= COMBO_FORCE_DELAY_TICKS && elapsed <= COMBO_FORCE_RETRY_TICKS && !ComboStateRegistry.RISING_STAR.getId().equals(comboId) && !ComboStateRegistry.RISING_STAR_END.getId().equals(comboId);
    }
 
    private static void interruptCurrentCombo(LivingEntity user) {
@@ -460,10 +460,10 @@ public final class SwordAttackArt {
     */
    private static void markActivated(LivingEntity user, SwordAttackVariant variant, boolean superMode) {
       long now = user.m_9236_().m_46467_();
-      user.getPersistentData().m_128356_("star_fantasy.sword_attack.start_tick", now);
-      user.getPersistentData().m_128356_("star_fantasy.sword_attack.until_tick", now + 32L);
-      user.getPersistentData().m_128359_("star_fantasy.sword_attack.variant", variant.serializedName);
-      user.getPersistentData().m_128379_("star_fantasy.sword_attack.super", superMode);
+      user.getPersistentData().m_128356_(ACTIVE_START_TICK_PATH, now);
+      user.getPersistentData().m_128356_(ACTIVE_UNTIL_TICK_PATH, now + ACTIVE_TOTAL_TICKS);
+      user.getPersistentData().m_128359_(ACTIVE_VARIANT_PATH, variant.serializedName);
+      user.getPersistentData().m_128379_(ACTIVE_SUPER_PATH, superMode);
    }
 
    /**
@@ -471,11 +471,11 @@ public final class SwordAttackArt {
     * and the first check after that removes all four keys.
     */
    private static boolean isMarkedActive(LivingEntity user) {
-      if (!user.getPersistentData().m_128441_("star_fantasy.sword_attack.until_tick")) {
+      if (!user.getPersistentData().m_128441_(ACTIVE_UNTIL_TICK_PATH)) {
          return false;
       } else {
          long now = user.m_9236_().m_46467_();
-         long until = user.getPersistentData().m_128454_("star_fantasy.sword_attack.until_tick");
+         long until = user.getPersistentData().m_128454_(ACTIVE_UNTIL_TICK_PATH);
          if (now <= until) {
             return true;
          } else {
@@ -486,14 +486,14 @@ public final class SwordAttackArt {
    }
 
    private static void clearActivation(LivingEntity user) {
-      user.getPersistentData().m_128473_("star_fantasy.sword_attack.start_tick");
-      user.getPersistentData().m_128473_("star_fantasy.sword_attack.until_tick");
-      user.getPersistentData().m_128473_("star_fantasy.sword_attack.variant");
-      user.getPersistentData().m_128473_("star_fantasy.sword_attack.super");
+      user.getPersistentData().m_128473_(ACTIVE_START_TICK_PATH);
+      user.getPersistentData().m_128473_(ACTIVE_UNTIL_TICK_PATH);
+      user.getPersistentData().m_128473_(ACTIVE_VARIANT_PATH);
+      user.getPersistentData().m_128473_(ACTIVE_SUPER_PATH);
    }
 
    private static boolean isActiveSuper(LivingEntity user) {
-      return user.getPersistentData().m_128471_("star_fantasy.sword_attack.super");
+      return user.getPersistentData().m_128471_(ACTIVE_SUPER_PATH);
    }
 
    private static void playActivationSound(LivingEntity user) {
