@@ -215,7 +215,7 @@ public final class CircleSlashArt {
         drive.setHitboxScale((float) tuning.bladeSizeScale());
         drive.setBaseSize((float) tuning.bladeSizeScale());
         drive.setLifetime(tuning.bladeLifetime());
-        drive.setRotationRoll(0.0F);
+        drive.setRotationRoll(HORIZONTAL_BLADE_ROLL);
         drive.setSpeed((float) tuning.bladeSpeed());
         drive.setDamage(tuning.bladeDamage());
         drive.setIsCritical(true);

@@ -374,11 +374,11 @@ public final class JudgementCutArt {
       } else {
          // positionFromHit returns null for misses. Optional.map turns that into empty, so a miss
          // also falls back to the point 5 blocks ahead of the eye.
-         Optional<HitResult> traced = RayTraceHelper.rayTrace(level, user, eye, user.m_20154_(), 5.0, 7.0, (entity) -> {
+         Optional<HitResult> traced = RayTraceHelper.rayTrace(level, user, eye, user.m_20154_(), VANILLA_AIR_REACH, VANILLA_ENTITY_REACH, (entity) -> {
             return canTarget(user, entity);
          });
          return (Vec3)traced.map(JudgementCutArt::positionFromHit).orElseGet(() -> {
-            return eye.m_82549_(user.m_20154_().m_82490_(5.0));
+            return eye.m_82549_(user.m_20154_().m_82490_(VANILLA_AIR_REACH));
          });
       }
    }
