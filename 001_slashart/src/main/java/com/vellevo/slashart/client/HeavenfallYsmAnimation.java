@@ -91,7 +91,7 @@ public final class HeavenfallYsmAnimation {
                 // 1000, partial 0.4 gives 5.4.
                 float sakuraClock = user.m_9236_().m_46467_() - selectedSakura.started()
                         + ((Number) access.partial.invoke(playback)).floatValue();
-                if (currentClip != null && "slashblade:combo_a3".equals(access.clipName.get(currentClip))
+                if (currentClip != null && SakuraAnimationMotion.YSM_NAME.equals(access.clipName.get(currentClip))
                         && sakuraClock >= access.duration.getFloat(currentClip)) {
                     // The clip has played through; finish the motion.
                     SakuraAnimationMotion.finish(user);
@@ -126,7 +126,7 @@ public final class HeavenfallYsmAnimation {
         }
         // Only the sakura motion replaces YSM's clip; all other mappings keep the clip and are
         // positioned by align.
-        return selectedSakura != null ? "slashblade:combo_a3" : null;
+        return selectedSakura != null ? SakuraAnimationMotion.YSM_NAME : null;
     }
 
     /**
@@ -152,7 +152,7 @@ public final class HeavenfallYsmAnimation {
             boolean voidSuper = HeavenfallSuperArt.isVoidCombo(state.getComboSeq());
             boolean insertedSheath = CSAComboRegistry.HEAVENFALL_SUPER_SHEATH.getId().equals(state.getComboSeq());
             // Priority: sakura, cinematic clip, mapped clip, void super, then circle slash.
-            String name = sakura != null ? "slashblade:combo_a3"
+            String name = sakura != null ? SakuraAnimationMotion.YSM_NAME
                     : clip != null ? clip.ysmName() : mapped != null ? mapped.ysmName() : voidSuper
                             ? "slashblade:void_slash"
                             : "slashblade:circle_slash";

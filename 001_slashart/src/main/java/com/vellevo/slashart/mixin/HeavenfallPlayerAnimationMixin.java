@@ -51,8 +51,8 @@ public abstract class HeavenfallPlayerAnimationMixin {
             // Frames 200 to 306 of the shared motion file, a span of 106 frames.
             VmdAnimation replacement = new VmdAnimation(
                     new ResourceLocation("slashblade", "model/pa/player_motion.vmd"),
-                    200.0D,
-                    306.0D,
+                    SakuraAnimationMotion.START_FRAME,
+                    SakuraAnimationMotion.END_FRAME,
                     false
             );
             replacement.play();

@@ -238,7 +238,7 @@ public final class CSAComboRegistry {
 
     // Sakura End stages each play their frame range over 4 ticks.
     public static final RegistryObject<ComboState> SAKURA_END_STAGE_1 = COMBO_STATES.register("sakura_end_stage_1", () ->
-            buildSakuraStage(1816, 1859, 4, id("sakura_end_stage_2"), SakuraEndArt::spawnSakuraEndLeft));
+            buildSakuraStage(SAKURA_END_LEFT_START, SAKURA_END_LEFT_END, 4, id("sakura_end_stage_2"), SakuraEndArt::spawnSakuraEndLeft));
 
     /**
      * Super runs go through super stages 3 and 4 (frames 218-254) and then rejoin the normal
@@ -261,7 +261,7 @@ public final class CSAComboRegistry {
 
     // Ex timing: each stage plays its frame range over 2 ticks.
     public static final RegistryObject<ComboState> SAKURA_END_EX_STAGE_1 = COMBO_STATES.register("sakura_end_ex_stage_1", () ->
-            buildSakuraStage(1816, 1859, 2, id("sakura_end_ex_stage_2"), SakuraEndArt::spawnSakuraEndExLeft));
+            buildSakuraStage(SAKURA_END_LEFT_START, SAKURA_END_LEFT_END, 2, id("sakura_end_ex_stage_2"), SakuraEndArt::spawnSakuraEndExLeft));
 
     public static final RegistryObject<ComboState> SAKURA_END_EX_STAGE_2 = COMBO_STATES.register("sakura_end_ex_stage_2", () ->
             buildSakuraStage(SAKURA_END_RIGHT_START, SAKURA_END_RIGHT_END, 2, id("sakura_end_ex_stage_3"), SakuraEndArt::spawnSakuraEndExRight));
