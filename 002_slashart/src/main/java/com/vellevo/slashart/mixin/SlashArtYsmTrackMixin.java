@@ -20,7 +20,7 @@ public abstract class SlashArtYsmTrackMixin {
     @ModifyVariable(method = "Oo0Oo0o00O00Oo0OOoOOoooo(FLcom/elfmcys/yesstevemodel/O0Oooo00oOo00O00OoOOOooO;Z)V",
             at = @At(value = "INVOKE", target = "Lcom/elfmcys/yesstevemodel/OOOO0o0oo0o000oOOooOoOo0;o0OOooo0o0OO00OoOOOo0o0O()V", shift = At.Shift.AFTER),
             index = 4, require = 0)
-    private float velleVo$mappedBodyFrame(float animiationCurrentTime) {
-        return HeavenfallYsmAnimation.mappedTrackFrame(this, animiationCurrentTime);
+    private float velleVo$mappedBodyFrame(float animationCurrentTime) {
+        return HeavenfallYsmAnimation.mappedTrackFrame(this, animationCurrentTime);
     }
 }

@@ -21,7 +21,7 @@ public abstract class SlashArtYsmTrackMixin262 {
     @ModifyVariable(method = "Ooo0oOo0oo0ooO0OO0oo000o(FLcom/elfmcys/yesstevemodel/oo0OO0oOo00oOoOo0ooOoOoo;Z)V",
             at = @At(value = "INVOKE", target = "Lcom/elfmcys/yesstevemodel/ooOO000oooOO00ooOOoOo0oo;Oooo0O0oo000OoOoO0ooooOo()V", shift = At.Shift.AFTER),
             index = 4, require = 0)
-    private float velleVo$mappedBodyFrame(float animiationCurrentTime) {
-        return HeavenfallYsmAnimation.mappedTrackFrame(this, animiationCurrentTime);
+    private float velleVo$mappedBodyFrame(float animationCurrentTime) {
+        return HeavenfallYsmAnimation.mappedTrackFrame(this, animationCurrentTime);
     }
 }

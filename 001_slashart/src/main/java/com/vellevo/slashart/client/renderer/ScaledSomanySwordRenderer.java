@@ -66,7 +66,7 @@ public final class ScaledSomanySwordRenderer extends SummonedSwordRenderer<Soman
     }
 
     @Override
-    public void m_7392_(Entity entity, float f, float f1, PoseStack stack, @NotNull MultiBufferSource source, int i) {
-        render((SomanySwordEntity) entity, f, f1, stack, source, i);
+    public void m_7392_(Entity entity, float entityYaw, float partialTicks, PoseStack stack, @NotNull MultiBufferSource source, int packedLight) {
+        render((SomanySwordEntity) entity, entityYaw, partialTicks, stack, source, packedLight);
     }
 }

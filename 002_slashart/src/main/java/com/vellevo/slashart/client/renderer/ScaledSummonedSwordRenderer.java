@@ -72,7 +72,7 @@ public final class ScaledSummonedSwordRenderer extends SummonedSwordRenderer<Exp
     }
 
     @Override
-    public void m_7392_(Entity entity, float f, float f1, PoseStack stack, @NotNull MultiBufferSource source, int i) {
-        render((ExplosionSwordEntity) entity, f, f1, stack, source, i);
+    public void m_7392_(Entity entity, float entityYaw, float partialTicks, PoseStack stack, @NotNull MultiBufferSource source, int packedLight) {
+        render((ExplosionSwordEntity) entity, entityYaw, partialTicks, stack, source, packedLight);
     }
 }

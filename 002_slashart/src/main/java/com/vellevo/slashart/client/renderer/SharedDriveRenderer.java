@@ -62,7 +62,7 @@ public final class SharedDriveRenderer extends DriveRenderer<EntityDrive> {
     }
 
     @Override
-    public void m_7392_(Entity entity, float f, float f1, PoseStack stack, MultiBufferSource source, int i) {
-        render((EntityDrive) entity, f, f1, stack, source, i);
+    public void m_7392_(Entity entity, float entityYaw, float partialTicks, PoseStack stack, MultiBufferSource source, int packedLight) {
+        render((EntityDrive) entity, entityYaw, partialTicks, stack, source, packedLight);
     }
 }
