@@ -120,7 +120,7 @@ public final class DimensionalSlashScreenShakeHandler {
         float strength = 5.0F * Math.min(combinedIntensity, MAX_COMBINED_INTENSITY);
         // Without a level, the time base is 0 and only the partial tick varies.
         long gameTime = Minecraft.m_91087_().f_91073_ != null ? Minecraft.m_91087_().f_91073_.m_46467_() : 0L;
-        // The modulo keeps the argument within 0..21, so the phase restarts every 20 ticks.
+        // The modulo keeps the argument within 0..20, so the phase restarts every 20 ticks.
         float tickOffset = (float) ((gameTime % 20L) + event.getPartialTick());
         // The axes use different frequencies so they do not move in step. Pitch is scaled by 0.65
         // and roll by 0.45.

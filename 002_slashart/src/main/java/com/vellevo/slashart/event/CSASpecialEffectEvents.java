@@ -41,8 +41,8 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.RegistryObject;
 
 /**
- * Every handler returns early unless the attacker or user is a Player and the level check fails,
- * so all work below runs on one side only.
+ * The slash, hurt and player-tick handlers act only for a Player on the server, and the death
+ * handler for any entity on the server, so all work below runs on one side only.
  */
 @Mod.EventBusSubscriber(modid = "vellevo_slashblade")
 public final class CSASpecialEffectEvents {
@@ -192,8 +192,7 @@ public final class CSASpecialEffectEvents {
             return;
         }
 
-        int playerLevel = player.f_36078_;
-        if (effect.get().getRequestLevel() > playerLevel) {
+        if (effect.get().getRequestLevel() > player.f_36078_) {
             return;
         }
 

@@ -35,8 +35,7 @@ public abstract class LegacyBladeStateMixin implements ISlashBladeState {
         // MotionEvent listeners may cancel the update or replace the combo, so the combo is read
         // back from the event rather than the argument.
         LegacyBladeEvents.MotionEvent motionEvent = new LegacyBladeEvents.MotionEvent(playerIn, combo);
-        boolean isCanceled = MinecraftForge.EVENT_BUS.post(motionEvent);
-        if (isCanceled) {
+        if (MinecraftForge.EVENT_BUS.post(motionEvent)) {
             return;
         }
         setComboSeq(motionEvent.getCombo());
