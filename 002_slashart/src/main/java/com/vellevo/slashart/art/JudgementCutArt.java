@@ -24,11 +24,9 @@ import mods.flammpfeil.slashblade.util.RayTraceHelper;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
@@ -110,14 +108,14 @@ public final class JudgementCutArt {
             // For example, base 2.0 with a recast bonus of 0.2 gives a multiplier of 2.0 × 1.2 =
             // 2.4.
             double totalDamageMultiplier = baseDamageMultiplier * (1.0 + resolveRecastDamageBonus(tuning, castCount));
-            double totalDamage = DamageScalingHelper.applyGlobalDamageMultipliers(user, (double)user.m_21133_(Attributes.f_22281_) * totalDamageMultiplier);
+            double totalDamage = DamageScalingHelper.applyGlobalDamageMultipliers(user, user.m_21133_(Attributes.f_22281_) * totalDamageMultiplier);
             int hitCount = superMode ? tuning.superHitCount() : tuning.hitCount();
             boolean visualSuperMode = superMode || FINAL_ART_ID.equals(resolveSlashArtId(blade));
             ResourceLocation slashArtId = resolveSlashArtId(blade);
             // Without super mode, the base and EX arts use a lightning slash. Super mode or the
             // final art always uses the configurable cut.
             if (!superMode && (ART_ID.equals(slashArtId) || EX_ART_ID.equals(slashArtId))) {
-               LightningSlashEntity slash = new LightningSlashEntity((EntityType)CSAEntityRegistry.LIGHTNING_SLASH.get(), user.m_9236_());
+               LightningSlashEntity slash = new LightningSlashEntity(CSAEntityRegistry.LIGHTNING_SLASH.get(), user.m_9236_());
                slash.m_6034_(targetPosition.f_82479_, targetPosition.f_82480_ + 1.0, targetPosition.f_82481_);
                slash.m_5602_(user);
                // The visual size is twice the range, with a floor of 0.1 so a zero or negative
@@ -134,7 +132,7 @@ public final class JudgementCutArt {
                playVanillaSpawnSound(user, targetPosition);
                return null;
             } else {
-               ConfigurableJudgementCutEntity cut = new ConfigurableJudgementCutEntity((EntityType)CSAEntityRegistry.CONFIGURABLE_JUDGEMENT_CUT.get(), user.m_9236_());
+               ConfigurableJudgementCutEntity cut = new ConfigurableJudgementCutEntity(CSAEntityRegistry.CONFIGURABLE_JUDGEMENT_CUT.get(), user.m_9236_());
                cut.m_6034_(targetPosition.f_82479_, targetPosition.f_82480_, targetPosition.f_82481_);
                cut.setShooter(user);
                cut.setColor(color);
@@ -177,7 +175,7 @@ public final class JudgementCutArt {
          return;
       }
 
-          RecastState state = (RecastState)RECAST_STATES.get(player.m_20148_());
+          RecastState state = RECAST_STATES.get(player.m_20148_());
           if (state == null) {
              return;
           }
@@ -233,7 +231,7 @@ public final class JudgementCutArt {
          } else {
             UUID playerId = player.m_20148_();
             long now = player.m_9236_().m_46467_();
-            RecastState previous = (RecastState)RECAST_STATES.get(playerId);
+            RecastState previous = RECAST_STATES.get(playerId);
             if (previous != null) {
                // A chain allows 1 + maxRecastCount casts. With a maximum of 2, casts 1 to 3 pass
                // and a fourth is rejected. A cast after an expired window that tickRecastWindow
@@ -355,7 +353,7 @@ public final class JudgementCutArt {
    }
 
    private static ResourceLocation resolveSlashArtId(ItemStack blade) {
-      return (ResourceLocation)blade.getCapability(ItemSlashBlade.BLADESTATE).map((bladeState) -> {
+      return blade.getCapability(ItemSlashBlade.BLADESTATE).map((bladeState) -> {
          return bladeState.getSlashArtsKey();
       }).orElse(ART_ID);
    }
@@ -364,7 +362,7 @@ public final class JudgementCutArt {
       Level level = user.m_9236_();
       Vec3 eye = user.m_20299_(1.0F);
       // A locked target's eye position takes priority over the ray trace.
-      Vec3 bladeTarget = (Vec3)blade.getCapability(ItemSlashBlade.BLADESTATE).filter((bladeState) -> {
+      Vec3 bladeTarget = blade.getCapability(ItemSlashBlade.BLADESTATE).filter((bladeState) -> {
          return bladeState.getTargetEntity(level) != null;
       }).map((state) -> {
          return state.getTargetEntity(level).m_20299_(1.0F);
@@ -377,7 +375,7 @@ public final class JudgementCutArt {
          Optional<HitResult> traced = RayTraceHelper.rayTrace(level, user, eye, user.m_20154_(), VANILLA_AIR_REACH, VANILLA_ENTITY_REACH, (entity) -> {
             return canTarget(user, entity);
          });
-         return (Vec3)traced.map(JudgementCutArt::positionFromHit).orElseGet(() -> {
+         return traced.map(JudgementCutArt::positionFromHit).orElseGet(() -> {
             return eye.m_82549_(user.m_20154_().m_82490_(VANILLA_AIR_REACH));
          });
       }
@@ -400,7 +398,7 @@ public final class JudgementCutArt {
    }
 
    private static int readColor(ItemStack blade) {
-      return (Integer)blade.getCapability(ItemSlashBlade.BLADESTATE).map((bladeState) -> {
+      return blade.getCapability(ItemSlashBlade.BLADESTATE).map((bladeState) -> {
          return bladeState.getColorCode();
       }).orElse(65520);
    }
@@ -408,7 +406,7 @@ public final class JudgementCutArt {
    private static void playVanillaSpawnSound(LivingEntity user, Vec3 position) {
       // The random float in [0, 1) gives a divisor from 0.8 to 1.2, so the pitch falls between
       // about 0.67 and 1.0.
-      user.m_9236_().m_6263_((Player)null, position.f_82479_, position.f_82480_, position.f_82481_, SoundEvents.f_11852_, SoundSource.PLAYERS, 0.5F, 0.8F / (user.m_217043_().m_188501_() * 0.4F + 0.8F));
+      user.m_9236_().m_6263_(null, position.f_82479_, position.f_82480_, position.f_82481_, SoundEvents.f_11852_, SoundSource.PLAYERS, 0.5F, 0.8F / (user.m_217043_().m_188501_() * 0.4F + 0.8F));
    }
 
    private static void playLightningSlashSound(Level level, Vec3 position) {
@@ -423,7 +421,7 @@ public final class JudgementCutArt {
    }
 
    private static void playSuperSound(Level level, Vec3 position) {
-      level.m_6263_((Player)null, position.f_82479_, position.f_82480_, position.f_82481_, (SoundEvent)CSASoundRegistry.DIMENSIONALSLASH_2.get(), SoundSource.PLAYERS, 1.3F, 1.0F);
+      level.m_6263_(null, position.f_82479_, position.f_82480_, position.f_82481_, CSASoundRegistry.DIMENSIONALSLASH_2.get(), SoundSource.PLAYERS, 1.3F, 1.0F);
    }
 
    /**

@@ -15,7 +15,6 @@ import mods.flammpfeil.slashblade.util.KnockBacks;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -166,7 +165,7 @@ public final class SectorSlashDriveArt {
             double damageMultiplier
     ) {
         float visualScale = (float) tuning.sizeScale();
-        CrossDriveEntity blade = new CrossDriveEntity((EntityType) CSAEntityRegistry.CROSS_DRIVE.get(), player.m_9236_());
+        CrossDriveEntity blade = new CrossDriveEntity(CSAEntityRegistry.CROSS_DRIVE.get(), player.m_9236_());
         blade.m_6034_(spawn.f_82479_, spawn.f_82480_, spawn.f_82481_);
         blade.m_5602_(player);
         blade.setBladeVariant(CrossDriveEntity.BladeVariant.VANILLA_DRIVE);
@@ -198,7 +197,7 @@ public final class SectorSlashDriveArt {
 
     private static int readColor(ItemStack stack) {
         return stack.getCapability(ItemSlashBlade.BLADESTATE)
-                .map(state -> ((ISlashBladeState) state).getColorCode())
+                .map(ISlashBladeState::getColorCode)
                 .orElse(0xFFF0);
     }
 
@@ -215,7 +214,7 @@ public final class SectorSlashDriveArt {
         }
 
         ResourceLocation artId = player.m_21205_().getCapability(ItemSlashBlade.BLADESTATE)
-                .map(state -> ((ISlashBladeState) state).getSlashArtsKey())
+                .map(ISlashBladeState::getSlashArtsKey)
                 .orElse(null);
 
         return BASE_ART_ID.equals(artId) || EX_ART_ID.equals(artId);

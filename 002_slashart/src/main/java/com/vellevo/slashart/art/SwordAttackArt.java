@@ -18,12 +18,10 @@ import mods.flammpfeil.slashblade.util.KnockBacks;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -91,9 +89,9 @@ public final class SwordAttackArt {
    public static ResourceLocation activateSuper(LivingEntity user) {
       // Only checks the rank and consumes nothing. The 1e-6 margin lets a displayed level that
       // rounds just below the required rank, such as 2.9999999 against 3, still count.
-      boolean superMode = SlashArtRankHelper.getDisplayedRankLevel(user) + 1.0E-6D >= (double)AddonConfig.swordAttackSuper().superRequiredRank();
+      boolean superMode = SlashArtRankHelper.getDisplayedRankLevel(user) + 1.0E-6D >= AddonConfig.swordAttackSuper().superRequiredRank();
       if (superMode && !user.m_9236_().m_5776_()) {
-         user.m_9236_().m_6263_(null, user.m_20185_(), user.m_20186_() + (double)user.m_20206_() * 0.5D, user.m_20189_(), (SoundEvent)CSASoundRegistry.SWORD_ATTACK_1.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
+         user.m_9236_().m_6263_(null, user.m_20185_(), user.m_20186_() + (double)user.m_20206_() * 0.5D, user.m_20189_(), CSASoundRegistry.SWORD_ATTACK_1.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
       }
 
       return activate(user, SwordAttackVariant.SUPER, superMode);
@@ -343,7 +341,7 @@ public final class SwordAttackArt {
 
    private static void spawnPhantomSword(LivingEntity user, AddonConfig.SwordAttackTuning tuning, double horizontalOffset, double verticalOffset, float visualScale) {
       Vec3 spawnPos = SomanySwordHelper.resolveStandbyPosition(user, horizontalOffset, verticalOffset);
-      SomanySwordEntity sword = new SomanySwordEntity((EntityType)CSAEntityRegistry.SOMANY_SWORD.get(), user.m_9236_());
+      SomanySwordEntity sword = new SomanySwordEntity(CSAEntityRegistry.SOMANY_SWORD.get(), user.m_9236_());
       boolean superMode = isActiveSuper(user);
       SwordAttackVariant variant = getActiveVariant(user);
       boolean superStyle = superMode || variant == SwordAttackVariant.SUPER;
@@ -381,7 +379,7 @@ public final class SwordAttackArt {
          // White is used when blade color is not inherited or the blade has no state.
          return 16777215;
       } else {
-         return (Integer)blade.getCapability(ItemSlashBlade.BLADESTATE).map((cap) -> {
+         return blade.getCapability(ItemSlashBlade.BLADESTATE).map((cap) -> {
             return cap.getColorCode();
          }).orElse(16777215);
       }
@@ -397,7 +395,7 @@ public final class SwordAttackArt {
    }
 
    private static ResourceLocation getCurrentCombo(LivingEntity user) {
-      return (ResourceLocation)user.m_21205_().getCapability(ItemSlashBlade.BLADESTATE).map((cap) -> {
+      return user.m_21205_().getCapability(ItemSlashBlade.BLADESTATE).map((cap) -> {
          return cap.getComboSeq();
       }).orElse(null);
    }

@@ -133,7 +133,7 @@ public final class CrossDriveEntity extends EntityDrive implements SharedBladeVi
     private final Set<Integer> hitTargetIds = new HashSet<>();
 
     public CrossDriveEntity(EntityType<? extends Projectile> entityType, Level level) {
-        super((EntityType) entityType, level);
+        super(entityType, level);
         this.m_20242_(true);
     }
 

@@ -15,7 +15,6 @@ import javax.annotation.Nullable;
 import mods.flammpfeil.slashblade.util.AttackManager;
 import mods.flammpfeil.slashblade.util.TargetSelector;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -79,7 +78,7 @@ public final class FireBladeMarkEntity extends Entity {
     }
 
     public FireBladeMarkEntity(PlayMessages.SpawnEntity packet, Level level) {
-        this((EntityType<? extends FireBladeMarkEntity>) CSAEntityRegistry.FIRE_BLADE_MARK.get(), level);
+        this(CSAEntityRegistry.FIRE_BLADE_MARK.get(), level);
     }
 
     public static FireBladeMarkEntity createInstance(PlayMessages.SpawnEntity packet, Level level) {
@@ -438,7 +437,7 @@ public final class FireBladeMarkEntity extends Entity {
         double explosionVisualSize = Math.max(0.1D, range * 1.5D);
         double ringRange = Math.max(0.1D, range);
         serverLevel.m_8767_(
-                (SimpleParticleType) CSAParticleRegistry.SWORD_EXPLOSION.get(),
+                CSAParticleRegistry.SWORD_EXPLOSION.get(),
                 center.f_82479_,
                 center.f_82480_,
                 center.f_82481_,
@@ -448,7 +447,7 @@ public final class FireBladeMarkEntity extends Entity {
                 0.0D,
                 1.0D);
         serverLevel.m_8767_(
-                (SimpleParticleType) CSAParticleRegistry.YELLOW_RING.get(),
+                CSAParticleRegistry.YELLOW_RING.get(),
                 center.f_82479_,
                 groundY + 1.0D,
                 center.f_82481_,

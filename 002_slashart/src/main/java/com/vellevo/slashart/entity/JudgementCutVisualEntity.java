@@ -33,7 +33,7 @@ public final class JudgementCutVisualEntity extends Entity
 
     public JudgementCutVisualEntity(final EntityType<?> type, final Level level)
     {
-        super((EntityType) type, level);
+        super(type, level);
         this.f_19794_ = true;
         this.m_20242_(true);
     }
@@ -41,7 +41,7 @@ public final class JudgementCutVisualEntity extends Entity
     public JudgementCutVisualEntity(final Level level, final Vec3 position, final int lifetime,
                                     final int color, final float scale)
     {
-        this((EntityType) CSAEntityRegistry.JUDGEMENT_CUT_VISUAL.get(), level);
+        this(CSAEntityRegistry.JUDGEMENT_CUT_VISUAL.get(), level);
         // Only the low 24 bits are kept, so a high byte is dropped: 0xAA3333FF is stored as
         // 0x3333FF.
         f_19804_.m_135381_(COLOR, color & 0xFFFFFF);

@@ -56,7 +56,7 @@ public final class LightningSlashEntity extends Projectile
 
     public LightningSlashEntity(final PlayMessages.SpawnEntity packet, final Level level)
     {
-        this((EntityType<? extends Projectile>) CSAEntityRegistry.LIGHTNING_SLASH.get(), level);
+        this(CSAEntityRegistry.LIGHTNING_SLASH.get(), level);
     }
 
     public static LightningSlashEntity createInstance(final PlayMessages.SpawnEntity packet, final Level level)

@@ -20,7 +20,6 @@ import mods.flammpfeil.slashblade.entity.Projectile;
 import mods.flammpfeil.slashblade.util.AttackManager;
 import mods.flammpfeil.slashblade.util.TargetSelector;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -80,7 +79,7 @@ public final class SomanySwordEntity extends EntityAbstractSummonedSword impleme
     private static final double BURST_EXPLOSION_BACK_OFFSET = 2.0D;
 
     public SomanySwordEntity(EntityType<? extends Projectile> entityType, Level level) {
-        super((EntityType) entityType, level);
+        super(entityType, level);
         this.setPierce(DEFAULT_PIERCE);
         this.m_20242_(true);
     }
@@ -405,7 +404,7 @@ public final class SomanySwordEntity extends EntityAbstractSummonedSword impleme
                 0.95F + this.f_19796_.m_188501_() * 0.1F
         );
         serverLevel.m_8767_(
-                (SimpleParticleType) CSAParticleRegistry.SWORD_EXPLOSION.get(),
+                CSAParticleRegistry.SWORD_EXPLOSION.get(),
                 center.f_82479_,
                 center.f_82480_,
                 center.f_82481_,
