@@ -132,15 +132,15 @@ public final class HeavenfallYsmAnimation {
     /**
      * Align the playing track with the current SlashBlade combo timeline.
      */
-    public static void align(Object playback, Object track) {
+    public static void align(Object track, Object playback) {
         if (unavailable) return;
         try {
-            if (access == null) access = new Access(playback.getClass(), track.getClass());
-            Object owner = access.track.get(playback);
+            if (access == null) access = new Access(track.getClass(), playback.getClass());
+            Object innerTrack = access.track.get(track);
             // The old frame is cleared first, so each early return below leaves no stale mapping
             // behind.
-            MAPPED_FRAMES.remove(owner);
-            Object entity = access.model.invoke(track);
+            MAPPED_FRAMES.remove(innerTrack);
+            Object entity = access.model.invoke(playback);
             if (!(access.entity.invoke(entity) instanceof LivingEntity user)) return;
             ISlashBladeState state = user.m_21205_().getCapability(ItemSlashBlade.BLADESTATE).resolve().orElse(null);
             if (state == null) return;
@@ -157,20 +157,20 @@ public final class HeavenfallYsmAnimation {
                             ? "slashblade:void_slash"
                             : "slashblade:circle_slash";
             ComboState combo = ComboStateRegistry.REGISTRY.get().getValue(state.getComboSeq());
-            float partial = ((Number) access.partial.invoke(track)).floatValue();
-            float now = access.contextTime.getFloat(track);
+            float partial = ((Number) access.partial.invoke(playback)).floatValue();
+            float now = access.contextTime.getFloat(playback);
             // Ticks since the last action, including the partial tick.
             float age = user.m_9236_().m_46467_() - state.getLastActionTime() + partial;
             if (sakura != null) {
                 float sakuraAge = user.m_9236_().m_46467_() - sakura.started() + partial;
-                MAPPED_FRAMES.put(owner, new MappedFrame(name, 0f, now, Math.max(0, sakuraAge)));
+                MAPPED_FRAMES.put(innerTrack, new MappedFrame(name, 0f, now, Math.max(0, sakuraAge)));
                 return;
             }
             if (mapped != null) {
-                MAPPED_FRAMES.put(owner, new MappedFrame(name, mapped.progress(age), now, -1f));
+                MAPPED_FRAMES.put(innerTrack, new MappedFrame(name, mapped.progress(age), now, -1f));
                 return;
             }
-            Object playing = access.clip.get(owner);
+            Object playing = access.clip.get(innerTrack);
             // Only realign when the track is already playing the expected clip.
             if (playing == null || !name.equals(access.clipName.get(playing))) return;
             float length = access.duration.getFloat(playing);
@@ -198,7 +198,7 @@ public final class HeavenfallYsmAnimation {
                 frame = length * progress;
             }
             // Same end clamp as mappedTrackFrame.
-            access.started.setFloat(owner, now - Math.min(frame, Math.max(0, length - 0.01f)));
+            access.started.setFloat(innerTrack, now - Math.min(frame, Math.max(0, length - 0.01f)));
         } catch (ReflectiveOperationException | RuntimeException error) {
             unavailable = true;
             VelleVoSlashArtMod.LOGGER.warn("Cannot align the mapped SlashBlade motion with this YSM animation API", error);
