@@ -67,11 +67,11 @@ public abstract class AttackManagerMixin {
     )
     private static void velleVo$overrideSwordAttackSlashDamage(
             LivingEntity user,
-            float rotOffset,
-            int speed,
-            net.minecraft.world.phys.Vec3 color,
-            boolean isCritical,
-            boolean isMine,
+            float roll,
+            int colorCode,
+            net.minecraft.world.phys.Vec3 centerOffset,
+            boolean mute,
+            boolean critical,
             double damage,
             mods.flammpfeil.slashblade.util.KnockBacks knockback,
             CallbackInfoReturnable<mods.flammpfeil.slashblade.entity.EntitySlashEffect> cir

@@ -29,14 +29,14 @@ public abstract class DriveMixin {
     private static void velleVo$cancelVanillaDriveForSectorSlashDrive(
             LivingEntity livingEntity,
             float roll,
-            float pitch,
-            int flags,
-            int speed,
-            Vec3 color,
+            float yRot,
+            int lifetime,
+            int colorCode,
+            Vec3 centerOffset,
             boolean critical,
             double damage,
             KnockBacks knockback,
-            float size,
+            float speed,
             CallbackInfoReturnable<EntityDrive> cir
     ) {
         // The check runs at HEAD, so no drive entity is built when either art's check returns
