@@ -217,9 +217,9 @@ public final class BearTheirNames {
             // Eight hits land one per tick at ages 4 to 11, and the loop catches up if a tick was
             // skipped. Each hit deals an eighth of the damage. A visual slash spawns on even hits,
             // four in all.
-            while (cast.hits < 8 && age >= 4 + cast.hits) {
+            while (cast.hits < BearSpinPattern.HITS && age >= BearSpinPattern.FIRST_HIT + cast.hits) {
                 float yaw = BearSpinPattern.yaw(cast.yaw, cast.hits);
-                squareHit(cast.user, cast.origin, yaw, cast.damage / 8F, cast.size);
+                squareHit(cast.user, cast.origin, yaw, cast.damage / BearSpinPattern.HITS, cast.size);
                 if ((cast.hits & 1) == 0) {
                     var slash = CinematicSlashEntity.circleVisual(
                         cast.user,
@@ -255,7 +255,7 @@ public final class BearTheirNames {
 
     /** Hits targets overlapping a 6-block square centred on {@code center} and rotated by {@code yaw}. */
     public static void squareHit(LivingEntity user, Vec3 center, float yaw, float damage) {
-        squareHit(user, center, yaw, damage, 6);
+        squareHit(user, center, yaw, damage, BearTheirNamesConfig.SQUARE_SIZE);
     }
 
     public static void squareHit(LivingEntity user, Vec3 center, float yaw, float damage, double size) {
@@ -291,7 +291,7 @@ public final class BearTheirNames {
     }
 
     public static boolean squareIntersects(Vec3 center, float yaw, AABB box) {
-        return squareIntersects(center, yaw, box, 6);
+        return squareIntersects(center, yaw, box, BearTheirNamesConfig.SQUARE_SIZE);
     }
 
     /**
@@ -357,7 +357,7 @@ public final class BearTheirNames {
             this.start = level.getGameTime() + 1L;
             this.origin = user.position();
             this.yaw = user.getYRot();
-            this.size = 6.0F;
+            this.size = (float) BearTheirNamesConfig.SQUARE_SIZE;
             // This fallback colour is used when the stack has no blade state.
             this.color = blade.getCapability(ItemSlashBlade.BLADESTATE)
                 .map(state -> state.getColorCode())

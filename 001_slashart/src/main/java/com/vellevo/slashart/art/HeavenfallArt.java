@@ -138,8 +138,8 @@ public final class HeavenfallArt {
         if (event.getAmount() <= 0.0F || owner == null || event.getSource().m_7639_() != owner
                 || event.getEntity().m_9236_().f_46443_) return;
         final LivingEntity target = event.getEntity();
-        target.m_7292_(new MobEffectInstance(CSAMobEffectRegistry.IMMOBILIZE.get(), 20, 0, false, false, true));
-        StunManager.setStun(target, 20L);
+        target.m_7292_(new MobEffectInstance(CSAMobEffectRegistry.IMMOBILIZE.get(), HeavenfallEffectEntity.ROOT_TICKS, 0, false, false, true));
+        StunManager.setStun(target, HeavenfallEffectEntity.ROOT_TICKS);
     }
 
     public static boolean isCombo(final ResourceLocation combo) {

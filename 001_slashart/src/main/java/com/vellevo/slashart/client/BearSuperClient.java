@@ -79,7 +79,7 @@ public final class BearSuperClient {
             || CinematicArtMotion.BEAR_FAST.id().equals(state.getComboSeq()))) return null;
         for (BearBladeEntity blade : VISUALS.values()) {
             if (blade.m_9236_() == player.m_9236_() && !blade.m_213877_() && blade.belongsTo(player.m_20148_())
-                && player.m_9236_().m_46467_() - blade.startTick() < 103L) return blade;
+                && player.m_9236_().m_46467_() - blade.startTick() < BearSuperPresentation.POSE_END) return blade;
         }
         return null;
     }

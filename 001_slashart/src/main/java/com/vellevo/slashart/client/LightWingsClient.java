@@ -93,7 +93,7 @@ public final class LightWingsClient {
                 player.m_20256_(Vec3.f_82478_);
             }
             // Every inactive message for the local player, repeated or not, restarts the 20 delay.
-            if (mc.f_91074_ != null && message.owner().equals(mc.f_91074_.m_20148_())) retryAt = mc.f_91073_.m_46467_() + 20L;
+            if (mc.f_91074_ != null && message.owner().equals(mc.f_91074_.m_20148_())) retryAt = mc.f_91073_.m_46467_() + LightWingsFlight.REENTRY_COOLDOWN;
         }
     }
 
@@ -127,12 +127,12 @@ public final class LightWingsClient {
      * press cannot immediately request a new start.
      */
     private static void stopLocal(Player player) {
-        send(3);
+        send(LightWingsInputMessage.STOP);
         LightWingsFlight.clientState(player.m_20148_(), new LightWingsFlight.Snapshot(false, 0L, -100L, false, 0));
         STATES.remove(player.m_20148_());
         player.m_36321_();
         player.m_20256_(Vec3.f_82478_);
-        retryAt = player.m_9236_().m_46467_() + 20L;
+        retryAt = player.m_9236_().m_46467_() + LightWingsFlight.REENTRY_COOLDOWN;
     }
     @SubscribeEvent public static void tick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.START) return;
@@ -155,13 +155,13 @@ public final class LightWingsClient {
                 && !mc.f_91066_.f_92090_.m_90857_() && LightWingsFlight.eligible(player)
                 && mc.f_91073_.m_46467_() >= retryAt) {
             // Only requests a start. The active state arrives later through accept.
-            send(0);
+            send(LightWingsInputMessage.TOGGLE);
         }
         if (local) {
             // If f_91080_ opens while use is held, a release is sent once. Otherwise only changes
             // of the use key are forwarded.
-            if (mc.f_91080_ != null && use) { send(2); use = false; }
-            else if (mc.f_91080_ == null && newUse != use) send(newUse ? 1 : 2);
+            if (mc.f_91080_ != null && use) { send(LightWingsInputMessage.RELEASE); use = false; }
+            else if (mc.f_91080_ == null && newUse != use) send(newUse ? LightWingsInputMessage.PRESS : LightWingsInputMessage.RELEASE);
         }
         // use stays false while f_91080_ is set, so closing it with the key still held sends a
         // fresh press.
@@ -190,7 +190,7 @@ public final class LightWingsClient {
         // phase runs 0 to 1 over 10 units after dash, eased by 3p²-2p³. For example, phase 0.25
         // gives 360*0.0625*2.5 = 56.25, and phase 0.5 gives 180.
         double phase = ((player.m_9236_().m_46467_() - LightWingsFlight.snapshot(player).dash()) + partial)
-                / 10.0F;
+                / LightWingsFlight.DASH_TICKS;
         // Both endpoints return exactly 0, which rotate treats as no roll.
         if (phase <= 0.0D || phase >= 1.0D) return 0.0F;
         return (float) (360.0D * phase * phase * (3.0D - 2.0D * phase));

@@ -146,7 +146,7 @@ public final class BanquetHandEntity extends Entity implements GeoEntity {
         // These checks run before the strike, so strike never sees a null owner. It uses the owner
         // for the hit box, the damage source and the ally filter.
         if (owner == null || !owner.m_6084_() || owner.m_213877_() || owner.m_9236_() != serverLevel ||
-                age(0.0F) >= 26.0F) {
+                age(0.0F) >= BanquetPattern.LIFETIME) {
             m_146870_();
             return;
         }
@@ -169,7 +169,7 @@ public final class BanquetHandEntity extends Entity implements GeoEntity {
         if (damage <= 0.0F) {
             return;
         }
-        double radius = 7.0;
+        double radius = BanquetPattern.RADIUS;
         // The box reaches 7 blocks each way horizontally. Vertically it runs from 0.5 below the
         // hand to 0.5 above the hand plus the owner's m_20206_(). The sector test below narrows it
         // further.

@@ -36,7 +36,7 @@ public static SlashHitWindow spawn(LivingEntity owner,float roll,Vec3 off,boolea
  * poll() is true once each at ages 2, 4, 6, 8 and 10, so a window gives at most five hit rounds.
  * lastAge stops a repeat within the same age.
  */
-public boolean finished(){return visual.m_213877_()||visual.f_19797_>10;}public boolean poll(){int a=visual.f_19797_;if(finished()||a<=0||a%2!=0||a==lastAge)return false;lastAge=a;return true;}
+public boolean finished(){return visual.m_213877_()||visual.f_19797_>CinematicSlashEntity.LIFETIME;}public boolean poll(){int a=visual.f_19797_;if(finished()||a<=0||a%2!=0||a==lastAge)return false;lastAge=a;return true;}
 /** Records the target; true only the first time it is hit by this window. */
 public boolean firstHit(Entity entity){return hit.add(entity);}
 }

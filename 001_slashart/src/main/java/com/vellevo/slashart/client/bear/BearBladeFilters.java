@@ -57,14 +57,14 @@ public final class BearBladeFilters {
                     double t = e.seconds(event.partialTick());
                     // Sky is wanted for any t below 4.64, including negative t, but blur only from
                     // t = 0.
-                    wantSky |= t < 4.64;
-                    wantBlur |= t >= 0.0 && t < 4.64;
+                    wantSky |= t < BearBladeEntity.BURST_SECONDS;
+                    wantBlur |= t >= 0.0 && t < BearBladeEntity.BURST_SECONDS;
                     // add returns false for a blade already handled, so each blade's impact
                     // triggers at most once while it stays tracked.
-                    if (t >= 4.64 && fired.add(e.m_20148_())) {
+                    if (t >= BearBladeEntity.BURST_SECONDS && fired.add(e.m_20148_())) {
                         // Age the flash and shake by world ticks since the impact tick, so a blade
                         // first seen late only plays the remaining part of them.
-                        long at = e.startTick() + 93L;
+                        long at = e.startTick() + BearBladeEntity.BURST_START_TICKS;
                         int elapsed = (int) Math.max(0L, owner.m_46467_() - at);
                         if (elapsed < FLASH_TICKS && ClientConfig.allowsScreenEffect(2))
                             ScreenEffectHandler.receive(new ScreenEffectMessage(

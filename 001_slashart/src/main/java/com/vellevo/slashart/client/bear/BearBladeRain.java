@@ -46,7 +46,7 @@ public final class BearBladeRain {
         if (level != owner || !level.f_46443_)
             return false;
         for (BearBladeEntity e : CASTS)
-            if (!e.m_213877_() && e.startTick() >= 0 && e.seconds(partial) < 4.64)
+            if (!e.m_213877_() && e.startTick() >= 0 && e.seconds(partial) < BearBladeEntity.BURST_SECONDS)
                 return true;
         return false;
     }

@@ -44,13 +44,13 @@ public final class BearSpinEffectRenderer extends EntityRenderer<BearSpinEffectE
         for (int i = 0; i < entity.hits(); i++) {
             // The cascade and sword for each hit start 4 ticks plus one per hit index after spawn,
             // and last 23 ticks. For example, hit 2 runs from age 6 to 29.
-            float a = age - 4F - i;
+            float a = age - BearSpinPattern.FIRST_HIT - i;
             if (a < 0F || a >= 23F) continue;
             float rot = BearSpinPattern.yaw(entity.yaw(), i);
             pose.m_85836_();
             pose.m_85837_(0D, i * 0.0012D, 0D);
             pose.m_252781_(Axis.f_252436_.m_252977_(-rot));
-            CarvedSwordAura.renderCascades(pose, buffers, entity.color(), a, entity.size(), 3, 5, 0.66F);
+            CarvedSwordAura.renderCascades(pose, buffers, entity.color(), a, entity.size(), BearSpinPattern.CASCADES, BearSpinPattern.CASCADE_INTERVAL, 0.66F);
             pose.m_85849_();
             // The sword sits at the pattern's corner for this rotation, 3.5 up plus the animated
             // drop height.

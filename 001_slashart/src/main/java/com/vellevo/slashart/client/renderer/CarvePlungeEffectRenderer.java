@@ -36,7 +36,7 @@ public final class CarvePlungeEffectRenderer extends EntityRenderer<CarvePlungeE
         // differently.
         pose.m_252781_(Axis.f_252436_.m_252977_(-CarvePlungePattern.squareYaw(entity.yaw())));
         CarvedSwordAura.renderSummon(pose, buffers, entity.color(), age, (float) CarvePlungePattern.squareSide(entity.size()),
-                6, 3, true, 1.0F, 0.9F);
+                CarvedSwordAnimation.CASCADE_COUNT, CarvedSwordAnimation.CASCADE_INTERVAL, true, 1.0F, 0.9F);
         pose.m_85849_();
         pose.m_85836_();
         // The sword's rest height scales with size, and its scale at the mesh call is a uniform

@@ -25,7 +25,7 @@ public final class CarvedSwordAura {
         // position.
         age = Math.max(0f, age);
         renderBase(pose, buffers, color, age, CarvedSwordAnimation.baseScale(age));
-        renderSummon(pose, buffers, color, age, 1.5f, 6, 3, false, 1F, 0.9F);
+        renderSummon(pose, buffers, color, age, 1.5f, CarvedSwordAnimation.CASCADE_COUNT, CarvedSwordAnimation.CASCADE_INTERVAL, false, 1F, 0.9F);
     }
 
     public static void renderSummon(PoseStack pose, MultiBufferSource buffers, int color, float age,
@@ -55,7 +55,7 @@ public final class CarvedSwordAura {
                 float a = age - i * interval;
                 // Each frame falls from 2 above the rune to rest over 6 ticks; for example, a = 3
                 // gives h = 1. With interval 3 and count 6, the last frame lands at age 21.
-                float h = a < 0F || a >= 6F ? -1F : 2F * (1F - a / 6F);
+                float h = a < 0F || a >= CarvedSwordAnimation.CASCADE_FALL_TICKS ? -1F : 2F * (1F - a / CarvedSwordAnimation.CASCADE_FALL_TICKS);
                 if (h >= 0F) {
                     quad(out, m, 1, size * PAD, 0.045f + h, 0f, whiten(color, 0.35f), frameStrength);
                 }

@@ -104,7 +104,7 @@ public final class CarvedSwordBaseExit {
                 }
             }
             // The exit lasts 10 game ticks, so elapsed in render runs from 0 to about 10.
-            if (entry.closing >= 0L && level.m_46467_() - entry.closing >= 10L) iterator.remove();
+            if (entry.closing >= 0L && level.m_46467_() - entry.closing >= CarvedSwordAnimation.BASE_SCALE_TICKS) iterator.remove();
         }
     }
 

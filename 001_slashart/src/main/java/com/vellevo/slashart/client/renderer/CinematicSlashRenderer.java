@@ -18,7 +18,7 @@ public final class CinematicSlashRenderer extends EntityRenderer<CinematicSlashE
     @Override
     public void m_7392_(CinematicSlashEntity entity, float yaw, float partialTick, PoseStack poses, MultiBufferSource buffers, int light) {
         // Progress clamps to 1 after 10 ticks; e.g. tick 5 with partial 0 gives 0.5.
-        float progress = Mth.m_14036_((entity.f_19797_ + partialTick) / 10F, 0F, 1F);
+        float progress = Mth.m_14036_((entity.f_19797_ + partialTick) / CinematicSlashEntity.LIFETIME, 0F, 1F);
         poses.m_85836_();
         // Writes the slash transform into the current pose matrix, which the mesh then reads.
         BladeVisualTransforms.slash(poses.m_85850_().m_252922_(), entity.m_146908_(), entity.m_146909_(), entity.roll(),
