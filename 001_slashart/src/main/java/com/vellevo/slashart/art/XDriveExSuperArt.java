@@ -239,7 +239,7 @@ public final class XDriveExSuperArt {
       endpoint = origin.m_82549_(Vec3.m_82498_(0.0F, yaw).m_82490_(DISTANCE));
       // Used when the blade has no state capability.
       color = blade.getCapability(ItemSlashBlade.BLADESTATE)
-          .map(s -> ((ISlashBladeState) s).getColorCode()).orElse(0x34EDC5);
+          .map(ISlashBladeState::getColorCode).orElse(0x34EDC5);
       // Damage is fixed at cast start from the user's attack damage, not read again later.
       totalDamage = (float) DamageScalingHelper.applyGlobalDamageMultipliers(user,
           user.m_21133_(Attributes.f_22281_) * tuning.burstTotalDamageMultiplier());
@@ -262,8 +262,7 @@ public final class XDriveExSuperArt {
     boolean valid() {
       return user.m_6084_() && !user.m_213877_() && user.m_9236_() == level
           && user.m_21205_() == blade && !blade.m_41619_()
-          && blade.getCapability(ItemSlashBlade.BLADESTATE).map(s -> {
-            ISlashBladeState state = (ISlashBladeState) s;
+          && blade.getCapability(ItemSlashBlade.BLADESTATE).map(state -> {
             // The combo sequence must match the current phase, unless cancelled or past END with
             // no combo.
             return !state.isBroken() && !state.isSealed() && ID.equals(state.getSlashArtsKey())

@@ -361,8 +361,8 @@ public final class CinematicArtMotion {
     private static void lockPosition(LivingEntity user, Vec3 anchor) {
         user.m_20256_(Vec3.f_82478_);
         user.f_19789_ = 0f;
-        // Skip the teleport in the common no-offset case to avoid forcing unnecessary position resync.
         user.f_19864_ = true;
+        // Skip the teleport in the common no-offset case to avoid forcing unnecessary position resync.
         // A squared distance of 1.0E-8 corresponds to 0.0001 blocks.
         if (user.m_20182_().m_82557_(anchor) > 1.0E-8D)
             user.m_6021_(anchor.f_82479_, anchor.f_82480_, anchor.f_82481_);

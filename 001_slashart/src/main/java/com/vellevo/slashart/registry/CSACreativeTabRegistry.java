@@ -9,7 +9,6 @@ import java.util.stream.Collectors;
 
 import mods.flammpfeil.slashblade.SlashBlade;
 import mods.flammpfeil.slashblade.SlashBladeCreativeGroup;
-import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.registry.SlashBladeItems;
 import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
@@ -71,8 +70,7 @@ public final class CSACreativeTabRegistry {
      */
     private static ItemStack polestarIcon() {
         ItemStack icon = new ItemStack(SlashBladeItems.SLASHBLADE.get());
-        icon.getCapability(ItemSlashBlade.BLADESTATE).ifPresent(capability -> {
-            ISlashBladeState state = (ISlashBladeState) capability;
+        icon.getCapability(ItemSlashBlade.BLADESTATE).ifPresent(state -> {
             state.setTranslationKey("item.slashblade.everbright_polestar");
             state.setModel(new ResourceLocation("slashblade", "model/everbright_polestar.obj"));
             state.setTexture(new ResourceLocation("slashblade", "model/everbright_polestar.png"));

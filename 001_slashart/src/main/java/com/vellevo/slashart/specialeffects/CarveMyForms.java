@@ -123,8 +123,7 @@ public final class CarveMyForms {
             return;
         }
         ItemStack blade = user.m_21205_();
-        blade.getCapability(ItemSlashBlade.BLADESTATE).ifPresent(capability -> {
-            ISlashBladeState state = (ISlashBladeState) capability;
+        blade.getCapability(ItemSlashBlade.BLADESTATE).ifPresent(state -> {
             if (!eligible(user, state)) return;
             ResourceLocation combo = state.getComboSeq();
             int kind = switch (combo.toString()) {

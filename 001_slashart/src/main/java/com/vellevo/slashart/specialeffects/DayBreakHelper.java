@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
-import mods.flammpfeil.slashblade.registry.specialeffects.SpecialEffect;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -69,7 +68,7 @@ public final class DayBreakHelper {
         }
         var state = HeldBladeState.resolve(player);
         if (state == null || !state.hasSpecialEffect(CSASpecialEffectRegistry.DAY_BREAK.getId())
-                || player.f_36078_ < ((SpecialEffect) CSASpecialEffectRegistry.DAY_BREAK.get()).getRequestLevel()) {
+                || player.f_36078_ < CSASpecialEffectRegistry.DAY_BREAK.get().getRequestLevel()) {
             return null;
         }
         // The time is read through the server rather than from level, so every player's cooldown

@@ -25,7 +25,7 @@ public final class CarvedSwordRenderer extends EntityRenderer<CarvedSwordEntity>
      */
     @Override public Vec3 m_7860_(CarvedSwordEntity e, float partial) {
         if (!e.carried()) return Vec3.f_82478_;
-        Player owner = e.ownerId().map(id -> (Player) e.m_9236_().m_46003_(id)).orElse(null);
+        Player owner = e.ownerId().map(id -> e.m_9236_().m_46003_(id)).orElse(null);
         if (owner == null) return Vec3.f_82478_;
         // Offset from the entity to its carried position beside the owner.
         float yaw = Mth.m_14189_(partial, owner.f_20884_, owner.f_20883_);
@@ -46,7 +46,7 @@ public final class CarvedSwordRenderer extends EntityRenderer<CarvedSwordEntity>
 
         pose.m_85836_();
         if (e.carried()) {
-            Player owner = e.ownerId().map(id -> (Player) e.m_9236_().m_46003_(id)).orElse(null);
+            Player owner = e.ownerId().map(id -> e.m_9236_().m_46003_(id)).orElse(null);
             // Falls back to the entity's own yaw when the owner isn't loaded.
             float body = owner == null ? yaw : Mth.m_14189_(partial, owner.f_20884_, owner.f_20883_);
             // These rotations mirror burst(owner, ...) in CarvedSwordRecallVisuals. Changing one

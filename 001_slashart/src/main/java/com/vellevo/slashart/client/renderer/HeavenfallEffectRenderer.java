@@ -74,13 +74,13 @@ public final class HeavenfallEffectRenderer extends EntityRenderer<HeavenfallEff
         poseStack.m_85849_();
     }
 
-    private void slash(HeavenfallEffectEntity effect, float yawDegrees, float pitchDegrees, float rolldegrees,
+    private void slash(HeavenfallEffectEntity effect, float yawDegrees, float pitchDegrees, float rollDegrees,
                        float phase, float length, boolean nearCamera, PoseStack poseStack, MultiBufferSource buffer) {
         // Paired with the call at the end, so the scale and transform stay local to this cut.
         poseStack.m_85836_();
         poseStack.m_85841_(length, length, length);
         BladeVisualTransforms.slash(poseStack.m_85850_().m_252922_(),
-                yawDegrees, pitchDegrees, rolldegrees, 0.0F, phase, 1.0F);
+                yawDegrees, pitchDegrees, rollDegrees, 0.0F, phase, 1.0F);
         this.mesh.render(buffer.m_6299_(
                         SwordEffectRenderTypes.slashRibbon(SlashRibbonMeshRenderer.TEXTURE)),
                 poseStack.m_85850_().m_252922_(), effect.color(), nearCamera, phase);
@@ -96,7 +96,7 @@ public final class HeavenfallEffectRenderer extends EntityRenderer<HeavenfallEff
         Matrix4f pose = poseStack.m_85850_().m_252922_();
         // A wide, faint band lies under a narrow, bright one. The second sits slightly higher so
         // the two do not share a plane.
-        band(vertexConsumer, pose, 0.09F, radius, 1.4399999F, 0.48F, 0.16F, 1.0F, alpha * 0.24F);
+        band(vertexConsumer, pose, 0.09F, radius, 0.48F * 3.0F, 0.48F, 0.16F, 1.0F, alpha * 0.24F);
         band(vertexConsumer, pose, 0.102F, radius, 0.45F, Mth.m_14179_(0.62F, 0.48F, 1.0F),
                 Mth.m_14179_(0.62F, 0.16F, 1.0F), 1.0F, alpha * 0.92F);
     }
