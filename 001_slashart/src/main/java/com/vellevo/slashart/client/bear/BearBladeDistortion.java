@@ -26,7 +26,7 @@ public final class BearBladeDistortion {
     static void submit(Matrix4f pose, double t, double front) {
         // Power is zero before 3.64 and after 5.25, and holds its 0.012 peak between 3.80 and
         // 4.65.
-        float power = (float) (0.012 * BearBladeRenderer.smooth(3.64, 3.80, t)
+        float power = (float) (0.012 * BearBladeRenderer.smooth(BearBladeRenderer.HIT, 3.80, t)
                 * (1.0 - BearBladeRenderer.smooth(4.65, 5.25, t)));
         // Strength is zeroed after each render, so the first positive submission in a frame always
         // passes and weaker later ones are dropped.
@@ -51,7 +51,7 @@ public final class BearBladeDistortion {
         centerY = y;
         strength = power;
         time = (float) t;
-        radius = (float) (0.03 + 0.60 * BearBladeRenderer.smooth(3.64, 5.10, t));
+        radius = (float) (0.03 + 0.60 * BearBladeRenderer.smooth(BearBladeRenderer.HIT, 5.10, t));
     }
 
     @SubscribeEvent

@@ -31,9 +31,9 @@ final class BearBladePetals {
         // Nothing is drawn until the ribbon shader has loaded.
         if (BearBladeMaterials.ribbon == null)
             return;
-        double compress = BearBladeRenderer.smooth(2.83, 3.34, time);
+        double compress = BearBladeRenderer.smooth(2.83, BearBladeRenderer.SLASH_START, time);
         // Fades both groups out between 3.64 and 3.71.
-        double gone = 1.0 - BearBladeRenderer.smooth(3.64, 3.71, time);
+        double gone = 1.0 - BearBladeRenderer.smooth(BearBladeRenderer.HIT, 3.71, time);
         batches.m_109911_();
         for (int group = 0; group < 2; group++) {
             boolean first = group == 0;

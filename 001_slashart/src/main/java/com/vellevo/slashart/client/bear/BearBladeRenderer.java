@@ -152,7 +152,7 @@ public final class BearBladeRenderer extends EntityRenderer<BearBladeEntity> {
     }
 
     static double root(double t) {
-        return HIDDEN * (1 - smooth(2.83, 3.34, t));
+        return HIDDEN * (1 - smooth(2.83, SLASH_START, t));
     }
 
     static double angle(double t) {
@@ -246,7 +246,7 @@ public final class BearBladeRenderer extends EntityRenderer<BearBladeEntity> {
     private void blade(PoseStack p, MultiBufferSource.BufferSource b, double t) {
         // s grows the blade in (0.58–1.38 s), c contracts it to its strike shape (2.83–3.34 s),
         // and v cuts it off just after HIT (3.64–3.71 s).
-        double s = smooth(.58, 1.38, t), c = smooth(2.83, 3.34, t), v = 1 - smooth(3.64, 3.71, t);
+        double s = smooth(.58, 1.38, t), c = smooth(2.83, SLASH_START, t), v = 1 - smooth(HIT, 3.71, t);
         if (s * v < .001) return;
         p.m_85836_();
         p.m_85837_(PIVOT, STRIKE, 0);
@@ -264,7 +264,7 @@ public final class BearBladeRenderer extends EntityRenderer<BearBladeEntity> {
         // Adding anchor cancels the downward shift, so the tip reaches mix(35, 100, c) scaled by
         // s.
         double len = mix(35, 100, c) * (.15 + .85 * s) + anchor;
-        double tip = 1 - smooth(3.06, 3.34, t);
+        double tip = 1 - smooth(3.06, SLASH_START, t);
         VertexConsumer out = begin(b, "solid", GLOW, t, 0, tip);
         for (int i = 0; i <= 64; i++) {
             // sin(πu) tapers the width to zero at both ends, and the power 0.45 keeps the middle

@@ -154,11 +154,10 @@ public final class BearSurfacePath {
     // Distances along the path at which it crosses a block boundary on one axis.
     private static void crossings(TreeSet<Double> cuts, double origin, double direction) {
         if (Math.abs(direction) < EPS) return; double end = origin + direction * TRACE_HEIGHT;
-        // 0 and 100 are already cuts, so only interior crossings are added. 99.999999 is 100 minus
-        // 1e-6.
+        // 0 and 100 are already cuts, so only interior crossings are added.
         for (int boundary = (int) Math.floor(Math.min(origin, end)) + 1; boundary <= Math.ceil(Math.max(origin, end)); boundary++) {
             double distance = (boundary - origin) / direction;
-            if (distance > EPS && distance < 99.999999) cuts.add(distance);
+            if (distance > EPS && distance < TRACE_HEIGHT - EPS) cuts.add(distance);
         }
     }
     // Horizontal slab clip of the path against a box, limited to [start, end].
