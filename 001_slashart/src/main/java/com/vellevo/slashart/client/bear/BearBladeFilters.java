@@ -28,7 +28,7 @@ public final class BearBladeFilters {
     private static final ScreenPostEffect BLUR = new ScreenPostEffect(
             VelleVoSlashArtMod.id("bear_their_names/blade_radial_blur"));
     private static final Set<UUID> fired = new HashSet<>();
-    private static ClientLevel owner;
+    private static ClientLevel trackedLevel;
     private static boolean sky;
     private static boolean blur;
 
@@ -40,17 +40,17 @@ public final class BearBladeFilters {
         Minecraft mc = Minecraft.m_91087_();
         // UUIDs fired in a previous level mean nothing in the new one, so they are forgotten when
         // the level changes or goes null.
-        if (owner != mc.f_91073_) {
+        if (trackedLevel != mc.f_91073_) {
             fired.clear();
-            owner = mc.f_91073_;
+            trackedLevel = mc.f_91073_;
         }
 
         boolean wantSky = false;
         boolean wantBlur = false;
         Set<UUID> live = new HashSet<>();
         // Only blades within 256 blocks of the player count, compared as squared distance.
-        if (owner != null)
-            for (Entity entity : owner.m_104735_())
+        if (trackedLevel != null)
+            for (Entity entity : trackedLevel.m_104735_())
                 if (entity instanceof BearBladeEntity e && !e.m_213877_() && mc.f_91074_ != null
                         && e.m_20280_(mc.f_91074_) < 256.0 * 256.0) {
                     live.add(e.m_20148_());
@@ -65,10 +65,10 @@ public final class BearBladeFilters {
                         // Age the flash and shake by world ticks since the impact tick, so a blade
                         // first seen late only plays the remaining part of them.
                         long at = e.startTick() + BearBladeEntity.BURST_START_TICKS;
-                        int elapsed = (int) Math.max(0L, owner.m_46467_() - at);
+                        int elapsed = (int) Math.max(0L, trackedLevel.m_46467_() - at);
                         if (elapsed < FLASH_TICKS && ClientConfig.allowsScreenEffect(2))
                             ScreenEffectHandler.receive(new ScreenEffectMessage(
-                                    owner.m_46472_().m_135782_(), e.m_20148_(), 2, at, FLASH_TICKS, 1.0F,
+                                    trackedLevel.m_46472_().m_135782_(), e.m_20148_(), 2, at, FLASH_TICKS, 1.0F,
                                     ImpactAlgorithm.HIGHLIGHT));
                         if (elapsed < SHAKE_TICKS && ClientConfig.screenShake()) {
                             // For example, elapsed 5 gives hold 15 and fade 20, and elapsed 30

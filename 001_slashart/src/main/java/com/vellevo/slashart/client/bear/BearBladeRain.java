@@ -20,7 +20,7 @@ public final class BearBladeRain {
     /**
      * The level that CASTS was collected from. activeFor rejects any other level.
      */
-    private static ClientLevel owner;
+    private static ClientLevel trackedLevel;
     private static final List<BearBladeEntity> CASTS = new ArrayList<>();
 
     /**
@@ -29,11 +29,11 @@ public final class BearBladeRain {
      */
     private static void refresh() {
         Minecraft mc = Minecraft.m_91087_();
-        owner = mc.f_91073_;
+        trackedLevel = mc.f_91073_;
         CASTS.clear();
-        if (owner == null || mc.f_91074_ == null)
+        if (trackedLevel == null || mc.f_91074_ == null)
             return;
-        for (Entity e : owner.m_104735_())
+        for (Entity e : trackedLevel.m_104735_())
             if (e instanceof BearBladeEntity blade && !blade.m_213877_() && blade.belongsTo(mc.f_91074_.m_20148_()))
                 CASTS.add(blade);
     }
@@ -43,7 +43,7 @@ public final class BearBladeRain {
      * negative) is below 4.64 seconds.
      */
     public static boolean activeFor(Level level, float partial) {
-        if (level != owner || !level.f_46443_)
+        if (level != trackedLevel || !level.f_46443_)
             return false;
         for (BearBladeEntity e : CASTS)
             if (!e.m_213877_() && e.startTick() >= 0 && e.seconds(partial) < BearBladeEntity.BURST_SECONDS)
@@ -67,6 +67,6 @@ public final class BearBladeRain {
     public static void logout(ClientPlayerNetworkEvent.LoggingOut e) {
         // Drops references on logout so the old level and its entities are not kept alive.
         CASTS.clear();
-        owner = null;
+        trackedLevel = null;
     }
 }
