@@ -22,7 +22,7 @@ public class MinecraftServer {
         this.playerList = new PlayerList(this);
     }
 
-    /** Launcher hook: registers a level under its dimension key; the first one added is the overworld. */
+    /** Registers a level under its dimension key. */
     public void addLevel(ServerLevel level) {
         levels.put(level.m_46472_(), level);
     }

@@ -44,7 +44,7 @@ public class PacketDistributor<T> {
             return distributor.direction;
         }
 
-        /** Stand-in hook: whether this target names the player (ALL: every player; tracking: same level, in the entity type's range). */
+        /** Stand-in hook: whether this target names the player (tracking: same level, in the entity type's range). */
         public boolean reaches(ServerPlayer player) {
             if (player == null) return false;
             Level level = player.m_9236_();

@@ -1,4 +1,4 @@
-// Stand-in for LWJGL's GLFW (org.lwjgl.glfw.GLFW): only the key codes this add-on names (written by mc-client; no owner listed).
+// Stand-in for LWJGL's GLFW (org.lwjgl.glfw.GLFW): only the key codes this add-on names.
 package org.lwjgl.glfw;
 
 public final class GLFW {

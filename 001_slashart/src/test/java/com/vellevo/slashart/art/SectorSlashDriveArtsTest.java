@@ -36,7 +36,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** Sector Slash Drive, EX and Final from the launcher; 002 DriveMixin cancels SlashBlade's own drive for their fans. */
+/** Sector Slash Drive, EX and Final from the launcher; 001 DriveMixin cancels SlashBlade's own drive for their fans. */
 class SectorSlashDriveArtsTest {
     private static Launcher host;
     private static final List<Entity> JOINED = new ArrayList<>();

@@ -15,7 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import standin.ClientHost;
 
-/** A10: the mod's creative tab gathers the star_fantasy blades, and SlashBlade's own tab drops them. */
+/** The mod's creative tab gathers the star_fantasy blades, and SlashBlade's own tab drops them. */
 class CreativeTabTest {
     @Test
     void starFantasyBladesMoveToTheModTab() {

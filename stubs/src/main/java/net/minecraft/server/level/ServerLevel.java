@@ -11,7 +11,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 /**
- * Server level stand-in: {@code new ServerLevel(server, Level.OVERWORLD)} registers itself with the server
+ * Server level stand-in: {@code new ServerLevel(server, Level.f_46428_)} registers itself with the server
  * (MinecraftServer.addLevelForStandIn). Particles sent through it are recorded in {@link #sentParticles}.
  */
 public class ServerLevel extends Level {
