@@ -253,7 +253,7 @@ public final class Launcher {
     }
 
     public LivingEntity summon(double x, double y, double z, float health) {
-        LivingEntity mob = (LivingEntity) EntityType.f_20501_.m_20615_(player.m_284548_());
+        LivingEntity mob = EntityType.f_20501_.m_20615_(player.m_284548_());
         mob.m_7678_(x, y, z, 0.0F, 0.0F);
         if (health > 0.0F) {
             mob.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22100_(health);

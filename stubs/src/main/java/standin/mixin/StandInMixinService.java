@@ -27,7 +27,7 @@ import org.spongepowered.asm.service.MixinServiceAbstract;
 import org.spongepowered.asm.util.IConsumer;
 
 public final class StandInMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
-    private IConsumer<MixinEnvironment.Phase> phases;
+    private IConsumer<MixinEnvironment.Phase> phaseConsumer;
 
     @Override
     public String getName() {
@@ -42,12 +42,12 @@ public final class StandInMixinService extends MixinServiceAbstract implements I
     @Override
     public void wire(MixinEnvironment.Phase phase, IConsumer<MixinEnvironment.Phase> phaseConsumer) {
         super.wire(phase, phaseConsumer);
-        phases = phaseConsumer;
+        this.phaseConsumer = phaseConsumer;
     }
 
     /** Moves Mixin to the DEFAULT phase, where the configs are selected and applied (once the game starts). */
     void startGame() {
-        phases.accept(MixinEnvironment.Phase.DEFAULT);
+        phaseConsumer.accept(MixinEnvironment.Phase.DEFAULT);
     }
 
     IMixinTransformer createTransformer() {

@@ -23,9 +23,8 @@ public class MappedRegistry<T> implements Registry<T> {
         return ref;
     }
 
-    @SuppressWarnings("unchecked")
     public Holder.Reference<T> register(ResourceLocation id, T value) {
-        return register(ResourceKey.m_135785_((ResourceKey<? extends Registry<T>>) key, id), value);
+        return register(ResourceKey.m_135785_(key, id), value);
     }
 
     @Override public ResourceKey<? extends Registry<T>> m_123023_() { return key; }

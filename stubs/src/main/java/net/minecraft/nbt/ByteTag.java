@@ -10,7 +10,7 @@ public class ByteTag extends NumericTag {
 
     public static ByteTag valueOf(byte data) { return new ByteTag(data); }
 
-    @Override public byte m_7060_() { return 1; }
+    @Override public byte m_7060_() { return TAG_BYTE; }
     @Override public Number m_7740_() { return data; }
     @Override public String m_7916_() { return data + "b"; }
 }

@@ -10,7 +10,7 @@ public class DoubleTag extends NumericTag {
 
     public static DoubleTag valueOf(double data) { return new DoubleTag(data); }
 
-    @Override public byte m_7060_() { return 6; }
+    @Override public byte m_7060_() { return TAG_DOUBLE; }
     @Override public Number m_7740_() { return data; }
     @Override public String m_7916_() { return data + "d"; }
 }

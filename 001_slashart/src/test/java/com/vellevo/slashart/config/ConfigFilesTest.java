@@ -107,6 +107,6 @@ class ConfigFilesTest {
     void specialEffectLevelsComeFromTheEffectsSection() {
         var registry = RegistryManager.ACTIVE.getRegistry(SpecialEffect.REGISTRY_KEY);
         LEVELS.forEach((effect, level) ->
-                assertEquals(level, ((SpecialEffect) registry.getValue(VelleVoSlashArtMod.id(effect))).getRequestLevel(), effect));
+                assertEquals(level, registry.getValue(VelleVoSlashArtMod.id(effect)).getRequestLevel(), effect));
     }
 }

@@ -13,6 +13,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -168,14 +169,14 @@ public abstract class Entity implements ICapabilityProvider {
 
     /** load: what saveWithoutId wrote, then readAdditionalSaveData. */
     public void load(CompoundTag tag) {
-        ListTag pos = tag.getList("Pos", 6), motion = tag.getList("Motion", 6), rotation = tag.getList("Rotation", 5);
+        ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE), motion = tag.getList("Motion", Tag.TAG_DOUBLE), rotation = tag.getList("Rotation", 5);
         m_20334_(motion.getDouble(0), motion.getDouble(1), motion.getDouble(2));
         m_7678_(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2), rotation.getFloat(0), rotation.getFloat(1));
         f_19789_ = tag.getFloat("FallDistance");
         onGround = tag.getBoolean("OnGround");
         if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
         noGravity = tag.getBoolean("NoGravity");
-        if (tag.contains("ForgeData", 10)) persistentData = tag.getCompound("ForgeData");
+        if (tag.contains("ForgeData", Tag.TAG_COMPOUND)) persistentData = tag.getCompound("ForgeData");
         m_7378_(tag);
     }
 

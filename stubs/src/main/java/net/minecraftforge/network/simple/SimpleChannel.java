@@ -136,7 +136,7 @@ public class SimpleChannel {
             sent.decoded = decoded;
             sent.unreadBytes = raw.readableBytes();
             NetworkEvent.Context context = new NetworkEvent.Context(direction, direction == NetworkDirection.PLAY_TO_SERVER ? sender : null);
-            ((BiConsumer<Object, Supplier<NetworkEvent.Context>>) (BiConsumer<?, ?>) receiving.handler()).accept(decoded, () -> context);
+            ((BiConsumer<Object, Supplier<NetworkEvent.Context>>) receiving.handler()).accept(decoded, () -> context);
             sent.handled = context.getPacketHandled();
         } catch (RuntimeException | LinkageError e) {
             sent.error = e;
