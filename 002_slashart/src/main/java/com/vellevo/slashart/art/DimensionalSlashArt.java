@@ -614,7 +614,7 @@ public final class DimensionalSlashArt {
         if (superState.burstTriggered()) {
             return;
         }
-        Vec3 center = superState.targetPosition();
+        Vec3 center = superState.blackHoleCenter();
         discardBlackHole(user, superState);
         SlashArtScreenEffects.playSectorSlashDriveFinalBurstImpact(user);
         VelleVoScreenShake.playImpactShake(user, center);
@@ -1034,7 +1034,7 @@ public final class DimensionalSlashArt {
     }
 
     private static final class SuperState {
-        private final Vec3 targetPosition;
+        private final Vec3 blackHoleCenter;
         private final Vec3 lockedPosition;
         private final double range;
         private final double totalDamageMultiplier;
@@ -1051,9 +1051,9 @@ public final class DimensionalSlashArt {
         private long a5StartedTick;
         private int visualCount;
 
-        private SuperState(LivingEntity user, Vec3 targetPosition, double range, double totalDamageMultiplier,
+        private SuperState(LivingEntity user, Vec3 blackHoleCenter, double range, double totalDamageMultiplier,
                 int hitCount, UUID blackHoleId, CinematicArtMotion.Clip windup) {
-            this.targetPosition = targetPosition;
+            this.blackHoleCenter = blackHoleCenter;
             this.range = range;
             this.totalDamageMultiplier = totalDamageMultiplier;
             this.hitCount = hitCount;
@@ -1067,8 +1067,8 @@ public final class DimensionalSlashArt {
             this.windup = windup;
         }
 
-        private Vec3 targetPosition() {
-            return targetPosition;
+        private Vec3 blackHoleCenter() {
+            return blackHoleCenter;
         }
 
         private double range() {
