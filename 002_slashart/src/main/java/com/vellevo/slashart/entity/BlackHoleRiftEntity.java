@@ -410,7 +410,7 @@ public final class BlackHoleRiftEntity extends Entity {
     private static LivingEntity resolveLivingTarget(Entity entity) {
         Entity resolved = entity;
 
-        if ((Object) entity instanceof PartEntity<?> partEntity) {
+        if (entity instanceof PartEntity<?> partEntity) {
             resolved = partEntity.getParent();
         }
 

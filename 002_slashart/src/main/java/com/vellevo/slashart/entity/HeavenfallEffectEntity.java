@@ -130,8 +130,8 @@ public final class HeavenfallEffectEntity extends Entity {
      * scale 1.5, and scale peaks at 3.0 at age 5.
      */
     public float centerStarScale(float pt) {
-        float normalizedAge = (float) age(pt);
-        float fade = Mth.m_14036_(Math.min(normalizedAge, CENTER_STAR_TICKS - normalizedAge)
+        float age = (float) age(pt);
+        float fade = Mth.m_14036_(Math.min(age, CENTER_STAR_TICKS - age)
                 / (CENTER_STAR_TICKS / 2.0F), 0.0F, 1.0F);
         return 1.5F * 2.0F * fade;
     }
