@@ -152,11 +152,12 @@ public final class BlackHoleRiftRenderer extends EntityRenderer<BlackHoleRiftEnt
         // space.
         Matrix4f matrix = poseStack.m_85850_().m_252922_();
         VertexConsumer core = buffer.m_6299_(BlackHoleRiftRenderTypes.blackHoleSurface());
-        VertexConsumer overlay = buffer.m_6299_(BlackHoleRiftRenderTypes.blackHoleOverlay());
 
         // The dark core goes to the depth-writing surface type. The glow spheres and bands go to
-        // the colour-only overlay type.
+        // the colour-only overlay type, asked for only after the core is written, since an
+        // immediate buffer source ends the surface batch when another type is asked for.
         renderCore(core, matrix, alpha);
+        VertexConsumer overlay = buffer.m_6299_(BlackHoleRiftRenderTypes.blackHoleOverlay());
         renderGlowSphere(overlay, matrix, 0.58F, 0.12F, 0.42F, 1.00F, alpha * 0.42F);
         renderGlowSphere(overlay, matrix, 0.74F, 0.05F, 0.24F, 0.82F, alpha * 0.24F);
         renderAccretionBands(overlay, matrix, age, seed, alpha);

@@ -177,7 +177,6 @@ public final class ConfigurableJudgementCutRenderer extends EntityRenderer<Confi
         Camera camera = Minecraft.m_91087_().f_91063_.m_109153_();
         ResourceLocation texture = SUPER_FRAMES[frame];
 
-        VertexConsumer mainConsumer = buffer.m_6299_(JudgementCutEffectRenderTypes.particle(texture));
         VertexConsumer lightConsumer = buffer.m_6299_(JudgementCutEffectRenderTypes.lightParticle(texture));
 
         // Size never falls below 0.1.
@@ -200,11 +199,14 @@ public final class ConfigurableJudgementCutRenderer extends EntityRenderer<Confi
         poseStack.m_252781_(Axis.f_252403_.m_252977_(seedRotation));
         poseStack.m_85841_(size, size, size);
 
-        // The colour ghosts go into the light consumer before the main quad is drawn.
+        // The colour ghosts go into the light consumer before the main quad is drawn. The main
+        // consumer is asked for only then, since an immediate buffer source ends the light batch
+        // when another type is asked for.
         if (chromatic) {
             drawColorBillboards(poseStack, lightConsumer, random, hueRgb, alpha * CHROMATIC_RGB_ALPHA,
                     CHROMATIC_RGB_HALF_SIZE, CHROMATIC_RGB_OFFSET * randomScale);
         }
+        VertexConsumer mainConsumer = buffer.m_6299_(JudgementCutEffectRenderTypes.particle(texture));
         drawBillboard(poseStack, mainConsumer, 1.0F, 1.0F, 1.0F, alpha, SUPER_MAIN_HALF_SIZE, 0.0F, 0.0F, 0.0F);
 
         poseStack.m_85849_();

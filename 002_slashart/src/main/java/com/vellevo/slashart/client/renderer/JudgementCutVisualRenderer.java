@@ -59,7 +59,6 @@ public final class JudgementCutVisualRenderer extends EntityRenderer<JudgementCu
 
         Camera camera = Minecraft.m_91087_().f_91063_.m_109153_();
         ResourceLocation frame = FRAMES[frameIndex];
-        VertexConsumer mainConsumer = buffer.m_6299_(JudgementCutEffectRenderTypes.particle(frame));
         VertexConsumer lightConsumer = buffer.m_6299_(JudgementCutEffectRenderTypes.lightParticle(frame));
 
         float visualScale = VISUAL_BASE_SIZE * Math.max(0.1F, visual.getScale());
@@ -81,7 +80,10 @@ public final class JudgementCutVisualRenderer extends EntityRenderer<JudgementCu
         poseStack.m_85841_(visualScale, visualScale, visualScale);
 
         // These are drawn before the main quad, at a quarter of its alpha and 1.5 times its width.
+        // The main consumer is asked for after them, since an immediate buffer source ends the
+        // light batch when another type is asked for.
         drawColorBillboards(poseStack, lightConsumer, random, hueRgb, alpha * CHROMATIC_RGB_ALPHA, CHROMATIC_RGB_HALF_SIZE, CHROMATIC_RGB_OFFSET * randomOffsetScale);
+        VertexConsumer mainConsumer = buffer.m_6299_(JudgementCutEffectRenderTypes.particle(frame));
         drawBillboard(poseStack, mainConsumer, 1.0F, 1.0F, 1.0F, alpha, MAIN_HALF_SIZE, 0.0F, 0.0F, 0.0F);
 
         poseStack.m_85849_();
