@@ -73,7 +73,7 @@ public final class SpecialEffectConfig {
         witherDriveBuilder.push("wither_drive");
         // The last argument becomes the damage_scale comment written to the file. Wither and blade
         // drive share WitherDriveSettings and differ only in this text and in the numbers.
-        WITHER_DRIVE_SETTINGS = new WitherDriveSettings(witherDriveBuilder, 37, 0.0D, 4, 0.25D, 0.0D, 10, 1.5D, 1.0D,
+        WITHER_DRIVE_SETTINGS = new WitherDriveSettings(witherDriveBuilder, 37, 0.5D, 4, 0.25D, 0.0D, 10, 1.5D, 1.0D,
                 "幻影刃相对原始斩击伤害的倍率，造成凋零伤害。");
         witherDriveBuilder.pop();
         witherDriveBuilder.push("wither_drive_ex");
